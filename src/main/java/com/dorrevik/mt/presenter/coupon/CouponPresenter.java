@@ -1,0 +1,105 @@
+package com.dorrevik.mt.presenter.coupon;
+
+import com.android.volley.Response;
+import com.google.gson.reflect.TypeToken;
+import com.dorrevik.mt.net.api.coupon.CouponInfo;
+import com.dorrevik.mt.net.api.coupon.CouponMyList;
+import com.dorrevik.mt.api.response.BaseResponse;
+import com.dorrevik.mt.presenter.BasePresenter;
+import com.dorrevik.mt.presenter.event.ErrorEvent;
+import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
+import com.dorrevik.mt.presenter.event.coupon.MyCouponEvent;
+import com.dorrevik.mt.presenter.model.coupon.Coupon;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 优惠券模块
+ */
+public class CouponPresenter extends BasePresenter {
+
+    public CouponPresenter() {
+
+    }
+
+    /**
+     * 读取我的优惠券
+     *
+     * @param type 优惠券类型
+     */
+    public void fetchMyCoupons(String type) {
+        // The type argument is passed straight to the request and decides which coupons are
+        // listed.
+        CouponMyList couponMyList = new CouponMyList(type);
+        executeRequest(couponMyList, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
+            }
+
+            /**
+             * 处理服务器响应
+             * @param response 响应数据
+             */
+            public void handleResponse(JSONObject response) {
+                if (!checkResponse(response)) {
+                    return;
+                }
+
+                BaseResponse baseResponse = new BaseResponse(response);
+                String owner = baseResponse.getResult();
+
+                Type listType = new TypeToken<List<Coupon>>() {
+                }.getType();
+                // The result is a JSON array of coupons; it is assigned to an ArrayList, which
+                // assumes parseJson gives back an ArrayList for a List type.
+                ArrayList<Coupon> ownerList = parseJson(owner, listType);
+                postEvent(new MyCouponEvent(ownerList));
+            }
+        });
+
+    }
+
+    /**
+     * 根据优惠券 ID 读取详细信息
+     *
+     * @param couponId 优惠券 ID
+     */
+    public void fetchCouponInfo(String couponId) {
+        CouponInfo couponInfo = new CouponInfo(couponId);
+        executeRequest(couponInfo, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
+            }
+
+            /**
+             * 处理优惠券信息
+             * @param response 服务器的响应体
+             */
+            public void handleResponse(JSONObject response) {
+                if (!checkResponse(response)) {
+                    return;
+                }
+
+                BaseResponse baseResponse = new BaseResponse(response);
+                String couponInfo = baseResponse.getResult();
+
+                //结果为空数组时视为优惠券错误
+                if (couponInfo.equals("[]")) {
+                    postEvent(new ErrorEvent("优惠券错误"));
+                    return;
+                }
+
+                // Any result other than "[]" is taken to be a single coupon object.
+                Coupon coupon = parseObject(couponInfo, Coupon.class);
+                postEvent(new CouponInfoEvent(coupon));
+            }
+        });
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.dorrevik.mt.presenter.lightning;
+
+import com.android.volley.Response;
+import com.google.gson.reflect.TypeToken;
+import com.dorrevik.mt.api.request.lightning.NewDetailRequest;
+import com.dorrevik.mt.api.request.lightning.NewListRequest;
+import com.dorrevik.mt.api.response.BaseResponse;
+import com.dorrevik.mt.presenter.BasePresenter;
+import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
+import com.dorrevik.mt.presenter.event.lightning.LightningListEvent;
+import com.dorrevik.mt.presenter.model.lightning.Lightning;
+import com.dorrevik.mt.presenter.model.lightning.LightningDetail;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Both loads cache the raw result under the request's full URL; the list and detail lifetimes
+ * differ.
+ */
+public class LightningPresenter extends BasePresenter
+{
+    // 加载闪购列表
+    public void loadLightningList(final String userId, NewListRequest.ListType listType)
+    {
+        final NewListRequest request = new NewListRequest(userId, listType);
+        prepareRequest(request.getFullUrl());
+        sendRequest(request, new Response.Listener()
+        {
+            @Override
+            public void onResponse(Object response)
+            {
+                handleLightningListResponse((JSONObject) response);
+            }
+
+            public void handleLightningListResponse(JSONObject response)
+            {
+                if (isSuccess(response))
+                {
+                    BaseResponse baseResponse = new BaseResponse(response);
+                    String result = baseResponse.getResult();
+                    // 缓存闪购列表数据
+                    saveCacheFor(request.getFullUrl(), result, 300);
+                    // The anonymous subclass carries List<Lightning> as the element type for
+                    // parseList.
+                    Type collectionType = new TypeToken<List<Lightning>>()
+                    {
+                    }.getType();
+                    ArrayList lightningList = parseList(result, collectionType);
+                    LightningListEvent lightningListEvent = new LightningListEvent(lightningList);
+                    postEvent(lightningListEvent);
+                }
+            }
+        });
+    }
+
+    // 加载闪购详情
+    public void loadLightningDetail(final String userId, String lightningId, String goodsId)
+    {
+        // lightningId and goodsId are both part of the request, so each pair gets its own URL and
+        // cache entry.
+        final NewDetailRequest request = new NewDetailRequest(userId, lightningId, goodsId);
+        prepareRequest(request.getFullUrl());
+        sendRequest(request, new Response.Listener()
+        {
+            @Override
+            public void onResponse(Object response)
+            {
+                handleLightningDetailResponse((JSONObject) response);
+            }
+
+            public void handleLightningDetailResponse(JSONObject response)
+            {
+                if (isSuccess(response))
+                {
+                    BaseResponse baseResponse = new BaseResponse(response);
+                    String result = baseResponse.getResult();
+                    // 缓存闪购详情数据
+                    saveCacheFor(request.getFullUrl(), result, 3600);
+                    LightningDetail lightningDetail = parseObject(result, LightningDetail.class);
+                    LightningDetailEvent lightningDetailEvent = new LightningDetailEvent(lightningDetail);
+                    postEvent(lightningDetailEvent);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,280 @@
+package com.dorrevik.mt.ui.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.CountDownTimer;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorrevik.mt.R;
+import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
+import com.dorrevik.mt.presenter.favor.InteractionPresenter;
+import com.dorrevik.mt.presenter.model.lightning.Lightning;
+import com.dorrevik.mt.ui.activity.LoginPromptActivity;
+import com.dorrevik.mt.util.ClickThrottle;
+import com.dorrevik.mt.util.DateUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows lightning items and category items in one list; the kind of row comes from each item's
+ * list_type. Countdown timers are kept per adapter position so a rebound row replaces its old
+ * timer.
+ */
+public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private RecycleItemClickListener recycleItemClickListener;
+    private Context mContext;
+    private RecyclerView mRecyclerView;
+    private List<Lightning> lightningArrayList;
+    private Map<Integer, CountDownTimer> countDownTimerMap;
+    private static final int ITEM_TYPE_LIGHTNING = 0X001;
+    private static final int ITEM_TYPE_CATOGERY = 0X002;
+
+    public LightningWithCategoryAdapter(Context mContext,
+                                        RecyclerView mRecyclerView,
+                                        List<Lightning> lightningArrayList,
+                                        RecycleItemClickListener recycleItemClickListener) {
+        this.mContext = mContext;
+        this.recycleItemClickListener = recycleItemClickListener;
+        this.mRecyclerView = mRecyclerView;
+        this.lightningArrayList = lightningArrayList;
+        this.countDownTimerMap = new HashMap<>();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder itemVH = null;
+        if (viewType == ITEM_TYPE_LIGHTNING) {
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_monthbox, parent, false);
+            itemVH = new ArticleViewHolder(view);
+        } else {
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_lightning_category, parent, false);
+            itemVH = new CategoryViewHolder(view);
+        }
+        return itemVH;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof ArticleViewHolder) {
+            final ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
+            final Lightning lightning = lightningArrayList.get(position);
+            // Clears the old bitmap, so a recycled row doesn't show the previous item's cover
+            // while loading.
+            articleViewHolder.cover.setImageDrawable(null);
+            MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(lightning.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    articleViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    articleViewHolder.cover.setImageBitmap(loadedImage);
+                }
+            });
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (recycleItemClickListener != null) {
+                        recycleItemClickListener.onItemClick(position);
+                    }
+                }
+            });
+            articleViewHolder.title.setText(lightning.getName());
+            // The price is in cents. Example: "1999" gives ￥ 19.99. The ".00" pattern drops the
+            // leading zero, so "50" gives ￥ .50. A price that is not numeric throws here.
+            articleViewHolder.price.setText("￥ " + new DecimalFormat(".00").format(Integer.valueOf(lightning.getPrice()) / 100.0));
+            //点赞功能实现
+            articleViewHolder.like.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (ClickThrottle.isRapidClick()) return;
+                    if (!MTApplication.hasToken()) {
+                        Intent intent = new Intent(mContext, LoginPromptActivity.class);
+                        mContext.startActivity(intent);
+                    } else {
+                        // Praise is kept as a string and parsed on each click, so a non-numeric
+                        // value throws.
+                        Integer praiseCount = Integer.parseInt(lightning.getPraise());
+                        InteractionPresenter interactionPresenter = new InteractionPresenter();
+                        // Flips the local liked state and the count first, then sends the matching
+                        // request. The row shows the change at once and doesn't wait for the
+                        // server.
+                        if (lightning.getHasPraise() != 1) {//状态转为点赞
+                            lightning.setHasPraise(1);
+                            interactionPresenter.praise(MTApplication.token, "lightning", lightning.getId(), true);
+                            praiseCount++;
+                            articleViewHolder.like.setImageResource(R.mipmap.ic_like);
+                        } else {
+                            lightning.setHasPraise(0);
+                            interactionPresenter.praise(MTApplication.token, "lightning", lightning.getId(), false);
+                            praiseCount--;
+                            articleViewHolder.like.setImageResource(R.mipmap.ic_unlike);
+                        }
+                        lightning.setPraise(String.valueOf(praiseCount));
+                    }
+                }
+            });
+            if (lightning.getHasPraise() == 1) {//1: 已点赞 0 未点赞
+                articleViewHolder.like.setImageResource(R.mipmap.ic_like);
+            } else {
+                articleViewHolder.like.setImageResource(R.mipmap.ic_unlike);
+            }
+            setTime(position, lightning, articleViewHolder.tag);
+        } else if (holder instanceof CategoryViewHolder) {
+            final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
+            final Lightning lightning = lightningArrayList.get(position);
+            categoryViewHolder.cover.setImageDrawable(null);
+            MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(lightning.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    categoryViewHolder.cover.setScaleType(ImageView.ScaleType.FIT_XY);
+                    categoryViewHolder.cover.setImageBitmap(loadedImage);
+                }
+            });
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (recycleItemClickListener != null) {
+                        recycleItemClickListener.onItemClick(position);
+                    }
+                }
+            });
+            categoryViewHolder.name.setText(lightning.getName());
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return lightningArrayList.size();
+    }
+
+    public void setData(List<Lightning> lightningArrayList) {
+        this.lightningArrayList = lightningArrayList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int itemViewType;
+        Lightning lightning = lightningArrayList.get(position);
+        if (lightning.getList_type() == 1) {
+            itemViewType = ITEM_TYPE_LIGHTNING;
+        } else {
+            itemViewType = ITEM_TYPE_CATOGERY;
+        }
+        return itemViewType;
+    }
+
+    private void setTime(final int position, final Lightning lightning, final TextView textView) {
+        //展示时间
+        long startTime = DateUtils.parseDate(lightning.getMarket_time()).getTime();
+        final long endTime = DateUtils.parseDate(lightning.getOffline_time()).getTime();
+        long nowTime = System.currentTimeMillis();
+
+        // Past the offline time shows ended, before the market time shows not started; only a
+        // running sale gets a timer.
+        if (endTime < nowTime) {
+            textView.setText("已结束");
+        } else if (startTime > nowTime) {
+            textView.setText("暂未开始");
+        } else {
+            long firstLeftTime = 0;
+            // Always true here, because the two branches above have already handled the other
+            // cases.
+            if (endTime >= nowTime && startTime <= nowTime) {//已开始
+                firstLeftTime = endTime - nowTime;
+            }
+
+            // Splits milliseconds into days, hours, minutes and seconds. Example: 90061000 ms
+            // gives 1天1时1分1秒.
+            String leftTime = (firstLeftTime / (1000 * 60 * 60 * 24) + "天");
+            leftTime = leftTime + (firstLeftTime % (1000 * 60 * 60 * 24) / (1000 * 60 * 60) + "时");
+            leftTime = leftTime + (firstLeftTime % (1000 * 60 * 60) / (1000 * 60) + "分");
+            leftTime = leftTime + ((firstLeftTime % (1000 * 60)) / 1000) + "秒";
+            textView.setText(leftTime);
+
+            // Counts down from the remaining time, one tick per second. Each tick recomputes the
+            // time left from the wall clock, so the text follows the clock even when ticks are
+            // late.
+            CountDownTimer countDownTimer = new CountDownTimer(firstLeftTime, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    long startTime = DateUtils.parseDate(lightning.getMarket_time()).getTime();
+                    long endTime = DateUtils.parseDate(lightning.getOffline_time()).getTime();
+                    long nowTime = System.currentTimeMillis();
+                    // Falls back to 0 once the clock is outside the sale window, so the text reads
+                    // 0天0时0分0秒 until onFinish runs.
+                    long leftTime = 0;
+                    if (endTime >= nowTime && startTime <= nowTime) {//已开始
+                        leftTime = endTime - nowTime;
+                    }
+                    String limitTime = (leftTime / (1000 * 60 * 60 * 24) + "天");
+                    limitTime = limitTime + (leftTime % (1000 * 60 * 60 * 24) / (1000 * 60 * 60) + "时");
+                    limitTime = limitTime + (leftTime % (1000 * 60 * 60) / (1000 * 60) + "分");
+                    limitTime = limitTime + ((leftTime % (1000 * 60)) / 1000) + "秒";
+                    textView.setText(limitTime);
+                }
+
+                @Override
+                public void onFinish() {
+                    textView.setText("已结束");
+                }
+            };
+            countDownTimer.start();
+            // The new timer is started before any old timer at this position is cancelled; the old
+            // one is only stopped so two timers don't write into the same TextView. Timers are
+            // keyed by position, not by holder, so a recycled view can still be written by a timer
+            // stored under another position.
+            if (countDownTimerMap.get(position) != null) {
+                countDownTimerMap.get(position).cancel();
+            }
+            countDownTimerMap.put(position, countDownTimer);
+        }
+    }
+
+    /**
+     * Cancels only keys 0 to size-1. Timers stored at positions beyond the current list size are
+     * not reached.
+     */
+    public void cancelAllCountDownTimer() {
+        for (int i = 0; i < lightningArrayList.size(); i++) {
+            if (countDownTimerMap.get(i) != null) {
+                countDownTimerMap.get(i).cancel();
+            }
+        }
+    }
+
+    public static class ArticleViewHolder extends RecyclerView.ViewHolder {
+        public ImageView cover, like;
+        public TextView tag, title, price;
+
+        public ArticleViewHolder(View itemView) {
+            super(itemView);
+            cover = (ImageView) itemView.findViewById(R.id.imageView_cover);
+            like = (ImageView) itemView.findViewById(R.id.imageView_like);
+            tag = (TextView) itemView.findViewById(R.id.textView_tag);
+            title = (TextView) itemView.findViewById(R.id.textView_title);
+            price = (TextView) itemView.findViewById(R.id.textView_price);
+        }
+    }
+
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+        public ImageView cover;
+        public TextView name;
+
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
+            cover = (ImageView) itemView.findViewById(R.id.imageView_cover);
+            name = (TextView) itemView.findViewById(R.id.textView_name);
+        }
+    }
+}
