@@ -27,7 +27,7 @@ public class ImageUrlBuilder {
         }
         else if (rawUrl.startsWith("https:"))
         {
-            rawUrl.replace("https://", "http://");
+            rawUrl = rawUrl.replace("https://", "http://");
         }
         else if (!rawUrl.startsWith("http:")) {
             if (domains != null && replacements != null) {

@@ -9,6 +9,7 @@ import com.dorrevik.mt.net.api.address.AddressList;
 import com.dorrevik.mt.net.api.address.AddressSetDefault;
 import com.dorrevik.mt.api.response.BaseResponse;
 import com.dorrevik.mt.presenter.BasePresenter;
+import com.dorrevik.mt.presenter.event.BooleanEvent;
 import com.dorrevik.mt.presenter.event.address.AddGetListEvent;
 import com.dorrevik.mt.presenter.model.address.Address;
 import com.dorrevik.mt.util.StringUtil;
@@ -110,6 +111,7 @@ public class AddressPresenter extends BasePresenter {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (isSuccess(jsonObject)) {
+                    postEvent(new BooleanEvent(true));
                     // The default flag of other addresses can change too, so the whole list is
                     // reloaded.
                     fetchAddresses(token);

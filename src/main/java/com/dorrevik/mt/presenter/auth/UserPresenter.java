@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -117,7 +118,7 @@ public class UserPresenter extends BasePresenter {
                     final String token = ResponseParser.getToken(response);
                     MTApplication.setToken(token);
                     loadUserInfo(token); // start loading profile
-                    new AddressPresenter().loadAddresses(token);
+                    new AddressPresenter().fetchAddresses(token);
                 }
             }
         });
@@ -287,7 +288,7 @@ public class UserPresenter extends BasePresenter {
                     final String token = ResponseParser.getToken(response);
                     MTApplication.setToken(token);
                     loadUserInfo(token); // start loading profile
-                    new AddressPresenter().loadAddresses(token);
+                    new AddressPresenter().fetchAddresses(token);
                 }
             }
         });
@@ -322,7 +323,7 @@ public class UserPresenter extends BasePresenter {
             @Override
             public void run() {
                 super.run();
-                String url = "https://api.shop.example//user/uploadImage";
+                String url = ApiUrl.getBaseUrl() + "/user/uploadImage";
                 doUploadImage(file, url);
             }
         };
@@ -433,7 +434,7 @@ public class UserPresenter extends BasePresenter {
                         String result = baseResponse.getResult();
                         Type typeOfT = new TypeToken<List<Box>>() {}.getType();
                         List<Box> boxs = fromJsonOfType(result, typeOfT);
-                        BoxGetListEvent event = new BoxGetListEvent(boxs);
+                        BoxGetListEvent event = new BoxGetListEvent(new ArrayList<>(boxs));
                         postEvent(event);
                     } else if (type.equals("lightning")) {
                         BaseResponse baseResponse = new BaseResponse(response);

@@ -1,0 +1,21 @@
+package com.dorrevik.mt.net.api.address;
+
+import com.dorrevik.mt.api.ApiUrl;
+
+public class AddressCreate extends ApiUrl {
+
+    public AddressCreate(String token, String name, String mobile, String country, String province,
+                         String city, String zone, String address, String zipcode, String telephone) {
+        super("address", "create");
+        putParam("token", token);
+        putParam("name", name);
+        putParam("mobile", mobile);
+        putParam("country", country);
+        putParam("province", province);
+        putParam("city", city);
+        putParam("zone", zone);
+        putParam("address", address);
+        putParam("zipcode", zipcode);
+        putParam("telephone", telephone);
+    }
+}

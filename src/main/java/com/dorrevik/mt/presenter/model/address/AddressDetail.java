@@ -1,0 +1,7 @@
+package com.dorrevik.mt.presenter.model.address;
+
+/**
+ * 地址详情
+ */
+public class AddressDetail {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeChat SDK's share request (scene 0: a chat, 1: the timeline).
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendMessageToWX {
+    public static class Req extends BaseReq {
+        public WXMediaMessage message;
+        public int scene;
+    }
+}

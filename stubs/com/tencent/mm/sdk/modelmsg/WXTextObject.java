@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the WeChat SDK's text content.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+    public String text;
+}
