@@ -47,6 +47,18 @@ public class BoxPresenter extends BasePresenter {
         });
     }
 
+    /**
+     * Returns the box list cached by getBoxList for the same token and type, or null when nothing
+     * (or only an expired entry) is cached.
+     */
+    public ArrayList<Box> getCachedBoxList(String token, BoxListNew.ListType type) {
+        String result = getCache(new BoxListNew(token, type).getFullUrl());
+        if (StringUtil.isEmpty(result))
+            return null;
+        else
+            return parseBoxList(result);
+    }
+
     private ArrayList<Box> parseBoxList(String result) {
         return parseJson(result, new TypeToken<List<Box>>(){}.getType());
     }

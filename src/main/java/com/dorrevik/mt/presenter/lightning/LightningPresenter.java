@@ -10,6 +10,7 @@ import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
 import com.dorrevik.mt.presenter.event.lightning.LightningListEvent;
 import com.dorrevik.mt.presenter.model.lightning.Lightning;
 import com.dorrevik.mt.presenter.model.lightning.LightningDetail;
+import com.dorrevik.mt.util.StringUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -55,6 +56,27 @@ public class LightningPresenter extends BasePresenter
                 }
             }
         });
+    }
+
+    // Returns the list cached by loadLightningList for the same token and type, or null.
+    public List<Lightning> getCachedLightningList(String userId, NewListRequest.ListType listType)
+    {
+        String result = getCache(new NewListRequest(userId, listType).getFullUrl());
+        if (StringUtil.isEmpty(result))
+            return null;
+        Type collectionType = new TypeToken<List<Lightning>>()
+        {
+        }.getType();
+        return parseList(result, collectionType);
+    }
+
+    // Returns the detail cached by loadLightningDetail for the same arguments, or null.
+    public LightningDetail getCachedLightningDetail(String userId, String lightningId, String goodsId)
+    {
+        String result = getCache(new NewDetailRequest(userId, lightningId, goodsId).getFullUrl());
+        if (StringUtil.isEmpty(result))
+            return null;
+        return parseObject(result, LightningDetail.class);
     }
 
     // 加载闪购详情

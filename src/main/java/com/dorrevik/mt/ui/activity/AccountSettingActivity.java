@@ -119,7 +119,7 @@ public class AccountSettingActivity extends MTBaseActivity {
 			}
 
 			if (headBitmap == null && user.getHimg() != null) {
-				MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(user.getHimg()),
+				MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(user.getHimg()),
 					new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String s, View view) {

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.presenter.impl.AddressPresenter;
+import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.event.address.AddCreateEvent;
 import com.dorrevik.mt.presenter.event.address.AddGetListEvent;
 import com.dorrevik.mt.presenter.model.address.Address;
@@ -123,10 +123,10 @@ public class AddAddressActivity extends MTBaseActivity {
                 address.setCity(city);
                 address.setZone(zone);
                 address.setAddress(address_str);
-                // zipcode is only set by the popup listeners; if the region was never picked while
-                // editing, it is still the empty initial value.
+                // zipcode comes from the popup listeners, or from the edited address if the region
+                // was never picked.
                 address.setZipcode(zipcode);
-                presenter.update(MTApplication.token, address);
+                presenter.updateAddress(MTApplication.token, address);
             }
         } else {
             String name = editText_name.getText().toString();
@@ -147,7 +147,7 @@ public class AddAddressActivity extends MTBaseActivity {
                 address.setZone(zone);
                 address.setAddress(address_str);
                 address.setZipcode(zipcode);
-                presenter.add(MTApplication.token, address);
+                presenter.addAddress(MTApplication.token, address);
             }
         }
     }
@@ -220,11 +220,11 @@ public class AddAddressActivity extends MTBaseActivity {
         textView_submit.setEnabled(false);
         textView_submit.setBackgroundResource(R.color.text_hint);
 
-        // Copied so the popup can be preselected and so an unchanged region is resubmitted as is;
-        // zipcode is not copied.
+        // Copied so the popup can be preselected and so an unchanged region is resubmitted as is.
         province = address.getProvince();
         city = address.getCity();
         zone = address.getZone();
+        zipcode = address.getZipcode();
     }
 
     /**
@@ -280,7 +280,7 @@ public class AddAddressActivity extends MTBaseActivity {
             // Preselects only when all three parts are present, for example when editing, or when
             // a region was chosen before the first show.
             if (!StringUtil.isEmpty(province) && !StringUtil.isEmpty(city) && !StringUtil.isEmpty(zone)) {
-                zonePopup.setZone(province, city, zone, zipcode);
+                zonePopup.setSelected(province, city, zone, zipcode);
             }
         }
         zonePopup.show(linearLayout_root);

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.presenter.impl.AddressPresenter;
+import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.event.address.AddGetListEvent;
 import com.dorrevik.mt.presenter.model.address.Address;
 import com.dorrevik.mt.ui.adapter.MTAddChooseAdapter;
@@ -90,7 +90,11 @@ public class AddChooseActivity extends MTBaseActivity {
     }
 
     private void loadAddresses() {
-        addresses = presenter.fetchAddresses(MTApplication.token);
+        addresses = presenter.loadCachedAddresses(MTApplication.token);
+        if (addresses == null) {
+            addresses = new ArrayList<>();
+        }
+        presenter.fetchAddresses(MTApplication.token);
     }
 
     private void showList() {

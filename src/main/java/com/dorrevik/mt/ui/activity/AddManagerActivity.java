@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.presenter.impl.AddressPresenter;
+import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.event.BooleanEvent;
 import com.dorrevik.mt.presenter.event.address.AddGetListEvent;
 import com.dorrevik.mt.presenter.model.address.Address;
@@ -92,7 +92,8 @@ public class AddManagerActivity extends MTBaseActivity {
     }
 
     private void loadAddresses() {
-        addresses = presenter.fetchAddresses(MTApplication.token);
+        addresses = presenter.loadCachedAddresses(MTApplication.token);
+        presenter.fetchAddresses(MTApplication.token);
     }
 
     private void refreshList() {
@@ -140,18 +141,17 @@ public class AddManagerActivity extends MTBaseActivity {
      */
     public void setDefaultAddress(Address addr) {
         showLoading();
-        presenter.setDefault(MTApplication.token, addr);
+        presenter.setDefaultAddress(MTApplication.token, addr);
     }
 
     public void onEventMainThread(BooleanEvent event) {
-        // The success toast is shown only when isSuccess() is false.
-        if (!event.isSuccess()) {
+        if (event.isSuccess()) {
             showToast("设置成功");
         }
     }
 
     public void deleteAddress(Address addr) {
-        presenter.delete(MTApplication.token, addr);
+        presenter.deleteAddress(MTApplication.token, addr);
     }
 
 }

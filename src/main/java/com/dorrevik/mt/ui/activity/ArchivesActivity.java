@@ -197,8 +197,8 @@ public class ArchivesActivity extends MTBaseActivity {
         int _sex = sex.equals("男") ? 1 : 2;
 
         String birthday = textView_birthday.getText().toString();
-        if (StringUtil.isEmpty(sex)) {
-            showToast("性别不能为空");
+        if (StringUtil.isEmpty(birthday)) {
+            showToast("生日不能为空");
             return;
         }
 
@@ -277,9 +277,9 @@ public class ArchivesActivity extends MTBaseActivity {
     public void showBirthdayPicker() {
         if (birthdayPopup == null) {
             birthdayPopup = new DatePickerPopup(this);
-            birthdayPopup.setOnDateSelectListener(new DatePickerPopup.OnDateSelectListener() {
+            birthdayPopup.setOnConfirmListener(new DatePickerPopup.OnDateSelectListener() {
                 @Override
-                public void onDateSelect(String year, String month, String day) {
+                public void onDateConfirmed(String year, String month, String day) {
                     // The three parts are joined with '-' exactly as passed, e.g. "1990", "5", "1"
                     // gives "1990-5-1".
                     textView_birthday.setText(year + "-" + month + "-" + day);
@@ -287,9 +287,9 @@ public class ArchivesActivity extends MTBaseActivity {
             });
 
             // Every change, not only a final selection, rewrites the birthday text.
-            birthdayPopup.setOnDateChangeListener(new DatePickerPopup.OnDateChangeListener() {
+            birthdayPopup.setOnChangeListener(new DatePickerPopup.OnDateChangeListener() {
                 @Override
-                public void onDateChange(String year, String month, String day) {
+                public void onDateChanged(String year, String month, String day) {
                     textView_birthday.setText(year + "-" + month + "-" + day);
                 }
             });

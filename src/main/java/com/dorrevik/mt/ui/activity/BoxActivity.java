@@ -10,13 +10,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorrevik.mt.R;
-import com.dorrevik.mt.api.request.box.BoxCategories;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.net.api.box.BoxListNew;
 import com.dorrevik.mt.presenter.box.BoxPresenter;
 import com.dorrevik.mt.presenter.event.MessageEvent;
 import com.dorrevik.mt.presenter.event.box.BoxGetListEvent;
 import com.dorrevik.mt.presenter.event.share.ShareUrlEvent;
-import com.dorrevik.mt.presenter.share.ShareManager;
+import com.dorrevik.mt.presenter.share.SharePresenter;
 import com.dorrevik.mt.presenter.model.box.Box;
 import com.dorrevik.mt.ui.adapter.MTBoxAdapter;
 import com.dorrevik.mt.ui.view.popupwindow.SharePopupWindow;
@@ -77,9 +77,9 @@ public class BoxActivity extends MTBaseActivity {
                 // foreword and bitmap.
                 shareIndex = position;
                 shareBitmap = itemBitmap;
-                ShareManager shareManager = new ShareManager();
+                SharePresenter sharePresenter = new SharePresenter();
                 showLoading();
-                shareManager.requestShareUrl(MTApplication.appContext, "box", boxList.get(position).getId());
+                sharePresenter.fetchShareUrl(MTApplication.token, "box", boxList.get(position).getId());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class BoxActivity extends MTBaseActivity {
      * the cache.
      */
     private void recordBoxView(String boxId) {
-        presenter.requestBoxDetail(MTApplication.appContext, boxId, "");
+        presenter.getBoxDetail(MTApplication.token, boxId, "");
     }
 
     @OnClick(R.id.imageView_back)
@@ -102,9 +102,10 @@ public class BoxActivity extends MTBaseActivity {
     @Override
     protected void onStart() {
         // 先取缓存，有数据就直接显示
-        boxList = presenter.loadCachedBoxList(MTApplication.appContext, BoxCategories.BoxCategory.GENERAL);
+        ArrayList<Box> cachedList = presenter.getCachedBoxList(MTApplication.token, BoxListNew.ListType.GENERAL);
         super.onStart();
-        if (boxList != null && boxList.size() != 0) {
+        if (cachedList != null && cachedList.size() != 0) {
+            boxList = cachedList;
             adapter.setData(boxList);
         }
     }

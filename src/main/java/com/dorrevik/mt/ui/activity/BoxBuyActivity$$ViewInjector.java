@@ -134,7 +134,7 @@ public class BoxBuyActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activity.
                                 "field 'relativeLayout_bottom'"),
                         R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'");
         // Click-only views are never stored in a field, so reset has nothing to clear for them.
-        finder.findRequiredView(source, R.id.imageView_back, "method 'back'").setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.imageView_back, "method 'back'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(
@@ -142,7 +142,7 @@ public class BoxBuyActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activity.
                         target.back();
                     }
                 });
-        finder.findRequiredView(source, R.id.textView_choosecoupon, "method 'chooseCoupon'").setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.textView_choosecoupon, "method 'chooseCoupon'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(
@@ -150,7 +150,7 @@ public class BoxBuyActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activity.
                         target.chooseCoupon();
                     }
                 });
-        finder.findRequiredView(source, R.id.textView_submit, "method 'submit'").setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.textView_submit, "method 'submit'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(

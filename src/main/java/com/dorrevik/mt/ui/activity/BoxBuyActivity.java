@@ -247,7 +247,7 @@ public class BoxBuyActivity extends MTBaseActivity {
             View view = getLayoutInflater().inflate(R.layout.item_shopcart_goods, null);
 
             ImageView imageView_cover = (ImageView) view.findViewById(R.id.imageView_cover);
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(boxDetail.getCover_img()), imageView_cover, MTApplication.getDisplayImageOptions());
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(boxDetail.getCover_img()), imageView_cover, MTApplication.getDisplayImageOptions());
 
             TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
             if (!StringUtil.isEmpty(boxDetail.getTitle())) {
@@ -317,7 +317,7 @@ public class BoxBuyActivity extends MTBaseActivity {
     }
 
     private void loadAddresses() {
-        addressList = addressService.listAddresses(MTApplication.token);
+        addressList = addressService.loadCachedAddresses(MTApplication.token);
         // On a null list, selectedAddress keeps its previous value.
         if (addressList != null) {
             selectedAddress = pickDefaultAddress();

@@ -152,7 +152,7 @@ public class BoxDetail3Activity extends MTBaseActivity {
                 View view=getLayoutInflater().inflate(R.layout.item_box_card,null);
                 ImageView cover=(ImageView)view.findViewById(R.id.imageView_cover);
                 MTApplication.imageLoader.displayImage(
-                        ImageUrlBuilder.build(boxDetail.getCards().get(i).getImage()),
+                        ImageUrlBuilder.resolveUrl(boxDetail.getCards().get(i).getImage()),
                         cover,
                         MTApplication.getDisplayImageOptions());
                 TextView title=(TextView) view.findViewById(R.id.textView_title);
@@ -178,18 +178,17 @@ public class BoxDetail3Activity extends MTBaseActivity {
         if (boxDetail != null) {
             addCards();
             MTApplication.imageLoader.displayImage(
-                    ImageUrlBuilder.build(boxDetail.getCover_img()),
+                    ImageUrlBuilder.resolveUrl(boxDetail.getCover_img()),
                     coverView, MTApplication.getDisplayImageOptions());
             titleView.setText(boxDetail.getTitle());
             forewordView.setText(boxDetail.getForeword());
-            // The price is in cents and is divided as an integer, so the fraction is dropped
-            // before formatting. For example, 1999 gives 19, which shows as "￥ 19.00".
-            priceView.setText("￥ " + new DecimalFormat(".00").format(Integer.valueOf(boxDetail.getPrice()) / 100));
+            // The price is in cents. For example, 1999 shows as "￥ 19.99".
+            priceView.setText("￥ " + new DecimalFormat(".00").format(Integer.valueOf(boxDetail.getPrice()) / 100.0));
             likeCountView.setText(String.valueOf(boxDetail.getPraise()));
             collectView.setVisibility(View.INVISIBLE);// 无收藏项目
 
             //buy
-            priceLabel.setText("￥ "+Integer.valueOf(boxDetail.getPrice()) / 100);
+            priceLabel.setText("￥ "+new DecimalFormat(".00").format(Integer.valueOf(boxDetail.getPrice()) / 100.0));
             buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

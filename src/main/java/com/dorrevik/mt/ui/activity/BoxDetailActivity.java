@@ -15,14 +15,14 @@ import butterknife.OnClick;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.util.ClickGuard;
+import com.dorrevik.mt.util.ClickThrottle;
 import com.dorrevik.mt.util.DateUtils;
-import com.dorrevik.mt.presenter.ImageUrlUtils;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.box.BoxPresenter;
 import com.dorrevik.mt.presenter.event.box.BoxDetailEvent;
 import com.dorrevik.mt.presenter.event.share.ShareUrlEvent;
-import com.dorrevik.mt.presenter.praise.PraisePresenter;
-import com.dorrevik.mt.presenter.share.ShareManager;
+import com.dorrevik.mt.presenter.favor.InteractionPresenter;
+import com.dorrevik.mt.presenter.share.SharePresenter;
 import com.dorrevik.mt.presenter.model.box.BoxDetail;
 import com.dorrevik.mt.ui.adapter.MTCardAdapter;
 import com.dorrevik.mt.ui.view.popupwindow.SharePopupWindow;
@@ -79,7 +79,7 @@ public class BoxDetailActivity extends MTBaseActivity {
     @Override
     protected void onStart() {
         // 先取缓存，没有再请求
-        boxDetail = presenter.loadCachedBoxDetail(boxId, "");
+        boxDetail = presenter.getCachedBoxDetail(boxId, "");
         super.onStart();
         if (boxDetail != null) {
             bindData();
@@ -94,7 +94,7 @@ public class BoxDetailActivity extends MTBaseActivity {
         if (boxDetail != null) {
             relativeLayout_suspension.setVisibility(View.VISIBLE);
             view_detail.setVisibility(View.VISIBLE);
-            MTApplication.imageLoader.displayImage(ImageUrlUtils.getFullUrl(boxDetail.getCover_img()), imageView_cover,MTApplication.getDisplayImageOptions());
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(boxDetail.getCover_img()), imageView_cover,MTApplication.getDisplayImageOptions());
             textView_name.setText(boxDetail.getName());
             textView_foreword.setText(boxDetail.getForeword());
 
@@ -149,10 +149,10 @@ public class BoxDetailActivity extends MTBaseActivity {
 
     @OnClick(R.id.imageView_like)
     public void like() {
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
-        if (!MTApplication.isLogin()) {
+        if (!MTApplication.hasToken()) {
             startActivity(new Intent(this, LoginPromptActivity.class));
             return;
         }
@@ -160,16 +160,16 @@ public class BoxDetailActivity extends MTBaseActivity {
         // The like state and count are updated locally straight away, not after the server
         // replies; boxDetail must already be loaded.
         int praiseCount = boxDetail.getPraise();
-        PraisePresenter praisePresenter = new PraisePresenter();
+        InteractionPresenter praisePresenter = new InteractionPresenter();
         if (boxDetail.getHasPraise() != 1) {
             boxDetail.setHasPraise(1);
-            praisePresenter.updatePraise(MTApplication.appContext, "box", boxDetail.getId(), true);
+            praisePresenter.praise(MTApplication.token, "box", boxDetail.getId(), true);
             praiseCount++;
             boxDetail.setPraise(praiseCount);
             imageViewLike.setImageResource(R.mipmap.ic_like_lightning);
         } else {
             boxDetail.setHasPraise(0);
-            praisePresenter.updatePraise(MTApplication.appContext, "box", boxDetail.getId(), false);
+            praisePresenter.praise(MTApplication.token, "box", boxDetail.getId(), false);
             praiseCount--;
             boxDetail.setPraise(praiseCount);
             imageViewLike.setImageResource(R.mipmap.ic_unlike_lightning);
@@ -183,9 +183,9 @@ public class BoxDetailActivity extends MTBaseActivity {
 
     @OnClick(R.id.imageView_share)
     public void share() {
-        ShareManager shareManager = new ShareManager();
+        SharePresenter sharePresenter = new SharePresenter();
         showLoading();
-        shareManager.requestShareUrl(MTApplication.appContext, "box", boxId);
+        sharePresenter.fetchShareUrl(MTApplication.token, "box", boxId);
     }
 
     public void onEventMainThread(ShareUrlEvent event) {
@@ -205,22 +205,22 @@ public class BoxDetailActivity extends MTBaseActivity {
 
     @OnClick(R.id.textView_buynow)
     public void gotoBuy() {
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
-        if (!MTApplication.isLogin()) {
+        if (!MTApplication.hasToken()) {
             startActivity(new Intent(BoxDetailActivity.this, LoginPromptActivity.class));
             return;
         }
         // BuyActivity reads the box from MTApplication, not from an intent extra.
-        MTApplication.setBuyBoxDetail(boxDetail);
+        MTApplication.setBoxDetail(boxDetail);
         startActivity(new Intent(BoxDetailActivity.this, BuyActivity.class));
     }
 
     private void requestBoxDetail() {
         // Calls showLoading again after onStart has already called it.
         showLoading();
-        presenter.requestBoxDetail(MTApplication.appContext, boxId, "");
+        presenter.getBoxDetail(MTApplication.token, boxId, "");
     }
 
     public void onEventMainThread(BoxDetailEvent event) {

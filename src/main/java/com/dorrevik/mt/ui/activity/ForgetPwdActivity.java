@@ -151,6 +151,7 @@ public class ForgetPwdActivity extends MTBaseActivity {
                 if (s.toString().length() == 11) {
                     if (StringUtil.isPhoneNumber(s.toString())) {
                         imageView_phonttips.setImageResource(R.mipmap.edit_right);
+                        imageView_phonttips.setOnClickListener(null);
                         imageView_phonttips.setVisibility(View.VISIBLE);
                         verifyPhone(s.toString());
                     } else {

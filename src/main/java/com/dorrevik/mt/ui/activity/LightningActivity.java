@@ -11,12 +11,12 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.dorrevik.mt.R;
-import com.dorrevik.mt.api.request.lightning.LightningCategories;
+import com.dorrevik.mt.api.request.lightning.NewListRequest;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.event.lightning.LightningListEvent;
 import com.dorrevik.mt.presenter.event.share.ShareUrlEvent;
 import com.dorrevik.mt.presenter.lightning.LightningPresenter;
-import com.dorrevik.mt.presenter.share.ShareManager;
+import com.dorrevik.mt.presenter.share.SharePresenter;
 import com.dorrevik.mt.presenter.model.lightning.Lightning;
 import com.dorrevik.mt.ui.adapter.MTLightAdapter;
 import com.dorrevik.mt.ui.view.popupwindow.SharePopupWindow;
@@ -60,7 +60,7 @@ public class LightningActivity extends MTBaseActivity {
             public void onItemClick(int position) {
                 String id = lightningList.get(position).getId();
                 // Prefetches the detail so the detail screen can read it from cache.
-                presenter.requestLightningDetail(MTApplication.appContext, id, "");
+                presenter.loadLightningDetail(MTApplication.token, id, "");
                 Intent intent = new Intent(LightningActivity.this, LightningDetailActivity.class);
                 // The extra key is spelled "lingtningId" and must match the key
                 // LightningDetailActivity reads.
@@ -74,9 +74,9 @@ public class LightningActivity extends MTBaseActivity {
             public void onShareClick(int position,Bitmap bitmap) {
                 shareIndex = position;
                 shareBitmap = bitmap;
-                ShareManager shareManager = new ShareManager();
+                SharePresenter sharePresenter = new SharePresenter();
                 showLoading();
-                shareManager.requestShareUrl(MTApplication.appContext, "lightning", lightningList.get(position).getId());
+                sharePresenter.fetchShareUrl(MTApplication.token, "lightning", lightningList.get(position).getId());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -85,9 +85,10 @@ public class LightningActivity extends MTBaseActivity {
     @Override
     protected void onStart() {
         // 先取缓存，有数据就直接显示
-        lightningList = presenter.loadCachedLightningList(MTApplication.appContext, LightningCategories.LightningCategory.ALL);
+        List<Lightning> cachedList = presenter.getCachedLightningList(MTApplication.token, NewListRequest.ListType.ALL);
         super.onStart();
-        if (lightningList != null && lightningList.size() != 0) {
+        if (cachedList != null && cachedList.size() != 0) {
+            lightningList = cachedList;
             adapter.setData(lightningList);
         }
     }

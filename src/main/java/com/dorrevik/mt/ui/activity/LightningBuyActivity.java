@@ -495,7 +495,7 @@ public class LightningBuyActivity extends MTBaseActivity {
 
     /**
      * Set only in submit when a coupon check must finish before ordering; the PriceComputeEvent
-     * handler reads it.
+     * handler reads and clears it.
      */
     boolean submitPending;
 
@@ -550,7 +550,7 @@ public class LightningBuyActivity extends MTBaseActivity {
             zonePopup = new ZonePopup(this);
             zonePopup.setOnChangeListener(new ZonePopup.ZoneSelectListener() {
                 @Override
-                public void onAreaChanged(String zipcode, String province, String city, String zone) {
+                public void onZoneSelected(String zipcode, String province, String city, String zone) {
                     LightningBuyActivity.this.zipcode = zipcode;
                     LightningBuyActivity.this.province = province;
                     LightningBuyActivity.this.city = city;
@@ -561,7 +561,7 @@ public class LightningBuyActivity extends MTBaseActivity {
 
             zonePopup.setOnConfirmListener(new ZonePopup.ZoneChangeListener() {
                 @Override
-                public void onAreaConfirmed(String zipcode, String province, String city, String zone) {
+                public void onZoneChanged(String zipcode, String province, String city, String zone) {
                     LightningBuyActivity.this.zipcode = zipcode;
                     LightningBuyActivity.this.province = province;
                     LightningBuyActivity.this.city = city;
@@ -633,13 +633,13 @@ public class LightningBuyActivity extends MTBaseActivity {
             paymentPopup = new PayMethodPopup(this, PaymentUtils.getPaymentMethods());
             paymentPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
-                public void onItemConfirmed(String text) {
+                public void onPayMethodSelected(String text) {
                     textView_paymethod.setText(text);
                 }
             });
             paymentPopup.setOnChangeListener(new PayMethodPopup.OnOptionDismissListener() {
                 @Override
-                public void onItemChanged(String text) {
+                public void onOptionDismiss(String text) {
                     textView_paymethod.setText(text);
                 }
             });
@@ -778,6 +778,7 @@ public class LightningBuyActivity extends MTBaseActivity {
             textView_couponinfo.setText(event.getMsg().replace(":range-type", ""));
         }
         if (submitPending) {
+            submitPending = false;
             createOrder(coupon != null ? coupon.getCode() : null);
         }
     }

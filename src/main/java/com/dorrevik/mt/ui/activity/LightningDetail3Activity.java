@@ -129,7 +129,7 @@ public class LightningDetail3Activity extends MTBaseActivity {
         Bitmap bitmap = Bitmap.createBitmap(coverImage.getDrawingCache());
         coverImage.setDrawingCacheEnabled(false);
         SharePopupWindow pop = new SharePopupWindow(this, lightningDetail.getName(), lightningDetail.getForeword(), shareUrl, bitmap);
-        pop.showAt(coverImage);
+        pop.show(coverImage);
     }
 
     private void initPresenter() {
@@ -178,7 +178,7 @@ public class LightningDetail3Activity extends MTBaseActivity {
                 String[] urls = spec.getImages().split(",");
                 for (final String imageUrl : urls) {
                     final ImageView image = new ImageView(this);
-                    MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(imageUrl), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                    MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(imageUrl), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             int w = ScreenUtils.getScreenWidth(LightningDetail3Activity.this);
@@ -205,7 +205,7 @@ public class LightningDetail3Activity extends MTBaseActivity {
             loadContentImages();
             titleView.setText(lightningDetail.getName());
             if (!StringUtil.isEmpty(lightningDetail.getCover_img())) {
-                MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(lightningDetail.getCover_img()), coverImage);
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(lightningDetail.getCover_img()), coverImage);
             }
             // Must run before the buy listener is used, because that listener decides sold-out,
             // ended or not-started states by the text prefix this writes into timeView.

@@ -16,18 +16,17 @@ import butterknife.OnClick;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.utils.ClickGuard;
-import com.dorrevik.mt.utils.DateUtils;
-import com.dorrevik.mt.utils.StringUtils;
-import com.dorrevik.mt.presenter.ImageUrlHelper;
+import com.dorrevik.mt.util.ClickThrottle;
+import com.dorrevik.mt.util.DateUtils;
+import com.dorrevik.mt.util.StringUtil;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
 import com.dorrevik.mt.presenter.event.share.ShareUrlEvent;
 import com.dorrevik.mt.presenter.event.specifications.SpecificationsDetailEvent;
 import com.dorrevik.mt.presenter.lightning.LightningPresenter;
-import com.dorrevik.mt.presenter.praise.PraisePresenter;
-import com.dorrevik.mt.presenter.share.ShareManager;
-import com.dorrevik.mt.presenter.specifications.SpecificationManager;
-import com.dorrevik.mt.presenter.model.lightning.Lightning;
+import com.dorrevik.mt.presenter.favor.InteractionPresenter;
+import com.dorrevik.mt.presenter.share.SharePresenter;
+import com.dorrevik.mt.presenter.model.lightning.LightningDetail;
 import com.dorrevik.mt.presenter.model.specifications.Specification;
 import com.dorrevik.mt.ui.view.utils.DensityUtils;
 import com.dorrevik.mt.ui.view.popupwindow.SharePopupWindow;
@@ -81,9 +80,8 @@ public class LightningDetailActivity extends MTBaseActivity {
     ImageView imageViewLike;
 
     private LightningPresenter lightningManager;
-    private SpecificationManager specificationManager;
 
-    private Lightning lightning;
+    private LightningDetail lightning;
     private Specification specification;
     private CountDownTimer countDownTimer;
     private String lightningId = "";
@@ -101,7 +99,6 @@ public class LightningDetailActivity extends MTBaseActivity {
 
     private void initPresenters() {
         lightningManager = new LightningPresenter();
-        specificationManager = new SpecificationManager();
     }
 
     private void initIntentData() {
@@ -113,13 +110,12 @@ public class LightningDetailActivity extends MTBaseActivity {
         // The cached detail is read before super.onStart(), so the fields are set before any
         // base-class start logic; when the cache has nothing, the views stay empty until the
         // detail events arrive.
-        lightning = lightningManager.getLightning(lightningId, "");
+        lightning = lightningManager.getCachedLightningDetail(MTApplication.token, lightningId, "");
         super.onStart();
 
-        // populateViews() also reads specification, which is still null on the first start, so
-        // this path depends on the cache returning null until SpecificationsDetailEvent has been
-        // handled.
-        if (lightning != null) populateViews();
+        // populateViews() also reads specification, which comes with the detail.
+        if (lightning != null && lightning.getSpec() != null)
+            onEventMainThread(new SpecificationsDetailEvent(lightning.getSpec()));
     }
 
     /**
@@ -135,9 +131,9 @@ public class LightningDetailActivity extends MTBaseActivity {
      */
     @OnClick(R.id.imageView_share)
     public void share() {
-        ShareManager manager = new ShareManager();
+        SharePresenter manager = new SharePresenter();
         showLoading();
-        manager.requestShareUrl(MTApplication.token, "lightning", lightningId);
+        manager.fetchShareUrl(MTApplication.token, "lightning", lightningId);
     }
 
     /**
@@ -162,12 +158,12 @@ public class LightningDetailActivity extends MTBaseActivity {
      * 获取惠火火详情返回
      */
     public void onEventMainThread(LightningDetailEvent event) {
-        lightning = event.getLightning();
+        lightning = event.getLightningDetail();
 
-        // Specification details are requested only when a spec id exists; with no spec id the
-        // chain ends here, the loading indicator is hidden, and the views are never populated.
-        if (lightning != null && !StringUtils.isEmpty(lightning.getSpecid()))
-            specificationManager.requestSpecificationDetail(lightning.getSpecid());
+        // The specification comes inside the detail; without one the loading indicator is hidden
+        // and the views are never populated.
+        if (lightning != null && lightning.getSpec() != null)
+            onEventMainThread(new SpecificationsDetailEvent(lightning.getSpec()));
         else hideLoading();
     }
 
@@ -192,7 +188,7 @@ public class LightningDetailActivity extends MTBaseActivity {
         textView_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         MTApplication.imageLoader.displayImage(
-                ImageUrlHelper.getImageUrl(lightning.getCover_img()), imageView_cover, MTApplication.getImageOptions());//显示封面图
+                ImageUrlBuilder.resolveUrl(lightning.getCover_img()), imageView_cover, MTApplication.getDisplayImageOptions());//显示封面图
         double currentPrice = Double.parseDouble(lightning.getPrice());
         double oldPrice = Double.parseDouble(lightning.getTitle_price());
 
@@ -264,11 +260,11 @@ public class LightningDetailActivity extends MTBaseActivity {
         textView_foreword.setText(lightning.getForeword());//商品前言
 
         //加载图片
-        if (linearLayout_imgcontainer.getChildCount() <= 0 && !StringUtils.isEmpty(specification.getImages()))
+        if (linearLayout_imgcontainer.getChildCount() <= 0 && !StringUtil.isEmpty(specification.getImages()))
             for (String imgUrl : specification.getImages().split(",")) {
                 final ImageView imageView = new ImageView(this);
                 MTApplication.imageLoader.loadImage(
-                        ImageUrlHelper.getImageUrl(imgUrl), MTApplication.getImageOptions(), new SimpleImageLoadingListener() {
+                        ImageUrlBuilder.resolveUrl(imgUrl), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 int width = DensityUtils.getScreenWidth(LightningDetailActivity.this);//获取屏幕宽度
@@ -305,16 +301,16 @@ public class LightningDetailActivity extends MTBaseActivity {
      */
     @OnClick(R.id.imageView_like)
     public void like() {
-        if (ClickGuard.isFastClick()) return;//快速点击屏蔽
+        if (ClickThrottle.isRapidClick()) return;//快速点击屏蔽
 
         //判断用户是否登录
-        if (!MTApplication.isLogin()) {
+        if (!MTApplication.hasToken()) {
             startActivity(new Intent(LightningDetailActivity.this, LoginPromptActivity.class));
         } else {
             // The like state and count are changed locally right away, before the server replies,
             // and the toggle follows hasPraise, where any value other than 1 counts as not liked.
             int praise = lightning.getPraise();
-            PraisePresenter manager = new PraisePresenter();
+            InteractionPresenter manager = new InteractionPresenter();
 
             //判断是否点过喜欢
             if (lightning.getHasPraise() != 1) {
@@ -338,7 +334,7 @@ public class LightningDetailActivity extends MTBaseActivity {
      *
      * @param lightning 惠火火
      */
-    private void startCountdown(final Lightning lightning, final TextView textViewHasTime) {
+    private void startCountdown(final LightningDetail lightning, final TextView textViewHasTime) {
         long begintime = DateUtils.parseDate(lightning.getMarket_time()).getTime();
         long endtime = DateUtils.parseDate(lightning.getOffline_time()).getTime();
         long currentTime = System.currentTimeMillis();
@@ -438,14 +434,14 @@ public class LightningDetailActivity extends MTBaseActivity {
      */
     @OnClick(R.id.textView_buynow)
     public void gotoBuy() {
-        if (ClickGuard.isFastClick()) return;//快速点击屏蔽
+        if (ClickThrottle.isRapidClick()) return;//快速点击屏蔽
 
         //判断用户是否登录
-        if (!MTApplication.isLogin()) {
+        if (!MTApplication.hasToken()) {
             startActivity(new Intent(LightningDetailActivity.this, LoginPromptActivity.class));
         } else {
             //保存购买对象
-            MTApplication.setBuyItem(lightning);
+            MTApplication.setLightningDetail(lightning);
 
             Intent intent = new Intent(LightningDetailActivity.this, BuyActivity.class);
             intent.putExtra("type", BuyActivity.TYPE_LIGHTNING);//惠火火

@@ -31,6 +31,7 @@ import com.dorrevik.mt.presenter.event.goods.GoodsListEvent;
 import com.dorrevik.mt.presenter.event.newbanner.NewbannerEvent;
 import com.dorrevik.mt.presenter.event.user.UserInfoEvent;
 import com.dorrevik.mt.presenter.auth.UserPresenter;
+import com.dorrevik.mt.presenter.model.newbanner.Newbanner;
 import com.dorrevik.mt.presenter.newbanner.NewbannerPresenter;
 import com.dorrevik.mt.ui.fragment.CommunityFragment;
 import com.dorrevik.mt.ui.fragment.HomeFragment;
@@ -74,10 +75,10 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 	private Spring spring;
 
 	/**
-	 * Obtains the spring system through its single-letter factory; the spring that drives the side
+	 * Obtains the spring system through its factory; the spring that drives the side
 	 * menu is created from it in initSpring.
 	 */
-	private final SpringSystem springSystem = SpringSystem.c();
+	private final SpringSystem springSystem = SpringSystem.create();
 	private Fragment currentFragment;
 	private HomeFragment homeFragment;
 	private ShopFragment shopFragment;
@@ -189,41 +190,41 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 	}
 
 	private void initSpring() {
-		spring = springSystem.b();
+		spring = springSystem.createSpring();
 		// Both numbers are passed straight to the spring config factory and set how the menu slide
 		// eases and settles.
-		SpringConfig springConfig = SpringConfig.a(80, 11);
+		SpringConfig springConfig = SpringConfig.fromOrigamiTensionAndFriction(80, 11);
 		spring.setSpringConfig(springConfig);
-		spring.a(new SimpleSpringListener() {
+		spring.addListener(new SimpleSpringListener() {
 			@Override
-			public void a(Spring spring) {
+			public void onSpringUpdate(Spring spring) {
 				// The width is still 0 before the first layout pass, so it keeps being read until
 				// it becomes nonzero.
 				if (menuWidth == 0) {
 					menuWidth = relativeLayoutMenu.getWidth();
 				}
 				// whole moving
-				if (spring.c() == 1) {
+				if (spring.getEndValue() == 1) {
 					// Value 1 puts the menu at x = 0 and value 0 pushes it off screen by its full
 					// width; for example, width 600 with value 0.5 gives x = -300.
-					float offset = (float) (menuWidth * (spring.b() - 1));
+					float offset = (float) (menuWidth * (spring.getCurrentValue() - 1));
 					relativeLayoutMenu.setX(offset);
 				}
 
 				// 菜单关闭动画结束后，让主内容的外围LayoutLayout消失，点击才可以生效
-				if (spring.c() == 0) {
-					float offset = (float) (menuWidth * (spring.b() - 1));
+				if (spring.getEndValue() == 0) {
+					float offset = (float) (menuWidth * (spring.getCurrentValue() - 1));
 					relativeLayoutMenu.setX(offset);
 
 					// The wrapper is hidden only when the value is exactly 0, at the end of the
 					// closing motion, so it does not keep swallowing taps on the content beneath.
-					if (spring.b() == 0) {
+					if (spring.getCurrentValue() == 0) {
 						linearLayoutMenu.setVisibility(View.INVISIBLE);
 					}
 				}
 
 				// The backdrop fades in step with the slide, from 0 when closed to 1 when open.
-				linearLayoutMenu.setAlpha((float) (spring.b()));
+				linearLayoutMenu.setAlpha((float) (spring.getCurrentValue()));
 			}
 		});
 	}
@@ -233,11 +234,11 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 	 */
 	public void gotoRegLogin() {
 		linearLayoutMenu.setVisibility(View.VISIBLE);
-		spring.b(1.0);
+		spring.setEndValue(1.0);
 	}
 	
 	public void hideMenu(){
-		spring.b(0);
+		spring.setEndValue(0);
 	}
 
 	/**
@@ -363,9 +364,9 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 	 * NumberFormatException if a non-empty id is not numeric.
 	 */
 	private int getGiftboxId() {
-		if (StringUtil.isEmpty(giftboxId)) {
-			giftboxId = new NewbannerPresenter().getCachedNewbanner(
-					MTApplication.token).getGiftbox().getId();
+		Newbanner cached = new NewbannerPresenter().getCachedNewbanner(MTApplication.token);
+		if (StringUtil.isEmpty(giftboxId) && cached != null && cached.getGiftbox() != null) {
+			giftboxId = cached.getGiftbox().getId();
 		}
 		int id;
 		if (StringUtil.isEmpty(giftboxId)) {
@@ -476,7 +477,9 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 		hideLoading();
 		// Stores the id for getGiftboxId, so a later tap on the daily tab can open the gift box
 		// without loading again.
-		giftboxId=event.getNewbanner().getGiftbox().getId();
+		if (event.getNewbanner().getGiftbox() != null) {
+			giftboxId = event.getNewbanner().getGiftbox().getId();
+		}
 		homeFragment.setBanner(event.getNewbanner());
 	}
 

@@ -26,18 +26,18 @@ import butterknife.OnClick;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.utils.LogUtils;
-import com.dorrevik.mt.utils.PhotoPicker;
-import com.dorrevik.mt.utils.StringUtils;
-import com.dorrevik.mt.presenter.ImageUrlHelper;
+import com.dorrevik.mt.util.LogUtils;
+import com.dorrevik.mt.util.PhotoHelper;
+import com.dorrevik.mt.util.StringUtil;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.event.MessageEvent;
 import com.dorrevik.mt.presenter.event.user.UploadEvent;
 import com.dorrevik.mt.presenter.event.user.UserInfoEvent;
-import com.dorrevik.mt.presenter.manager.UserPresenter;
+import com.dorrevik.mt.presenter.auth.UserPresenter;
 import com.dorrevik.mt.presenter.model.user.User;
-import com.dorrevik.mt.ui.constant.AppUrls;
+import com.dorrevik.mt.ui.common.AppUrls;
 import com.dorrevik.mt.ui.view.CircleImageView;
-import com.dorrevik.mt.ui.view.blur.BitmapBlurUtils;
+import com.dorrevik.mt.ui.view.blur.BlurUtils;
 import com.dorrevik.mt.ui.view.blurdialog.ActionSheetDialog;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -94,7 +94,7 @@ public class MineActivity extends MTBaseActivity {
 		userPresenter = new UserPresenter();
 		// The logout label starts hidden for signed-out users; refreshUi sets it again on every
 		// resume.
-		if (!MTApplication.isLoggedIn()) {
+		if (!MTApplication.hasToken()) {
 			textView_logout.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -104,7 +104,7 @@ public class MineActivity extends MTBaseActivity {
 		super.onStart();
 		// Signed-in users get a fetch whose UserInfoEvent calls refreshUi again once the data
 		// arrives.
-		if (MTApplication.isLoggedIn()) {
+		if (MTApplication.hasToken()) {
 			loadUserInfo();
 		} else {
 			refreshUi();
@@ -120,7 +120,7 @@ public class MineActivity extends MTBaseActivity {
 	private void refreshUi() {
 		// Hidden first, then shown only if signed in, so both states are reset on each refresh.
 		textView_logout.setVisibility(View.INVISIBLE);
-		if (MTApplication.isLoggedIn()) {
+		if (MTApplication.hasToken()) {
 			textView_logout.setVisibility(View.VISIBLE);
 		}
 		updateHeadImages();
@@ -129,7 +129,7 @@ public class MineActivity extends MTBaseActivity {
 		// unit, e.g. "12 个" puts size 14 on index 3 to 4.
 		String couponMun = "";
 		String integralMun = "";
-		if (!MTApplication.isLoggedIn()) {
+		if (!MTApplication.hasToken()) {
 			couponMun = couponMun + "0";
 			integralMun = integralMun + "0";
 		} else {
@@ -159,7 +159,7 @@ public class MineActivity extends MTBaseActivity {
 	}
 
 	private void updateHeadImages() {
-		if (MTApplication.isLoggedIn()) {
+		if (MTApplication.hasToken()) {
 			// Reads the cache and may start a download; a finished download posts the blur event,
 			// which calls this method again to show the new images.
 			loadHeadImages();
@@ -180,20 +180,20 @@ public class MineActivity extends MTBaseActivity {
 	}
 
 	private void loadUserInfo() {
-		userPresenter.fetchUserInfo(MTApplication.userId);
+		userPresenter.loadUserInfo(MTApplication.token);
 	}
 
 	/**
-	 * Also publishes the user globally through MTApplication.currentUser before redrawing.
+	 * Also publishes the user globally through MTApplication.user before redrawing.
 	 */
 	public void onEventMainThread(UserInfoEvent userInfoEvent) {
 		user = userInfoEvent.getUser();
-		MTApplication.currentUser = user;
+		MTApplication.user = user;
 		refreshUi();
 	}
 
 	private void updateUsername() {
-		if (!MTApplication.isLoggedIn()) {
+		if (!MTApplication.hasToken()) {
 			textView_username.setText(getResources()
 					.getString(R.string.login));
 			textView_username
@@ -255,7 +255,7 @@ public class MineActivity extends MTBaseActivity {
 									cameraImageUri = getContentResolver()
 											.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 													values);
-									PhotoPicker.getInstance().takePhoto(
+									PhotoHelper.getInstance().takePhoto(
 											MineActivity.this, cameraImageUri);
 								}
 							})
@@ -263,7 +263,7 @@ public class MineActivity extends MTBaseActivity {
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									PhotoPicker.getInstance().pickFromAlbum(
+									PhotoHelper.getInstance().pickFromAlbum(
 											MineActivity.this);
 								}
 							}).show();
@@ -272,14 +272,14 @@ public class MineActivity extends MTBaseActivity {
 
 	private void loadHeadImages() {
 		if (user != null) {
-			headBitmap = MTApplication.cache.get("cache_key_headimg");
-			headBlurBitmap = MTApplication.cache.get("cache_key_headblurimg");
+			headBitmap = MTApplication.storage.getBitmap("cache_key_headimg");
+			headBlurBitmap = MTApplication.storage.getBitmap("cache_key_headblurimg");
 			// Only a missing head bitmap triggers a download; a cached head with a missing blur is
 			// not rebuilt here.
 			if (headBitmap == null) {
 				if (user.getHimg() != null) {
-					MTApplication.imageLoader.loadImage(ImageUrlHelper
-							.buildImageUrl(user.getHimg()),
+					MTApplication.imageLoader.loadImage(ImageUrlBuilder
+							.resolveUrl(user.getHimg()),
 							new ImageLoadingListener() {
 								@Override
 								public void onLoadingStarted(String s, View view) {
@@ -307,12 +307,12 @@ public class MineActivity extends MTBaseActivity {
 											@Override
 											public void run() {
 												super.run();
-												MTApplication.cache.put(
+												MTApplication.storage.putBitmap(
 														"cache_key_headimg",
 														loadedImage);
-												MTApplication.cache
-														.put("cache_key_headblurimg",
-																BitmapBlurUtils
+												MTApplication.storage
+														.putBitmap("cache_key_headblurimg",
+																BlurUtils
 																		.blur(fBitmap,
 																				40,
 																				false));
@@ -358,16 +358,16 @@ public class MineActivity extends MTBaseActivity {
 				}
 				uri = cameraImageUri;
 				LogUtils.debug("uri=" + uri);
-				PhotoPicker.getInstance().startCrop(this, uri);
+				PhotoHelper.getInstance().startCrop(this, uri);
 				break;
 			// photo picked from the gallery
 			case 1:
 				uri = data.getData();
 				LogUtils.debug("uri=" + uri);
-				String path = PhotoPicker.getInstance().uriToPath(this, uri);
+				String path = PhotoHelper.getInstance().uriToPath(this, uri);
 				// The gallery content uri is turned into a file uri before cropping.
 				uri = Uri.fromFile(new File(path));
-				PhotoPicker.getInstance().startCrop(this, uri);
+				PhotoHelper.getInstance().startCrop(this, uri);
 				break;
 
 			// cropped head image
@@ -382,10 +382,10 @@ public class MineActivity extends MTBaseActivity {
 						@Override
 						public void run() {
 							super.run();
-							MTApplication.cache.put("cache_key_headimg",
+							MTApplication.storage.putBitmap("cache_key_headimg",
 									headBitmap);
-							MTApplication.cache.put("cache_key_headblurimg",
-									BitmapBlurUtils.blur(fBitmap, 40, false));
+							MTApplication.storage.putBitmap("cache_key_headblurimg",
+									BlurUtils.blur(fBitmap, 40, false));
 							MTApplication.eventBus.post(new MessageEvent("",
 									"cache_key_headblurimg"));
 						}
@@ -493,7 +493,7 @@ public class MineActivity extends MTBaseActivity {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.flush();
 			fos.close();
-			userPresenter.uploadHeadFile(file);
+			userPresenter.uploadImage(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -503,10 +503,10 @@ public class MineActivity extends MTBaseActivity {
 	public void onEventMainThread(UploadEvent uploadEvent) {
 		// An empty url means the upload failed; a non-empty one is sent to the server as the new
 		// head url.
-		if (StringUtils.isEmpty(uploadEvent.getUrl())) {
+		if (StringUtil.isEmpty(uploadEvent.getUrl())) {
 			showToast("头像上传失败");
 		} else {
-			userPresenter.setHeadUrl(MTApplication.userId,
+			userPresenter.setHeadImg(MTApplication.token,
 					uploadEvent.getUrl());
 		}
 	}
@@ -576,7 +576,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.textView_logout)
 	public void logout() {
-		userPresenter.logout(MTApplication.userId);
+		userPresenter.logout(MTApplication.token);
 	}
 
 	@Override
@@ -585,12 +585,12 @@ public class MineActivity extends MTBaseActivity {
 		if (event.getTag().equals("cache_key_headblurimg")) {
 			updateHeadImages();
 		} else if (event.getTag().equals("setHeadImg")) {
-			userPresenter.fetchUserInfo(MTApplication.userId);
+			userPresenter.loadUserInfo(MTApplication.token);
 		} else if (event.getTag().equals("logout")) {
 			// Logout lets the base class handle the event first, then clears login state and
 			// redraws.
 			super.onEventMainThread(event);
-			MTApplication.clearLoginState();
+			MTApplication.clearLogin();
 			refreshUi();
 		}
 	}

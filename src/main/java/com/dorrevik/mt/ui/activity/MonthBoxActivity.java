@@ -12,8 +12,8 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.dorrevik.mt.R;
-import com.dorrevik.mt.api.request.box.BoxCategories;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.net.api.box.BoxListNew;
 import com.dorrevik.mt.util.DateUtils;
 import com.dorrevik.mt.presenter.box.BoxPresenter;
 import com.dorrevik.mt.presenter.event.box.BoxGetListEvent;
@@ -83,7 +83,7 @@ public class MonthBoxActivity extends MTBaseActivity {
     protected void onStart() {
         // The cached list is read before super.onStart(); if it is null or empty a loading view is
         // shown and the list arrives later through BoxGetListEvent.
-        boxList = boxPresenter.loadBoxList(MTApplication.appContext, BoxCategories.BoxCategory.MONTH);
+        boxList = boxPresenter.getCachedBoxList(MTApplication.token, BoxListNew.ListType.MONTH);
         super.onStart();
         if(null == boxList || 0 == boxList.size()){
             showLoading();
@@ -94,8 +94,8 @@ public class MonthBoxActivity extends MTBaseActivity {
     }
 
     /**
-     * Rebuilds the months from the fresh list and refreshes the month pager; an existing adapter
-     * is only notified, so currentPage is not reapplied in that case.
+     * Rebuilds the months from the fresh list and the month pager, which opens at today's month
+     * again.
      */
     public void onEventMainThread(BoxGetListEvent event) {
         boxList = event.getBoxList();
@@ -149,18 +149,15 @@ public class MonthBoxActivity extends MTBaseActivity {
     }
 
     /**
-     * Only the first call sets the current item and selects its month; later calls only notify the
-     * adapter.
+     * Builds a new month adapter on every call, since MTMonthAdapter makes its page views only once
+     * and the cached box adapters hold the months of the previous list.
      */
     private void updateMonthAdapter() {
-        if(null == monthAdapter) {
-            monthAdapter = new MTMonthAdapter(this, monthList);
-            viewPager_month.setAdapter(monthAdapter);
-            viewPager_month.setCurrentItem(currentPage);
-            selectMonth(currentPage);
-        }else {
-            monthAdapter.notifyDataSetChanged();
-        }
+        monthAdapter = new MTMonthAdapter(this, monthList);
+        boxAdapters = null;
+        viewPager_month.setAdapter(monthAdapter);
+        viewPager_month.setCurrentItem(currentPage);
+        selectMonth(currentPage);
     }
 
     @OnClick(R.id.imageView_arrleft)
@@ -228,6 +225,8 @@ public class MonthBoxActivity extends MTBaseActivity {
 
         if( null != monthList ){ // 如果本地monthList已经生成，则清空
             monthList.clear();
+        }else {
+            monthList = new ArrayList<MonthBoxModel>();
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -273,13 +272,16 @@ public class MonthBoxActivity extends MTBaseActivity {
         MonthBoxModel newModel = new MonthBoxModel(null, year, month);
         monthList.add(newModel); // 追加最后一个月的下一个月
 
-        // currentPage is advanced from whatever value it already had, not reset to 0; if no month
-        // matches today it ends equal to the list size.
+        // If no month matches today, the last month (the appended one) is shown.
+        currentPage = 0;
         for(MonthBoxModel model : monthList){  // 定位到当前月份所在的页
             if(model.getYear() == calendar.get(Calendar.YEAR) && model.getMonth() == calendar.get(Calendar.MONTH)){
                 break;
             }
             currentPage ++;
+        }
+        if(currentPage == monthList.size()){
+            currentPage = monthList.size() - 1;
         }
     }
 

@@ -21,6 +21,7 @@ import com.dorrevik.mt.presenter.event.order.OrderDetailEvent;
 import com.dorrevik.mt.presenter.event.payment.WechatPrepayIdEvent;
 import com.dorrevik.mt.presenter.model.goods.Goods;
 import com.dorrevik.mt.presenter.model.order.Order;
+import com.dorrevik.mt.presenter.model.payment.WechatPrepayInfo;
 import com.dorrevik.mt.presenter.order.OrderPresenter;
 import com.dorrevik.mt.presenter.payment.PaymentPresenter;
 import com.dorrevik.mt.util.StringUtil;
@@ -251,7 +252,7 @@ public class OrderActivity extends MTBaseActivity {
 
         // The prepay id from the server is passed unchanged to the WeChat SDK, which opens the
         // payment flow from this activity.
-        String prepayId = event.getWechatPrepayId();
+        WechatPrepayInfo prepayId = event.getWechatPrepayId();
         WeChatApiHelper.getInstance().sendPayRequest(this, prepayId);
     }
 

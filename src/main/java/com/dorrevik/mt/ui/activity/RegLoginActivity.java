@@ -170,14 +170,14 @@ public class RegLoginActivity extends MTBaseActivity {
                         //重置其他View
                         resetViews();
                         imageView_phonttips.setImageResource(R.mipmap.edit_right);
+                        imageView_phonttips.setOnClickListener(null);
                         imageView_phonttips.setVisibility(View.VISIBLE);
                         //判断当前手机号是否被注册
                         checkPhone(s.toString());
                     } else {
                         imageView_phonttips.setImageResource(R.mipmap.edit_error);
-                        // This click listener is attached only on the invalid path and never
-                        // removed. A later valid number shows the same image view with a tick
-                        // icon, and tapping it would still clear the phone field.
+                        // This click listener is attached only on the invalid path; a later valid
+                        // number removes it along with showing the tick icon.
                         imageView_phonttips.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

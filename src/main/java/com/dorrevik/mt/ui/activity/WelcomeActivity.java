@@ -121,7 +121,7 @@ public class WelcomeActivity extends MTBaseActivity {
                     }
                     // Posting the getUrlReplacement tag sends control back to the main thread,
                     // where enterHomeDelayed runs again with elapsed time now over 1500 ms.
-                    MTApplication.eventBus.c(new MessageEvent("", "getUrlReplacement"));
+                    MTApplication.eventBus.post(new MessageEvent("", "getUrlReplacement"));
                 }
             }.start();
         }

@@ -77,7 +77,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     final Article article = articleList.get(position);
     //显示图片的配置
     if (!StringUtil.isEmpty(article.getCover_img())) {
-      MTApplication.imageLoader.loadImage(ImageUrlBuilder.getImageUrl(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+      MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
           // The result is written into the holder captured at bind time. If that holder has been
@@ -86,7 +86,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
       });
     } else if (!StringUtil.isEmpty(article.getThumb_img())) {
-      MTApplication.imageLoader.loadImage(ImageUrlBuilder.getImageUrl(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+      MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
           simpleViewHolder.cover.setImageBitmap(loadedImage);

@@ -60,7 +60,7 @@ public class ArticleCategoryAdapter extends RecyclerView.Adapter<ArticleCategory
     });
     //显示图片的配置
     if(!StringUtil.isEmpty(category.getPic())){
-      MTApplication.imageLoader.loadImage(ImageUrlBuilder.getImageUrl(category.getPic()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+      MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(category.getPic()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
           // The scale type is set only once a bitmap has loaded, so the layout's own scale type

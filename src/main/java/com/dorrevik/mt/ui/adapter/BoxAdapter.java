@@ -56,7 +56,7 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.SimpleViewHolder
     if (!StringUtil.isEmpty(box.getCover_img())) {
       // displayImage binds the load to the ImageView itself, unlike loadImage, which takes a
       // callback.
-      MTApplication.imageLoader.displayImage(ImageUrlBuilder.getImageUrl(box.getCover_img()), holder.cover);
+      MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(box.getCover_img()), holder.cover);
     }
 
     simpleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

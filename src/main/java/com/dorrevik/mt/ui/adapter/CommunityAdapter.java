@@ -138,7 +138,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             simpleViewHolder.cover.setImageBitmap(null);
             if (!StringUtil.isEmpty(article.getCover_img())) {
                 //加载封面图片
-                MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // Cached bitmaps are keyed by adapter position, so after setArticleList
@@ -153,7 +153,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             } else if (!StringUtil.isEmpty(article.getThumb_img())) {
                 //没有封面时加载缩略图
-                MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         shareImgMap.put(position, loadedImage);

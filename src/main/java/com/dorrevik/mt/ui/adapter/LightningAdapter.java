@@ -58,7 +58,7 @@ public class LightningAdapter extends RecyclerView.Adapter<LightningAdapter.Simp
         // image while a new one loads, or when this item has no cover.
         simpleViewHolder.cover.setImageDrawable(null);
         if (!StringUtil.isEmpty(item.getCover_img())) {
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(item.getCover_img()), simpleViewHolder.cover, MTApplication.getDisplayImageOptions());
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(item.getCover_img()), simpleViewHolder.cover, MTApplication.getDisplayImageOptions());
         }
         simpleViewHolder.title.setText(item.getName());
         simpleViewHolder.foreword.setText(item.getForeword());

@@ -72,7 +72,7 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
             // Clears the old bitmap, so a recycled row doesn't show the previous item's cover
             // while loading.
             articleViewHolder.cover.setImageDrawable(null);
-            MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(lightning.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+            MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(lightning.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     articleViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -132,7 +132,7 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
             final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             final Lightning lightning = lightningArrayList.get(position);
             categoryViewHolder.cover.setImageDrawable(null);
-            MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(lightning.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+            MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(lightning.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     categoryViewHolder.cover.setScaleType(ImageView.ScaleType.FIT_XY);

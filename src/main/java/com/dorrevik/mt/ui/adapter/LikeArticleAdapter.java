@@ -67,14 +67,14 @@ public class LikeArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Uses the cover image first, then the thumbnail. With neither, the view keeps whatever
         // bitmap it had before.
         if (!StringUtil.isEmpty(article.getCover_img())) {
-            MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+            MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     holder.cover.setImageBitmap(loadedImage);
                 }
             });
         } else if (!StringUtil.isEmpty(article.getThumb_img())) {
-            MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+            MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     holder.cover.setImageBitmap(loadedImage);

@@ -61,7 +61,7 @@ public class LikeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final Goods goods = goodsList.get(position);
         // An empty cover URL skips loading, so a recycled view can keep the previous item's image.
         if (!StringUtil.isEmpty(goods.getCover_img())) {
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(goods.getCover_img()), holder.imageView_cover);
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(goods.getCover_img()), holder.imageView_cover);
         }
         holder.textView_title.setText(goods.getSubtitle());
         holder.textView_foreword.setText(goods.getDesc());

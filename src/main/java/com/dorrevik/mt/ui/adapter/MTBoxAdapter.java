@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.util.ClickGuard;
+import com.dorrevik.mt.util.ClickThrottle;
 import com.dorrevik.mt.util.DateUtils;
 import com.dorrevik.mt.util.LogUtils;
-import com.dorrevik.mt.presenter.ImageUrlHelper;
-import com.dorrevik.mt.presenter.praise.PraisePresenter;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
+import com.dorrevik.mt.presenter.favor.InteractionPresenter;
 import com.dorrevik.mt.presenter.model.box.Box;
 import com.dorrevik.mt.ui.activity.LoginPromptActivity;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -47,7 +47,7 @@ public class MTBoxAdapter extends RecyclerView.Adapter<MTBoxAdapter.SimpleViewHo
 
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_box, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_mtbox, parent, false);
         return new SimpleViewHolder(view);
     }
 
@@ -58,8 +58,8 @@ public class MTBoxAdapter extends RecyclerView.Adapter<MTBoxAdapter.SimpleViewHo
         // one loads.
         simpleViewHolder.cover.setImageDrawable(null);
             MTApplication.imageLoader.loadImage(
-                ImageUrlHelper.buildUrl(box.getCover_img()),
-                MTApplication.getImageSize(),
+                ImageUrlBuilder.resolveUrl(box.getCover_img()),
+                MTApplication.getDisplayImageOptions(),
                 new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -81,8 +81,8 @@ public class MTBoxAdapter extends RecyclerView.Adapter<MTBoxAdapter.SimpleViewHo
         // here.
         LogUtils.log("offlinetime = " + DateUtils.parseDate(box.getOffline_time()).getTime());
             // Tag order: not yet on sale, then sold out if an offline time is set (above 0) and
-            // already past, otherwise the tag is hidden. The hidden state is never reset to
-            // visible on rebind.
+            // already past, otherwise the tag is hidden.
+            simpleViewHolder.tag.setVisibility(View.VISIBLE);
             if(DateUtils.parseDate(box.getMarket_time()).getTime() > System.currentTimeMillis()) {
                 simpleViewHolder.tag.setImageResource(R.mipmap.tag_nosale);
             } else if( DateUtils.parseDate(box.getOffline_time()).getTime() > 0
@@ -108,38 +108,38 @@ public class MTBoxAdapter extends RecyclerView.Adapter<MTBoxAdapter.SimpleViewHo
             @Override
             public void onClick(View v) {
 
-                // ClickGuard filters rapid repeat taps; a logged-out user is sent to the login
+                // ClickThrottle filters rapid repeat taps; a logged-out user is sent to the login
                 // prompt instead of toggling.
-                if(!ClickGuard.isFastClick()) {
-                    if(!MTApplication.isLoggedIn()){
+                if(!ClickThrottle.isRapidClick()) {
+                    if(!MTApplication.hasToken()){
                         Intent it = new Intent(mContext,LoginPromptActivity.class);
                         mContext.startActivity(it);
                     }else{
                         // The new count comes from the displayed text, and the box's hasPraise
-                        // flag is changed locally along with the request, so a rebind shows the
-                        // new state.
+                        // flag and count are changed locally along with the request, so a rebind
+                        // shows the new state.
                         int likenum = Integer.parseInt(simpleViewHolder.likenum.getText().toString());
-                        PraisePresenter praisePresenter = new PraisePresenter();
+                        InteractionPresenter praisePresenter = new InteractionPresenter();
                         if(box.getHasPraise() != 1){
                             box.setHasPraise(1);
-                            praisePresenter.setPraise(MTApplication.appContext,"box",box.getId(),true);
+                            praisePresenter.praise(MTApplication.token,"box",box.getId(),true);
                             likenum ++;
                             simpleViewHolder.likenum.setText(likenum + "");
                             simpleViewHolder.imageView_like.setImageResource(R.mipmap.ic_like_boxlist);
                         }else{
                             box.setHasPraise(0);
-                            praisePresenter.setPraise(MTApplication.appContext,"box",box.getId(),false);
+                            praisePresenter.praise(MTApplication.token,"box",box.getId(),false);
                             likenum -- ;
                             simpleViewHolder.likenum.setText(likenum + "");
                             simpleViewHolder.imageView_like.setImageResource(R.mipmap.ic_unlike_boxlist);
                         }
+                        box.setPraise(likenum);
                     }
                 }
             }
         });
 
-            // The count shown is box.getPraise(), which the toggle never changes, so a rebind
-            // shows the server value.
+            // The count shown is box.getPraise(), which the toggle keeps up to date.
             simpleViewHolder.likenum.setText(box.getPraise() + "");
 
             if(box.getHasPraise() == 1){

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.presenter.ImageUrlHelper;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class MTBoxVpAdapter extends PagerAdapter {
         // kept view.
         container.addView(viewArrayList.get(position));
         MTApplication.imageLoader.displayImage(
-                ImageUrlHelper.buildUrl(urlList.get(position)),
+                ImageUrlBuilder.resolveUrl(urlList.get(position)),
                 imageViews.get(position));
 
         return viewArrayList.get(position);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.util.StringUtils;
-import com.dorrevik.mt.presenter.ImageUrlHelper;
+import com.dorrevik.mt.util.StringUtil;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.model.box.Card;
 
 import java.util.ArrayList;
@@ -41,8 +41,7 @@ public class MTCardAdapter extends PagerAdapter {
     }
 
     /**
-     * Picks one of four layouts per card from which fields are present. A card typed NULL gets no
-     * view and no holder.
+     * Picks one of four layouts per card from which fields are present.
      */
     private void initViews() {
         for (int i = 0; i < size; i++) {
@@ -91,54 +90,54 @@ public class MTCardAdapter extends PagerAdapter {
             AllViewHolder holder = (AllViewHolder) holderList.get(position);
             // With no image, no load is started, and the ImageView keeps whatever it showed
             // before.
-            if (!StringUtils.isEmpty(card.getImage()))
-                MTApplication.imageLoader.displayImage(ImageUrlHelper.resolve(card.getImage()), holder.imageView, MTApplication.getDisplayOptions());
-            if (!StringUtils.isEmpty(card.getTitle())) {
+            if (!StringUtil.isEmpty(card.getImage()))
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(card.getImage()), holder.imageView, MTApplication.getDisplayImageOptions());
+            if (!StringUtil.isEmpty(card.getTitle())) {
                 holder.title.setText(card.getTitle());
             } else {
                 // Empty or null text is written as "" so a re-shown page never keeps stale text in
                 // that field.
                 holder.title.setText("");
             }
-            if (!StringUtils.isEmpty(card.getSubtitle())) {
+            if (!StringUtil.isEmpty(card.getSubtitle())) {
                 holder.subtitle.setText(card.getSubtitle());
             } else {
                 holder.subtitle.setText("");
             }
-            if (!StringUtils.isEmpty(card.getContent())) {
+            if (!StringUtil.isEmpty(card.getContent())) {
                 holder.content.setText(card.getContent());
             } else {
                 holder.content.setText("");
             }
         } else if (type.equals(CardType.ONLYIMG)) {
             OnlyImgViewHolder holder = (OnlyImgViewHolder) holderList.get(position);
-            if (!StringUtils.isEmpty(card.getImage()))
-                MTApplication.imageLoader.displayImage(ImageUrlHelper.resolve(card.getImage()), holder.imageView, MTApplication.getDisplayOptions());
+            if (!StringUtil.isEmpty(card.getImage()))
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(card.getImage()), holder.imageView, MTApplication.getDisplayImageOptions());
         } else if (type.equals(CardType.TANDC)) {
             TAndCViewHolder holder = (TAndCViewHolder) holderList.get(position);
-            if (!StringUtils.isEmpty(card.getTitle())) {
+            if (!StringUtil.isEmpty(card.getTitle())) {
                 holder.title.setText(card.getTitle());
             } else {
                 holder.title.setText("");
             }
-            if (!StringUtils.isEmpty(card.getSubtitle())) {
+            if (!StringUtil.isEmpty(card.getSubtitle())) {
                 holder.subtitle.setText(card.getSubtitle());
             } else {
                 holder.subtitle.setText("");
             }
-            if (!StringUtils.isEmpty(card.getContent())) {
+            if (!StringUtil.isEmpty(card.getContent())) {
                 holder.content.setText(card.getContent());
             } else {
                 holder.content.setText("");
             }
         } else if (type.equals(CardType.ONLYTITLE)) {
             OnlyTitleViewHolder holder = (OnlyTitleViewHolder) holderList.get(position);
-            if (!StringUtils.isEmpty(card.getTitle())) {
+            if (!StringUtil.isEmpty(card.getTitle())) {
                 holder.title.setText(card.getTitle());
             } else {
                 holder.title.setText("");
             }
-            if (!StringUtils.isEmpty(card.getSubtitle())) {
+            if (!StringUtil.isEmpty(card.getSubtitle())) {
                 holder.subtitle.setText(card.getSubtitle());
             } else {
                 holder.subtitle.setText("");
@@ -167,21 +166,21 @@ public class MTCardAdapter extends PagerAdapter {
 
     /**
      * Order matters. Any image with neither title nor content gives ONLYIMG, and any other image
-     * gives ALL. Without an image, title plus content gives TANDC. No content gives ONLYTITLE,
-     * even when the title is empty too. Content without a title gives NULL.
+     * gives ALL. Without an image, content (with or without a title) gives TANDC. No content gives
+     * ONLYTITLE, even when the title is empty too.
      */
     private CardType getViewType(Card card) {
         String title = card.getTitle();
         String content = card.getContent();
         String image = card.getImage();
 
-        if (!StringUtils.isEmpty(image) && StringUtils.isEmpty(title) && StringUtils.isEmpty(content)) {
+        if (!StringUtil.isEmpty(image) && StringUtil.isEmpty(title) && StringUtil.isEmpty(content)) {
             return CardType.ONLYIMG;
-        } else if (!StringUtils.isEmpty(image)) {
+        } else if (!StringUtil.isEmpty(image)) {
             return CardType.ALL;
-        } else if (!StringUtils.isEmpty(title) && !StringUtils.isEmpty(content)) {
+        } else if (!StringUtil.isEmpty(content)) {
             return CardType.TANDC;
-        } else if (StringUtils.isEmpty(content)) {
+        } else if (StringUtil.isEmpty(content)) {
             return CardType.ONLYTITLE;
         } else {
             return CardType.NULL;

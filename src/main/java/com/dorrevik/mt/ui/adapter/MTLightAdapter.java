@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.util.ClickGuard;
+import com.dorrevik.mt.util.ClickThrottle;
 import com.dorrevik.mt.util.DateUtils;
-import com.dorrevik.mt.presenter.ImageUrlHelper;
-import com.dorrevik.mt.presenter.praise.PraisePresenter;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
+import com.dorrevik.mt.presenter.favor.InteractionPresenter;
 import com.dorrevik.mt.presenter.model.lightning.Lightning;
 import com.dorrevik.mt.ui.activity.LoginPromptActivity;
 
@@ -67,8 +67,8 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
         holder.oldprice.getPaint().setAntiAlias(true);
         holder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-        MTApplication.imageLoader.displayImage(ImageUrlHelper.resolve(lightning.getCover_img()),
-                holder.cover, MTApplication.getDisplayOptions());
+        MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(lightning.getCover_img()),
+                holder.cover, MTApplication.getDisplayImageOptions());
         // The tag is hidden first, because a recycled row may still show the previous item's tag.
         // It is shown again below only when the item is sold out or not yet started.
         holder.tag.setVisibility(View.INVISIBLE);
@@ -152,16 +152,17 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
             @Override
             public void onClick(View v) {
                 // Rapid repeat taps are ignored.
-                if (ClickGuard.isFastClick()) return;
-                if (!MTApplication.isLogin()) {
+                if (ClickThrottle.isRapidClick()) return;
+                if (!MTApplication.hasToken()) {
                     Intent intent = new Intent(mContext, LoginPromptActivity.class);
                     mContext.startActivity(intent);
                 } else {
                     TextView like = holder.like;
                     // The new count comes from the number currently displayed, not from the
-                    // model's praise count. Only the hasPraise flag is updated on the model.
+                    // model's praise count; the hasPraise flag and the count are updated on the
+                    // model.
                     int num = Integer.parseInt(like.getText().toString());
-                    PraisePresenter praisePresenter = new PraisePresenter();
+                    InteractionPresenter praisePresenter = new InteractionPresenter();
                     // The like is toggled locally at once. The request result is not awaited here.
                     if (lightning.getHasPraise() != 1) {
                         lightning.setHasPraise(1);
@@ -180,6 +181,7 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         holder.like.setCompoundDrawables(drawable, null, null, null);
                     }
+                    lightning.setPraise(num + "");
                 }
             }
         });

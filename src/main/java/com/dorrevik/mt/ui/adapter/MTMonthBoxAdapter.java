@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.presenter.ImageUrlHelper;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.box.BoxPresenter;
 import com.dorrevik.mt.presenter.model.box.Box;
 import com.dorrevik.mt.ui.model.MonthBoxModel;
@@ -76,7 +76,7 @@ public class MTMonthBoxAdapter extends PagerAdapter {
                 View tempView = LayoutInflater.from(context).inflate(R.layout.item_vp_monthbox, null);
 
                 ImageView imageView_cover = (ImageView) tempView.findViewById(R.id.imageView_cover);
-                MTApplication.imageLoader.displayImage(ImageUrlHelper.buildImageUrl(box.getCover_img()), imageView_cover);
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(box.getCover_img()), imageView_cover);
 
                 ((TextView) tempView.findViewById(R.id.textView_name)).setText(box.getName());
                 ((TextView) tempView.findViewById(R.id.textView_foreword)).setText(box.getForeword());
@@ -119,7 +119,7 @@ public class MTMonthBoxAdapter extends PagerAdapter {
             boxPresenter = new BoxPresenter();
         }
 
-        boxPresenter.getBoxDetail(MTApplication.appContext, boxId, "");
+        boxPresenter.getBoxDetail(MTApplication.token, boxId, "");
 
     }
 

@@ -55,7 +55,7 @@ public class MonthBoxAdapter extends RecyclerView.Adapter<MonthBoxAdapter.Simple
         final Box box = boxArrayList.get(position);
         // Clears the recycled row's old cover so it does not show until the new image arrives.
         simpleViewHolder.cover.setImageDrawable(null);
-        MTApplication.imageLoader.loadImage(ImageUrlBuilder.getImageUrl(box.getCover_img())
+        MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(box.getCover_img())
                 , MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -80,7 +80,7 @@ public class MonthBoxAdapter extends RecyclerView.Adapter<MonthBoxAdapter.Simple
         // "3月盒子". If parseDate returns null, this throws.
         simpleViewHolder.tag.setText(date.getMonth() + 1 + "月盒子");
         simpleViewHolder.price.setText("￥ " + new DecimalFormat(".00")
-                .format(Integer.valueOf(box.getPrice()) / 100));
+                .format(Integer.valueOf(box.getPrice()) / 100.0));
         simpleViewHolder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

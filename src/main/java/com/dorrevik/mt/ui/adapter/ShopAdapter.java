@@ -71,8 +71,8 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Newbanner newbanner = new NewbannerPresenter().getCachedNewbanner(MTApplication.token);
         List<String> coverImageList = new ArrayList<>();
         if (newbanner != null) {
-            coverImageList.add(newbanner.getLightning().getCover_img());
-            coverImageList.add(newbanner.getBox().getCover_img());
+            coverImageList.add(ImageUrlBuilder.resolveUrl(newbanner.getLightning().getCover_img()));
+            coverImageList.add(ImageUrlBuilder.resolveUrl(newbanner.getBox().getCover_img()));
         }
         return coverImageList;
     }
@@ -124,7 +124,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             simpleViewHolder.imageView_cover.setImageDrawable(null);
             if (!StringUtil.isEmpty(goods.getCover_img())) {
                 MTApplication.imageLoader.displayImage(ImageUrlBuilder
-                        .getImageUrl(goods.getCover_img())
+                        .resolveUrl(goods.getCover_img())
                         , simpleViewHolder.imageView_cover);
 
             }

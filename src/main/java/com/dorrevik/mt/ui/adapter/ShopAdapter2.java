@@ -132,7 +132,7 @@ public class ShopAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // item's image when this item has no cover or its load is still pending.
             simpleViewHolder.imageView_cover.setImageDrawable(null);
             if (!StringUtil.isEmpty(goods.getCover_img())) {
-                MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(goods.getCover_img()), simpleViewHolder.imageView_cover);
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(goods.getCover_img()), simpleViewHolder.imageView_cover);
             }
             simpleViewHolder.textView_title.setText(goods.getSubtitle());
             simpleViewHolder.textView_foreword.setText(goods.getDesc());

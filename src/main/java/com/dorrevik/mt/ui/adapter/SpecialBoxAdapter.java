@@ -56,7 +56,7 @@ public class SpecialBoxAdapter extends RecyclerView.Adapter<SpecialBoxAdapter.Si
         simpleViewHolder.cover.setImageDrawable(null);
         // Images load through loadImage rather than being displayed into the view, so a slow
         // result can land on a holder that has since been recycled for another box.
-        MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(box.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+        MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(box.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 simpleViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -77,9 +77,8 @@ public class SpecialBoxAdapter extends RecyclerView.Adapter<SpecialBoxAdapter.Si
         simpleViewHolder.title.setText(box.getName());
 
         DecimalFormat df = new DecimalFormat(".00");
-        // The division is done on integers before widening to double, so cents are truncated: a
-        // price of 1999 becomes 19.0 and is shown as "￥ 19.00".
-        double dollar = Integer.valueOf(box.getPrice()) / 100;
+        // The price is in cents: 1999 is shown as "￥ 19.99".
+        double dollar = Integer.valueOf(box.getPrice()) / 100.0;
         simpleViewHolder.price.setText("￥ " + df.format(dollar));
 
         simpleViewHolder.like.setOnClickListener(new View.OnClickListener() {

@@ -4,4 +4,5 @@ public class AppUrls {
 
     public static String aboutUrl = "http://m.store.example/about/index?isapp=1";
     public static String policyUrl = "http://www.store.example/policy.html";
+    public static String ABOUT_US = aboutUrl;
 }

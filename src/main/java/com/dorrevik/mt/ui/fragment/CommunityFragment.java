@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.util.NavigationBarUtil;
-import com.dorrevik.mt.presenter.article.ArticlePresenter;
+import com.dorrevik.mt.presenter.articles.ArticlePresenter;
 import com.dorrevik.mt.presenter.category.CategoryPresenter;
 import com.dorrevik.mt.presenter.model.articles.Article;
 import com.dorrevik.mt.presenter.model.category.Category;
@@ -89,13 +89,13 @@ public class CommunityFragment extends Fragment {
 
     private void initAdaptiveBar() {
         adaptiveText = (TextView) rootView.findViewById(R.id.textView_adaptive);
-        // With no navigation bar, API 21+ sizes the spacer from ScreenUtils.getScreenHeight and
+        // With no navigation bar, API 21+ sizes the spacer from ScreenUtils.getStatusBarHeight and
         // older versions hide it. With a bar, the layout default is kept.
         if (!NavigationBarUtil.hasNavigationBar(getActivity())) {
             int currentapiVersion = Build.VERSION.SDK_INT;
             if (currentapiVersion >= 21) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adaptiveText.getLayoutParams();
-                params.height = ScreenUtils.getScreenHeight(getActivity());
+                params.height = ScreenUtils.getStatusBarHeight(getActivity());
                 adaptiveText.setLayoutParams(params);
             } else {
                 adaptiveText.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class CommunityFragment extends Fragment {
                 // it.
                 loadingMore = false;
                 page = 1;
-                articlePresenter.loadArticles(MTApplication.token, ArticlePresenter.TYPE_ARTICLE,
+                articlePresenter.fetchArticles(MTApplication.token, ArticlePresenter.articleType,
                         page, pageSize);
             }
         });
@@ -161,7 +161,7 @@ public class CommunityFragment extends Fragment {
             refreshLayout.setRefreshing(true);
             page = 1;
             loadingMore = false;
-            articlePresenter.loadArticles(MTApplication.token, ArticlePresenter.TYPE_ARTICLE,
+            articlePresenter.fetchArticles(MTApplication.token, ArticlePresenter.articleType,
                     page, pageSize);
         }
     }
@@ -176,7 +176,7 @@ public class CommunityFragment extends Fragment {
             if (getActivity() != null) {
                 ((MTBaseActivity) getActivity()).showLoading();
             }
-            articlePresenter.loadArticles(MTApplication.token, ArticlePresenter.TYPE_ARTICLE,
+            articlePresenter.fetchArticles(MTApplication.token, ArticlePresenter.articleType,
                     page, pageSize);
         }
 
@@ -194,7 +194,7 @@ public class CommunityFragment extends Fragment {
         if (articles.size() >= page * pageSize) {
             page = page + 1;
             loadingMore = true;
-            articlePresenter.loadArticles(MTApplication.token, ArticlePresenter.TYPE_ARTICLE,
+            articlePresenter.fetchArticles(MTApplication.token, ArticlePresenter.articleType,
                     page, pageSize);
         }
     }

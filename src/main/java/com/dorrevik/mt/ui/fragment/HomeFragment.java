@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment {
             int currentapiVersion = Build.VERSION.SDK_INT;
             if (currentapiVersion >= 21) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adaptiveText.getLayoutParams();
-                params.height = ScreenUtils.getScreenHeight(getActivity());
+                params.height = ScreenUtils.getStatusBarHeight(getActivity());
                 adaptiveText.setLayoutParams(params);
                 adaptiveText.setVisibility(View.VISIBLE);
             } else {
@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment {
             if (giftbox != null) {
                 giftboxTitle.setText(giftbox.getTitle());
                 if (!StringUtil.isEmpty(giftbox.getCover_img())) {
-                    MTApplication.imageLoader.displayImage(ImageUrlBuilder.buildUrl(giftbox.getCover_img()),
+                    MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(giftbox.getCover_img()),
                             giftboxImage);
                 }
                 giftboxLayout.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment {
             final LightningDetail lightning = newbanner.getLightning();
             if (lightning != null) {
                 if (!StringUtil.isEmpty(lightning.getCover_img())) {
-                    MTApplication.imageLoader.displayImage(ImageUrlBuilder.buildUrl(lightning.getBanner_img()),
+                    MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(lightning.getBanner_img()),
                             lightningImage);
                 }
                 updateCountdown(lightning, lightningTime);
@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment {
             if (box != null) {
                 boxTitle.setText(box.getName());
                 if (!StringUtil.isEmpty(box.getCover_img())) {
-                    MTApplication.imageLoader.displayImage(ImageUrlBuilder.buildUrl(box.getCover_img()),
+                    MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(box.getCover_img()),
                             boxImage);
                 }
                 boxForeword.setText(box.getForeword());

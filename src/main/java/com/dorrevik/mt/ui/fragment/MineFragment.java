@@ -33,7 +33,7 @@ import com.dorrevik.mt.ui.activity.ShopcartActivity;
 import com.dorrevik.mt.ui.activity.WebViewActivity;
 import com.dorrevik.mt.ui.common.AppUrls;
 import com.dorrevik.mt.ui.view.pulltozoomview.PullToZoomScrollViewEx;
-import com.dorrevik.mt.ui.view.util.BlurUtil;
+import com.dorrevik.mt.ui.view.blur.BlurUtils;
 import com.dorrevik.mt.ui.view.util.ScreenUtils;
 import com.dorrevik.mt.util.LogUtils;
 import com.dorrevik.mt.util.NavigationBarUtil;
@@ -278,10 +278,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      */
     private void loadHeadImages() {
         if (user != null) {
-            headBitmap = MTApplication.storage.get("cache_key_headimg");
-            headBlurBitmap = MTApplication.storage.get("cache_key_headblurimg");
+            headBitmap = MTApplication.storage.getBitmap("cache_key_headimg");
+            headBlurBitmap = MTApplication.storage.getBitmap("cache_key_headblurimg");
             if (headBitmap == null && user.getHimg() != null) {
-                MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(user.getHimg()), new ImageLoadingListener() {
+                MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(user.getHimg()), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
                     }
@@ -300,10 +300,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     super.run();
-                                    MTApplication.storage.put("cache_key_headimg", bitmap);
+                                    MTApplication.storage.putBitmap("cache_key_headimg", bitmap);
                                     // The blur runs off the main thread; 40 is passed as the blur
                                     // parameter.
-                                    MTApplication.storage.put("cache_key_headblurimg", BlurUtil.blur(blurSource, 40, false));
+                                    MTApplication.storage.putBitmap("cache_key_headblurimg", BlurUtils.blur(blurSource, 40, false));
                                     MTApplication.eventBus.post(new MessageEvent("", "cache_key_headblurimg"));
                                 }
                             }.start();
@@ -456,6 +456,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      */
     public void refreshData() {
         LogUtils.log("refreshData-------1");
+        if (rootView == null) {
+            return;
+        }
         refreshUser();
         updateUserInfo();
     }

@@ -1,7 +1,7 @@
 /*
  * Shows a bottom-anchored dialog of tappable text rows above a cancel row. Calls must go in order:
- * the constructor captures the display, build() inflates the layout and creates the Dialog, and
- * only after that can setCancelable and setCanceledOnTouchOutside be used. addItem only queues
+ * the constructor captures the display, builder() inflates the layout and creates the Dialog, and
+ * only after that can setCancelable and setCanceledOnTouchOutside be used. addSheetItem only queues
  * items. show() turns the queued items into rows and then opens the dialog. Tapping a row passes
  * that row's 1-based position to its listener and then dismisses the dialog.
  */
@@ -35,16 +35,16 @@ public class ActionSheetDialog {
 
     private boolean isBottomStyle = false;
     /**
-     * Captured once in the constructor; build uses its width and populateItems uses its height.
+     * Captured once in the constructor; builder uses its width and populateItems uses its height.
      */
     private Display display;
     /**
-     * Stays null until the first addItem call, so readers must check for null as well as for
+     * Stays null until the first addSheetItem call, so readers must check for null as well as for
      * empty.
      */
     private List<SheetItem> items;
 
-    public enum SheetTextColor {
+    public enum SheetItemColor {
         /**
          * Each hex string is parsed with Color.parseColor when a row is created, not when the item
          * is added.
@@ -52,7 +52,7 @@ public class ActionSheetDialog {
         Blue("#037BFF"), Red("#FD4A2E");
         private String hex;
 
-        SheetTextColor(String hex) {
+        SheetItemColor(String hex) {
             this.hex = hex;
         }
 
@@ -70,10 +70,10 @@ public class ActionSheetDialog {
 
     public class SheetItem {
         String label;
-        SheetTextColor color;
+        SheetItemColor color;
         OnSheetItemClickListener listener;
 
-        public SheetItem(String label, SheetTextColor color, OnSheetItemClickListener listener) {
+        public SheetItem(String label, SheetItemColor color, OnSheetItemClickListener listener) {
             this.label = label;
             this.color = color;
             this.listener = listener;
@@ -88,7 +88,7 @@ public class ActionSheetDialog {
         this.display = display;
     }
 
-    public ActionSheetDialog build() {
+    public ActionSheetDialog builder() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.toast_view_actionsheet, null);
         // Sets the minimum width to the full display width so the sheet spans the screen even when
@@ -120,7 +120,7 @@ public class ActionSheetDialog {
     }
 
     public ActionSheetDialog setCancelable(boolean cancel) {
-        // Needs build() to have run first, because dialog is null until then and this would throw
+        // Needs builder() to have run first, because dialog is null until then and this would throw
         // a NullPointerException.
         dialog.setCancelable(cancel);
         return this;
@@ -131,8 +131,8 @@ public class ActionSheetDialog {
         return this;
     }
 
-    public ActionSheetDialog addItem(String label, SheetTextColor color,
-                                     OnSheetItemClickListener listener) {
+    public ActionSheetDialog addSheetItem(String label, SheetItemColor color,
+                                          OnSheetItemClickListener listener) {
         if (items == null) {
             items = new ArrayList<SheetItem>();
         }
@@ -165,7 +165,7 @@ public class ActionSheetDialog {
                 SheetItem item = items.get(i - 1);
 
                 String label = item.label;
-                SheetTextColor color = item.color;
+                SheetItemColor color = item.color;
                 final OnSheetItemClickListener listener = item.listener;
 
                 TextView textView = new TextView(context);
@@ -203,7 +203,7 @@ public class ActionSheetDialog {
 
                 // A row added with a null color falls back to the Blue entry.
                 if (color == null) {
-                    textView.setTextColor(Color.parseColor(SheetTextColor.Blue
+                    textView.setTextColor(Color.parseColor(SheetItemColor.Blue
                             .getHex()));
                 } else {
                     textView.setTextColor(Color.parseColor(color.getHex()));
@@ -237,7 +237,7 @@ public class ActionSheetDialog {
     }
 
     public void show() {
-        // Rows are built here rather than in build(), so items added after build() still appear.
+        // Rows are built here rather than in builder(), so items added after builder() still appear.
         populateItems();
         dialog.show();
     }

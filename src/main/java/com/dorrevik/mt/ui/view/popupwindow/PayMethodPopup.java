@@ -41,11 +41,11 @@ public class PayMethodPopup {
     private OnOptionDismissListener changeListener;
 
     public interface OnPayMethodSelectedListener {
-        void onItemConfirmed(String selection);
+        void onPayMethodSelected(String selection);
     }
 
     public interface OnOptionDismissListener {
-        void onItemChanged(String selection);
+        void onOptionDismiss(String selection);
     }
 
     /**
@@ -91,6 +91,10 @@ public class PayMethodPopup {
         this.changeListener = changeListener;
     }
 
+    public void setOnPayMethodSelectedListener(OnPayMethodSelectedListener listener) { setOnConfirmListener(listener); }
+
+    public void setOnOptionDismissListener(OnOptionDismissListener listener) { setOnChangeListener(listener); }
+
     private void bindListeners() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +110,7 @@ public class PayMethodPopup {
                 if (confirmListener != null) {
                     // Passes selectedItem as it stands, which is the first item if the wheel was
                     // never moved.
-                    confirmListener.onItemConfirmed(selectedItem);
+                    confirmListener.onPayMethodSelected(selectedItem);
                 }
                 popupWindow.dismiss();
             }
@@ -124,7 +128,7 @@ public class PayMethodPopup {
             public void onItemSelected(int position, String value) {
                 selectedItem = value;
                 if (changeListener != null) {
-                    changeListener.onItemChanged(selectedItem);
+                    changeListener.onOptionDismiss(selectedItem);
                 }
             }
         };
@@ -136,7 +140,7 @@ public class PayMethodPopup {
      * match. selectedItem is not assigned here; it changes only through the wheel's select
      * callback.
      */
-    public void setSelection(String item) {
+    public void setSelected(String item) {
         if (items != null) {
             int position = -1;
 

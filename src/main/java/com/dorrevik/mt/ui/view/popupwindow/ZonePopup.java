@@ -74,12 +74,12 @@ public class ZonePopup implements WheelChangedListener {
     private ZoneSelectListener changeListener;
 
     public interface ZoneChangeListener {
-        void onAreaConfirmed(String code, String province, String city,
+        void onZoneChanged(String code, String province, String city,
                              String district);
     }
 
     public interface ZoneSelectListener {
-        void onAreaChanged(String code, String province, String city,
+        void onZoneSelected(String code, String province, String city,
                            String district);
     }
 
@@ -133,21 +133,18 @@ public class ZonePopup implements WheelChangedListener {
     }
 
     /**
-     * Stores all four strings as given. zipcode goes into selectedCode without a codeMap lookup.
-     * The wheels are then moved to the positions whose text equals the given names. A name with no
-     * match leaves that wheel where it was.
+     * Moves the wheels to the positions whose text equals the given names, comparing against the
+     * arguments because each move refills the wheels below it. A name with no match leaves that
+     * wheel where it was. The four strings are then stored as given; zipcode goes into selectedCode
+     * without a codeMap lookup.
      */
     public void setSelected(String province, String city, String district, String zipcode) {
 
         int index = 0;
         int step = 0;
-        selectedProvince = province;
-        selectedCity = city;
-        selectedDistrict = district;
-        selectedCode = zipcode;
 
         for (String prov : provinces) {
-            if (prov.equals(selectedProvince)) {
+            if (prov.equals(province)) {
                 step = index;
                 index = 0;
                 provinceWheel.setCurrentItem(step);
@@ -157,10 +154,11 @@ public class ZonePopup implements WheelChangedListener {
         }
 
         // A province not found in cityMap yields null, and then the city wheel is not moved.
-        String[] cities = cityMap.get(selectedProvince);
+        index = 0;
+        String[] cities = cityMap.get(province);
         if (cities != null)
             for (String city1 : cities) {
-                if (city1.equals(selectedCity)) {
+                if (city1.equals(city)) {
                     step = index;
                     index = 0;
                     cityWheel.setCurrentItem(step);
@@ -168,11 +166,12 @@ public class ZonePopup implements WheelChangedListener {
                 }
                 index++;
             }
-        if (districtMap.get(selectedCity) != null) {
-            String[] dists = districtMap.get(selectedCity);
+        index = 0;
+        if (districtMap.get(city) != null) {
+            String[] dists = districtMap.get(city);
 
             for (String dist : dists) {
-                if (dist.equals(selectedDistrict)) {
+                if (dist.equals(district)) {
                     step = index;
                     districtWheel.setCurrentItem(step);
                     break;
@@ -180,8 +179,10 @@ public class ZonePopup implements WheelChangedListener {
                 index++;
             }
         }
-
-
+        selectedProvince = province;
+        selectedCity = city;
+        selectedDistrict = district;
+        selectedCode = zipcode;
     }
 
     public void setOnConfirmListener(ZoneChangeListener listener) {
@@ -191,6 +192,14 @@ public class ZonePopup implements WheelChangedListener {
     public void setOnChangeListener(ZoneSelectListener listener) {
         this.changeListener = listener;
     }
+
+    public void setOnZoneSelectListener(ZoneSelectListener listener) { setOnChangeListener(listener); }
+
+    public void setZoneSelectListener(ZoneSelectListener listener) { setOnChangeListener(listener); }
+
+    public void setOnZoneChangeListener(ZoneChangeListener listener) { setOnConfirmListener(listener); }
+
+    public void setZoneChangeListener(ZoneChangeListener listener) { setOnConfirmListener(listener); }
 
     private void bindListeners() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +213,7 @@ public class ZonePopup implements WheelChangedListener {
             @Override
             public void onClick(View v) {
                 if (confirmListener != null) {
-                    confirmListener.onAreaConfirmed(selectedCode, selectedProvince, selectedCity,
+                    confirmListener.onZoneChanged(selectedCode, selectedProvince, selectedCity,
                             selectedDistrict);
                 }
                 popupWindow.dismiss();
@@ -254,7 +263,7 @@ public class ZonePopup implements WheelChangedListener {
 
         // 任一滚轮被改变时，回调
         if (null != changeListener) {
-            changeListener.onAreaChanged(selectedCode, selectedProvince, selectedCity,
+            changeListener.onZoneSelected(selectedCode, selectedProvince, selectedCity,
                     selectedDistrict);
         }
     }
@@ -273,9 +282,10 @@ public class ZonePopup implements WheelChangedListener {
             areas = new String[]{""};
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
-        // The district wheel moves to its first row. selectedDistrict and selectedCode change only
-        // in the district branch of onWheelChanged.
+        // The district wheel moves to its first row, and the selection follows it there.
         districtWheel.setCurrentItem(0);
+        selectedDistrict = areas[0];
+        selectedCode = codeMap.get(selectedDistrict);
     }
 
     private void updateCities() {
