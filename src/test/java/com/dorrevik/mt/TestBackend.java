@@ -3,19 +3,31 @@ package com.dorrevik.mt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.backend.BackendServer;
+import com.dorrevik.mt.presenter.auth.UserPresenter;
+
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Test support: a fresh replacement backend on 127.0.0.1 that ApiUrl points at, the SMS texts it
- * prints, and idling the main looper until an answer has arrived.
+ * prints, a logged-in user, and idling the main looper until an answer has arrived.
  */
 public final class TestBackend {
     private static BackendServer server;
@@ -60,5 +72,42 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** A POST straight to the backend (test set-up only), e.g. post("user/getPhoneSMSCode", "phone", p). */
+    public static JSONObject post(String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Registers the phone (password "secret1") on the backend and logs the app in as that user. */
+    public static void login(String phone) throws Exception {
+        post("user/getPhoneSMSCode", "phone", phone);
+        String token = post("user/regPhone", "phone", phone, "passwd", "secret1", "code", smsCode(phone)).getString("token");
+        MTApplication.setToken(token);
+        new UserPresenter().loadUserInfo(token);
+        idleUntil(() -> MTApplication.user != null);
+    }
+
+    /** True when a shown TextView under the view has exactly this text. */
+    public static boolean shows(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }

@@ -2,7 +2,7 @@ package com.dorrevik.mt.presenter.box;
 
 import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
-import com.dorrevik.mt.net.api.box.BoxDetail2;
+import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.net.api.box.BoxDetailNew;
 import com.dorrevik.mt.net.api.box.BoxListNew;
 import com.dorrevik.mt.api.response.BaseResponse;
@@ -95,9 +95,9 @@ public class BoxPresenter extends BasePresenter {
      * 获取缓存的BoxDetail
      */
     public BoxDetail getCachedBoxDetail(String title, String idString){
-        // The cache key is the full URL of a BoxDetail2 request built from the same title and
-        // idString.
-        String url = new BoxDetail2(title, idString).getFullUrl();
+        // The cache key is the full URL that getBoxDetail stored the detail under, for the same
+        // title and idString.
+        String url = new BoxDetailNew(MTApplication.token, title, idString).getFullUrl();
         String result = getCache(url);
         // Returns null when nothing is cached under that URL, so callers must handle a null
         // result.

@@ -11,6 +11,7 @@ import com.dorrevik.mt.api.request.order.LightningOrderRequest;
 import com.dorrevik.mt.api.request.order.MallOrderRequest;
 import com.dorrevik.mt.api.request.order.OrderDetailRequest;
 import com.dorrevik.mt.api.request.order.OrderListRequest;
+import com.dorrevik.mt.api.request.order.TrialOrderRequest;
 import com.dorrevik.mt.api.response.BaseResponse;
 import com.dorrevik.mt.util.LogUtils;
 import com.dorrevik.mt.presenter.BasePresenter;
@@ -80,6 +81,31 @@ public class OrderPresenter extends BasePresenter
 					}
 					// Posting sits outside the try, so a success reply always produces an event.
 					postEvent(orderCreateEvent);
+				}
+			}
+
+		});
+	}
+
+	/**
+	 * 申请试用：创建试用订单，成功时发出标签为 "Trial" 的 MessageEvent
+	 * 
+	 * @param trialId
+	 *            试用ID
+	 * @param answers
+	 *            问卷答案（JSON）
+	 */
+	public void createOrder(String token, String trialId, String addressId, String answers)
+	{
+		TrialOrderRequest request = new TrialOrderRequest(token, trialId, addressId, answers);
+		sendRequest(request, new Response.Listener()
+		{
+			@Override
+			public void onResponse(Object response)
+			{
+				if (isSuccess((JSONObject) response))
+				{
+					postEvent(new MessageEvent("申请成功", "Trial"));
 				}
 			}
 

@@ -278,9 +278,10 @@ public class BuyActivity extends MTBaseActivity {
     protected void onStart() {
         super.onStart();
         user = userPresenter.getCachedUser(MTApplication.token);
-        // finish() inside loadIntentData does not stop this method. The show calls below still run
-        // with box or lightning left null.
+        // finish() inside loadIntentData does not stop this method, so it returns here when the
+        // item is missing.
         loadIntentData();
+        if (isFinishing()) return;
         showProductInfo();
         showAddressInfo();
         checkPhoneVerify();// 未填写手机信息时，显示手机验证等
@@ -311,7 +312,7 @@ public class BuyActivity extends MTBaseActivity {
                 finish();
         }
         // 取得所有收货地址
-        addresses = addressPresenter.getCachedAddresses(MTApplication.token);
+        addresses = addressPresenter.loadCachedAddresses(MTApplication.token);
         if (addresses != null)
             selectedAddress = chooseDefaultAddress();
     }
@@ -357,7 +358,7 @@ public class BuyActivity extends MTBaseActivity {
         if (box != null) {
             if (box.getType().equals(TYPE_BOX)) {
                 linearLayout_box.setVisibility(View.VISIBLE);
-                MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(box.getCover_img()), imageView_cover);
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(box.getCover_img()), imageView_cover);
                 textView_name.setText(box.getName());
                 unitPrice = Double.parseDouble(box.getPrice());// 取得礼栋单价
                 // Prices arrive in cents as strings. For example, "1990" becomes 19.90 yuan.
@@ -370,7 +371,7 @@ public class BuyActivity extends MTBaseActivity {
             } else if (box.getType().equals(TYPE_MONTH_BOX)) {// 一次购买长期月礼盒
                 linearLayout_monthbox.setVisibility(View.VISIBLE);
                 linearLayout_monthboxtips.setVisibility(View.VISIBLE);
-                MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(box.getCover_img()), imageView_cover);
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(box.getCover_img()), imageView_cover);
                 textView_name.setText(box.getName());
                 unitPrice = Double.parseDouble(box.getPrice());
                 unitPrice = unitPrice / 100;
@@ -394,7 +395,7 @@ public class BuyActivity extends MTBaseActivity {
             linearLayout_hascount.setVisibility(View.VISIBLE);
             textView_hascount.setText("剩余数量：" + lightning.getStock());
             startCountdown();
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(lightning.getCover_img()), imageView_cover);
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(lightning.getCover_img()), imageView_cover);
             textView_name.setText(lightning.getName());
             unitPrice = Double.parseDouble(lightning.getPrice());
             unitPrice = unitPrice / 100;
@@ -439,8 +440,8 @@ public class BuyActivity extends MTBaseActivity {
             // runs again.
             if (countDownTimer != null)
                 countDownTimer.cancel();
-            // When the sale has not yet started, diff only covers the time to the start. The timer
-            // therefore reports "已结束" at the start time rather than counting down to the end.
+            // When the sale has not yet started, diff only covers the time to the start. At the
+            // start time the countdown restarts and counts down to the end.
             countDownTimer = new CountDownTimer(diff, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -468,7 +469,7 @@ public class BuyActivity extends MTBaseActivity {
 
                 @Override
                 public void onFinish() {
-                    textView_hastime.setText("已结束");
+                    startCountdown();
                 }
             };
             countDownTimer.start();
@@ -626,7 +627,7 @@ public class BuyActivity extends MTBaseActivity {
                     hideLoading();
                 } else {
                     // 服务类请求短信验证结果
-                    userPresenter.verifySmsCode(MTApplication.token, phone, smsCode);
+                    userPresenter.updateUserInfoAfterLogin(MTApplication.token, phone, smsCode);
                 }
             } else {
                 if (selectedAddress == null)
@@ -642,7 +643,7 @@ public class BuyActivity extends MTBaseActivity {
      */
     private void createOrder(String couponCode) {
         if (buyType.equals("box"))
-            orderPresenter.createBoxOrder(
+            orderPresenter.createOrder(
                     MTApplication.token,
                     box.getId(),
                     selectedAddress.getId(),
@@ -650,7 +651,7 @@ public class BuyActivity extends MTBaseActivity {
                     PaymentUtils.getPaymentCode(payMethod),
                     "" + count);
         else
-            orderPresenter.createLightningOrder(
+            orderPresenter.createCartOrder(
                     MTApplication.token,
                     lightning.getId(),
                     selectedAddress.getId(),
@@ -801,7 +802,7 @@ public class BuyActivity extends MTBaseActivity {
             showToast("请输入正确的手机号码");
             textView_getsmscode.setClickable(true);
         } else {
-            userPresenter.requestSmsCode(phone);// 请求短信口令
+            userPresenter.sendSmsCode(phone);// 请求短信口令
             // A 60-second lockout that updates the label once per second.
             new GetCodeTimer(60000, 1000).start(); // 执行时 控件不可点击,一秒钟提示文本变化
         }
@@ -920,7 +921,7 @@ public class BuyActivity extends MTBaseActivity {
     private void applyCoupon(String couponCode) {
         if (!StringUtil.isEmpty(couponCode)) {
             showLoading();
-            couponPresenter.getCouponInfo(couponCode);
+            couponPresenter.fetchCouponInfo(couponCode);
         }
     }
 
@@ -946,8 +947,7 @@ public class BuyActivity extends MTBaseActivity {
     }
 
     /**
-     * Sends the pre-coupon total in cents. For example, 19.90 × 3 gives "5970". Both branches use
-     * box, so this depends on box being non-null.
+     * Sends the pre-coupon total in cents. For example, 19.90 × 3 gives "5970".
      */
     private void requestPriceCompute() {
         if(buyType.equals("box"))
@@ -959,8 +959,8 @@ public class BuyActivity extends MTBaseActivity {
                 count);
         else
             orderPresenter.computePrice(
-                    "box",
-                    box.getType(),
+                    "lightning",
+                    "",
                     coupon.getCode(),
                     "" + Math.round(unitPrice * count * 100),
                     count);

@@ -130,9 +130,11 @@ public class CommentsActivity extends MTBaseActivity {
         // -1 marks a missing parent id. In that case loadComments closes the screen instead of
         // loading.
         parentId = getIntent().getIntExtra("pid", -1);
+        title = getIntent().getStringExtra("title");
 
         if (StringUtil.isEmpty(title))
             title = "评论";
+        titleView.setText(title);
     }
 
     @Override

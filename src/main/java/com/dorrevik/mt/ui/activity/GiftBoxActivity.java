@@ -401,18 +401,18 @@ public class GiftBoxActivity extends MTBaseActivity {
         final float finalTargetX = targetX;
         final float finalTargetY = targetY;
         Spring spring = springSystem.createSpring();
-        spring.setSpringConfig(SpringConfig.a(5, 5));
-        spring.a(new SimpleSpringListener() {
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(5, 5));
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(Spring s) {
-                if (s.c() == 1) {
+            public void onSpringUpdate(Spring s) {
+                if (s.getEndValue() == 1) {
                     // x and y move in a straight line from start to target by the same factor that
                     // shrinks the image.
-                    float x = (float) (finalStartX + (finalTargetX - finalStartX) * s.b());
-                    float y = (float) (finalStartY + (finalTargetY - finalStartY) * s.b());
+                    float x = (float) (finalStartX + (finalTargetX - finalStartX) * s.getCurrentValue());
+                    float y = (float) (finalStartY + (finalTargetY - finalStartY) * s.getCurrentValue());
                     flyImg.setX(x);
                     flyImg.setY(y);
-                    float scale = 1f - (float) s.b();
+                    float scale = 1f - (float) s.getCurrentValue();
                     // The scale never drops below 0.1, so the image stays visible until it is
                     // removed.
                     if (scale < 0.1f) {
@@ -420,7 +420,7 @@ public class GiftBoxActivity extends MTBaseActivity {
                     }
                     flyImg.setScaleX(scale);
                     flyImg.setScaleY(scale);
-                    if (s.b() == 1) {
+                    if (s.getCurrentValue() == 1) {
                         topLayout.removeView(flyImg);
                         // The badge is refreshed when the flight lands, after addGoods has already
                         // raised the count.
@@ -429,7 +429,7 @@ public class GiftBoxActivity extends MTBaseActivity {
                 }
             }
         });
-        spring.b(1.0);
+        spring.setEndValue(1.0);
     }
 
     private final SpringSystem springSystem = SpringSystem.create();
@@ -466,7 +466,7 @@ public class GiftBoxActivity extends MTBaseActivity {
     }
 
     private void submitChoosed() {
-        if (selection != null) {
+        if (selection != null && giftbox != null) {
             int size = selection.getPageAgeList().size();
             List<ChooseGiftboxInfo> battleGoodses = new ArrayList<>();
             for (int i = 0; i < size; i++) {
@@ -568,7 +568,7 @@ public class GiftBoxActivity extends MTBaseActivity {
         // The counter goes down by one for every cancel, so it only stays right if every cancel
         // removed a chosen product.
         choosedCount -= 1;
-        refreshCurrentPage(selection.getProductsByPageId().get(tag_id));
+        refreshPage(viewPager.getCurrentItem());
         // Any removal from a full box turns the button back into the recommend action.
         if (!selection.isAllPagesFull()) {
             okText.setText("推荐组合");

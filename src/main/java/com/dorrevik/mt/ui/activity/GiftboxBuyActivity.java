@@ -468,7 +468,7 @@ public class GiftboxBuyActivity extends MTBaseActivity {
             // fields and the label.
             regionPopup.setOnChangeListener(new ZonePopup.ZoneSelectListener() {
                 @Override
-                public void onAreaChanged(String code, String province, String city, String zone) {
+                public void onZoneSelected(String code, String province, String city, String zone) {
                     zipcode = code;
                     GiftboxBuyActivity.this.province = province;
                     GiftboxBuyActivity.this.city = city;
@@ -478,7 +478,7 @@ public class GiftboxBuyActivity extends MTBaseActivity {
             });
             regionPopup.setOnConfirmListener(new ZonePopup.ZoneChangeListener() {
                 @Override
-                public void onAreaConfirmed(String code, String province, String city, String zone) {
+                public void onZoneChanged(String code, String province, String city, String zone) {
                     zipcode = code;
                     GiftboxBuyActivity.this.province = province;
                     GiftboxBuyActivity.this.city = city;
@@ -543,13 +543,13 @@ public class GiftboxBuyActivity extends MTBaseActivity {
             paymentPopup = new PayMethodPopup(this, PaymentUtils.getPaymentMethods());
             paymentPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
-                public void onItemConfirmed(String item) {
+                public void onPayMethodSelected(String item) {
                     textView_paymethod.setText(item);
                 }
             });
             paymentPopup.setOnChangeListener(new PayMethodPopup.OnOptionDismissListener() {
                 @Override
-                public void onItemChanged(String content) {
+                public void onOptionDismiss(String content) {
                     textView_paymethod.setText(content);
                 }
             });

@@ -232,7 +232,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
                 View view = getLayoutInflater().inflate(R.layout.item_buy_goods, null);
                 ImageView imageView_cover = (ImageView) view.findViewById(R.id.imageView_cover);
                 MTApplication.imageLoader.displayImage(
-                        ImageUrlBuilder.build(info.getGoods().getCover_img()),
+                        ImageUrlBuilder.resolveUrl(info.getGoods().getCover_img()),
                         imageView_cover,
                         MTApplication.getDisplayImageOptions());
 
@@ -272,7 +272,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
     // 初始化购物车列表和收货地址
     private void loadCartAndAddress() {
         shopcartInfos = shopcartPresenter.getItems();
-        addresses = addressPresenter.getAddresses(MTApplication.token);
+        addresses = addressPresenter.loadCachedAddresses(MTApplication.token);
         if (addresses != null) {
             // Only a non-null list is searched; otherwise any previous selection is kept.
             selectedAddress = pickDefaultAddress();
@@ -531,7 +531,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
             addRequest.setZone(this.zone);
             addRequest.setAddress(address);
             addRequest.setZipcode(this.zipcode);
-            addressPresenter.saveAddress(MTApplication.token, addRequest);
+            addressPresenter.addAddress(MTApplication.token, addRequest);
         } else {
             // Failed validation ends the submit here, so the loading indicator is hidden; success
             // waits for the save result.
@@ -685,6 +685,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
         // Continues a submit that was waiting for the coupon check, whether or not the price was
         // accepted.
         if (waitingCouponCheck) {
+            waitingCouponCheck = false;
             createOrder(coupon != null ? coupon.getCode() : null);
         }
     }

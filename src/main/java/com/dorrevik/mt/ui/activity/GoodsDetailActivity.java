@@ -157,9 +157,6 @@ public class GoodsDetailActivity extends MTBaseActivity {
                             if (Integer.parseInt(goods.getStock()) <= 0){
                                 showToast("已售罄,看看其他商品吧");
                             }else{
-                                // This nested throttle check runs straight after the outer one in
-                                // the same click.
-                                if (!ClickThrottle.isRapidClick()){
                                     if (goods != null){
                                         if (isPurchaseLimited(goods)){
                                             showToast("该商品每人限购" + goods.getPer_person() + "个");
@@ -170,7 +167,6 @@ public class GoodsDetailActivity extends MTBaseActivity {
                                             startActivity(intent);
                                         }
                                     }
-                                }
                             }
                         }
                     }
@@ -308,7 +304,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
                     String[] images = goods.getThumb_img().split(",");
                     for (int i = 0; i < images.length; i++) {
                         final ImageView imageView = new ImageView(this);
-                        MTApplication.imageLoader.loadImage(ImageUrlBuilder.build(images[i]), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                        MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(images[i]), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 //设置控件显示的图片
@@ -340,7 +336,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
 
             loadImages();
 
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(goods.getCover_img()), coverImage, MTApplication.getDisplayImageOptions());
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(goods.getCover_img()), coverImage, MTApplication.getDisplayImageOptions());
             titleText.setText(goods.getTitle());
             forewordText.setText(goods.getDesc());
             // Price is stored in cents as a string. Example: "1999" shows as "￥ 19.99"; the ".00"

@@ -278,7 +278,7 @@ public class OrderActivity extends MTBaseActivity {
         if (order.getCargoesDatas().get(0).getBox() != null) {
             View goodsView = getLayoutInflater().inflate(R.layout.item_goods_order, null);
             ImageView imageView_cover = (ImageView) goodsView.findViewById(R.id.imageView_cover);
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(
                     order.getCargoesDatas().get(0).getBox().getCover_img()
             ), imageView_cover);
 
@@ -302,7 +302,7 @@ public class OrderActivity extends MTBaseActivity {
         } else if (order.getCargoesDatas().get(0).getLightning() != null) {
             View goodsView = getLayoutInflater().inflate(R.layout.item_goods_order, null);
             ImageView imageView_cover = (ImageView) goodsView.findViewById(R.id.imageView_cover);
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(
                     order.getCargoesDatas().get(0).getLightning().getCover_img()
             ), imageView_cover);
 
@@ -323,7 +323,7 @@ public class OrderActivity extends MTBaseActivity {
         } else if (order.getCargoesDatas().get(0).getGiftbox() != null) {
             View goodsView = getLayoutInflater().inflate(R.layout.item_goods_order, null);
             ImageView imageView_cover = (ImageView) goodsView.findViewById(R.id.imageView_cover);
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(
                     order.getCargoesDatas().get(0).getGiftbox().getCover_img()
             ), imageView_cover);
 
@@ -347,7 +347,7 @@ public class OrderActivity extends MTBaseActivity {
             for (i = 0; i < length; ++i) {
                 View goodsView = getLayoutInflater().inflate(R.layout.item_goods_order, null);
                 ImageView imageView_cover = (ImageView) goodsView.findViewById(R.id.imageView_cover);
-                MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(list.get(i).getCover_img()),
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(list.get(i).getCover_img()),
                         imageView_cover);
 
                 TextView textView_title = (TextView) goodsView.findViewById(R.id.textView_title);

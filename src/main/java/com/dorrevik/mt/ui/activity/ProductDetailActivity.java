@@ -102,12 +102,12 @@ public class ProductDetailActivity extends MTBaseActivity
 				@Override
 				public void onClick (View v)
 				{
-					// The shared selection state and result 1 are set before the limit check, so
-					// they stay set even when the add is refused.
+					// The shared selection state is set before the limit check, so it stays set
+					// even when the add is refused; result 1 is set only once the add succeeds.
 					GiftboxPresenter.selectedIndex = productPageId;
 					GiftboxPresenter.selectedProductlist = productlist;
-					setResult (1);
 					if(canAddProduct(productPageId, productlist)){
+						setResult (1);
 						productAdded = true;
 						showToast("加入成功");
 						finish ();
@@ -140,7 +140,7 @@ public class ProductDetailActivity extends MTBaseActivity
 		for (int i = 0; i < thumbImages.length; i++)
 		{
 			final ImageView thumbView = new ImageView (this);	
-			MTApplication.imageLoader.loadImage (ImageUrlBuilder.buildUrl (thumbImages[i]), MTApplication.getDisplayImageOptions (), new SimpleImageLoadingListener ()
+			MTApplication.imageLoader.loadImage (ImageUrlBuilder.resolveUrl (thumbImages[i]), MTApplication.getDisplayImageOptions (), new SimpleImageLoadingListener ()
 			{
 				@Override
 				public void onLoadingComplete (String imageUri, View view, Bitmap loadedImage)
@@ -167,7 +167,7 @@ public class ProductDetailActivity extends MTBaseActivity
 		if (product == null)  return;
 				
 		gotoRegLogin ();
-		MTApplication.imageLoader.displayImage (ImageUrlBuilder.buildUrl (product.getCover_img()), coverImageView, MTApplication.getDisplayImageOptions ());
+		MTApplication.imageLoader.displayImage (ImageUrlBuilder.resolveUrl (product.getCover_img()), coverImageView, MTApplication.getDisplayImageOptions ());
 		titleView.setText (product.getTitle());
 		forewordView.setText (product.getDesc());
 		// The price is an integer in cents; "1999" shows as "￥ 19.99". Under one yuan the integer
@@ -183,9 +183,9 @@ public class ProductDetailActivity extends MTBaseActivity
 	 */
 	private boolean canAddProduct(int index, Productlist productlist){
 		boolean isSuccess = false;
-		// A result of 0 means it can be added, -1 means refuse without a message, and any other
+		// A result of 0 means it was added, -1 means refuse without a message, and any other
 		// value is the most that can be chosen from this category.
-		int checkLimitResult = GiftBoxActivity.selection.checkLimit(index, productlist);
+		int checkLimitResult = GiftBoxActivity.selection.addProduct(index, productlist);
 		//0,正常
 		if( checkLimitResult == 0){
 			isSuccess = true;

@@ -70,7 +70,7 @@ public class ShopcartActivity extends MTBaseActivity {
                 View view = getLayoutInflater().inflate(R.layout.item_shopcart_goods, null);
 
                 ImageView cover = (ImageView) view.findViewById(R.id.imageView_cover);
-                MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(item.getGoods().getCover_img()), cover, MTApplication.getDisplayImageOptions());
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(item.getGoods().getCover_img()), cover, MTApplication.getDisplayImageOptions());
                 TextView title = (TextView) view.findViewById(R.id.textView_title);
                 if (!StringUtil.isEmpty(item.getGoods().getTitle()))
                     title.setText(item.getGoods().getTitle());

@@ -182,7 +182,7 @@ public class TrialDetailActivity$$ViewInjector<T extends com.dorrevik.mt.ui.acti
                         R.id.linearLayout_doubleChoose, "field 'linearLayout_doubleChoose'");
         // The back and share views have no field. They are looked up only to attach their click
         // handlers.
-        finder.findRequiredView(source, R.id.imageView_back, "method 'back'").setOnClickListener(
+        finder.<View>findRequiredView(source, R.id.imageView_back, "method 'back'").setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(
@@ -190,7 +190,7 @@ public class TrialDetailActivity$$ViewInjector<T extends com.dorrevik.mt.ui.acti
                         target.back();
                     }
                 });
-        finder.findRequiredView(source, R.id.imageView_share, "method 'share'").setOnClickListener(
+        finder.<View>findRequiredView(source, R.id.imageView_share, "method 'share'").setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(

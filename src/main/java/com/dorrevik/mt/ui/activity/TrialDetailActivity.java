@@ -19,9 +19,9 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.utils.DateUtils;
-import com.dorrevik.mt.utils.StringUtils;
-import com.dorrevik.mt.presenter.ImageUrlHelper;
+import com.dorrevik.mt.util.DateUtils;
+import com.dorrevik.mt.util.StringUtil;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.event.BooleanEvent;
 import com.dorrevik.mt.presenter.event.MessageEvent;
@@ -30,18 +30,18 @@ import com.dorrevik.mt.presenter.event.share.ShareUrlEvent;
 import com.dorrevik.mt.presenter.event.trial.TrialDetailEvent;
 import com.dorrevik.mt.presenter.event.user.UserInfoEvent;
 import com.dorrevik.mt.presenter.order.OrderPresenter;
-import com.dorrevik.mt.presenter.share.ShareManager;
+import com.dorrevik.mt.presenter.share.SharePresenter;
 import com.dorrevik.mt.presenter.trial.TrialPresenter;
-import com.dorrevik.mt.presenter.user.UserPresenter;
+import com.dorrevik.mt.presenter.auth.UserPresenter;
 import com.dorrevik.mt.presenter.model.address.Address;
 import com.dorrevik.mt.presenter.model.trial.Question;
 import com.dorrevik.mt.presenter.model.trial.Trial;
 import com.dorrevik.mt.presenter.model.user.User;
 import com.dorrevik.mt.ui.view.DoubleChooseView;
 import com.dorrevik.mt.ui.view.utils.DensityUtils;
-import com.dorrevik.mt.ui.view.popupwindow.AddressPopupWindow;
-import com.dorrevik.mt.ui.view.popupwindow.DatePopupWindow;
-import com.dorrevik.mt.ui.view.popupwindow.OptionPopupWindow;
+import com.dorrevik.mt.ui.view.popupwindow.DatePickerPopup;
+import com.dorrevik.mt.ui.view.popupwindow.PayMethodPopup;
+import com.dorrevik.mt.ui.view.popupwindow.ZonePopup;
 import com.dorrevik.mt.ui.view.popupwindow.SharePopupWindow;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -151,7 +151,7 @@ public class TrialDetailActivity extends MTBaseActivity {
     /**
      * ---------------收货地址
      **/
-    private AddressPopupWindow zonePopup;
+    private ZonePopup zonePopup;
     private String province = "";
     private String city = "";
     private String zone = "";
@@ -160,9 +160,9 @@ public class TrialDetailActivity extends MTBaseActivity {
     /**
      * --------------个人信息
      **/
-    private OptionPopupWindow sexPopup;
-    private OptionPopupWindow skinPopup;
-    private DatePopupWindow birthdayPopup;
+    private PayMethodPopup sexPopup;
+    private PayMethodPopup skinPopup;
+    private DatePickerPopup birthdayPopup;
     private List<String> sexOptions;
     private List<String> skinOptions;
     private List<String> selectedHairTypes;
@@ -191,9 +191,9 @@ public class TrialDetailActivity extends MTBaseActivity {
 
     @Override
     protected void onStart() {
-        // This runs before initData, so trialId still holds the value from the previous start. On
-        // the first start it is null, so the lookup is made with a null id and the trial is
-        // fetched later through TrialDetailEvent.
+        // This runs before initData, so the id is read from the intent here first. The cached trial
+        // is shown at once, and the fresh one arrives as a TrialDetailEvent.
+        trialId = getIntent().getStringExtra("TrialId");
         trial = trialPresenter.getTrial(trialId);
         super.onStart();
         initData();
@@ -218,7 +218,7 @@ public class TrialDetailActivity extends MTBaseActivity {
         //拿到试用id
         trialId = getIntent().getStringExtra("TrialId");
         //拿到地址列表
-        addresses = addressPresenter.getAddressList(MTApplication.token);
+        addresses = addressPresenter.loadCachedAddresses(MTApplication.token);
         if (addresses != null) {
             //选好默认地址
             selectedAddress = selectDefaultAddress();
@@ -243,7 +243,7 @@ public class TrialDetailActivity extends MTBaseActivity {
                 }
             });
         }
-        user = userPresenter.getUser(MTApplication.token);
+        user = userPresenter.getCachedUser(MTApplication.token);
     }
 
     /**
@@ -261,7 +261,7 @@ public class TrialDetailActivity extends MTBaseActivity {
 
 
     private void showTrialInfo() {
-        MTApplication.imageLoader.loadImage(ImageUrlHelper.getImageUrl(trial.getCover_img()), MTApplication.getImageOptions(), new SimpleImageLoadingListener() {
+        MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(trial.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 
             @Override
             public void onLoadingComplete(String imageUri, View view,
@@ -312,7 +312,7 @@ public class TrialDetailActivity extends MTBaseActivity {
             for (int i = 0, len = images.length; i < len; i++) {
                 String image = images[i];
                 final ImageView imageView = new ImageView(TrialDetailActivity.this);
-                MTApplication.imageLoader.loadImage(ImageUrlHelper.getImageUrl(image), MTApplication.getImageOptions(), new SimpleImageLoadingListener() {
+                MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(image), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
@@ -346,22 +346,22 @@ public class TrialDetailActivity extends MTBaseActivity {
                 textView_sex.setText("女");
             }
 
-            if (!StringUtils.isEmpty(user.getBirthday())) {
+            if (!StringUtil.isEmpty(user.getBirthday())) {
                 textView_birthday.setText(user.getBirthday());
             }
-            if (!StringUtils.isEmpty(user.getSkintype())) {
+            if (!StringUtil.isEmpty(user.getSkintype())) {
                 textView_skin.setText(user.getSkintype());
             }
-            if (!StringUtils.isEmpty(user.getHairtype())) {
+            if (!StringUtil.isEmpty(user.getHairtype())) {
                 String[] hairTypes = user.getHairtype().split(",");
                 selectedHairTypes = Arrays.asList(hairTypes);
                 hairChooser.setSelectedData(selectedHairTypes);
             }
 
             if (user.getSex() == 0) {
-                if (StringUtils.isEmpty(user.getBirthday())
-                        && StringUtils.isEmpty(user.getSkintype())
-                        && StringUtils.isEmpty(user.getHairtype())) {
+                if (StringUtil.isEmpty(user.getBirthday())
+                        && StringUtil.isEmpty(user.getSkintype())
+                        && StringUtil.isEmpty(user.getHairtype())) {
                     profileEdited = true;
                 }
             }
@@ -389,12 +389,12 @@ public class TrialDetailActivity extends MTBaseActivity {
         // address marked is_default == 1, otherwise the first address. Returns null only when
         // there are no addresses.
         if (addresses == null) {
-            addresses = addressPresenter.getAddressList(MTApplication.token);
+            addresses = addressPresenter.loadCachedAddresses(MTApplication.token);
         }
         if (addresses == null || addresses.size() == 0) {
             return null;
         } else {
-            if (StringUtils.isEmpty(selectedAddressId)) {
+            if (StringUtil.isEmpty(selectedAddressId)) {
                 for (Address address : addresses) {
                     if (address.getIs_default() == 1) {
                         selectedAddress = address;
@@ -573,14 +573,14 @@ public class TrialDetailActivity extends MTBaseActivity {
 
     private void showZonePopup() {
         if (zonePopup == null) {
-            zonePopup = new AddressPopupWindow(TrialDetailActivity.this);
+            zonePopup = new ZonePopup(TrialDetailActivity.this);
             zonePopup
-                    .setOnAddressSelectedListener(new AddressPopupWindow.OnAddressSelectedListener() {
+                    .setOnConfirmListener(new ZonePopup.ZoneChangeListener() {
 
                         // Both the selected and the changed callbacks store the parts separately.
                         // saveAddress sends the parts, and the text view shows them joined.
                         @Override
-                        public void onSelected(String zipcode,
+                        public void onZoneChanged(String zipcode,
                                                String province, String city, String zone) {
                             TrialDetailActivity.this.zipcode = zipcode;
                             TrialDetailActivity.this.province = province;
@@ -592,10 +592,10 @@ public class TrialDetailActivity extends MTBaseActivity {
                         }
                     });
             zonePopup
-                    .setOnAddressChangedListener(new AddressPopupWindow.OnAddressChangedListener() {
+                    .setOnChangeListener(new ZonePopup.ZoneSelectListener() {
 
                         @Override
-                        public void onChanged(String zipcode,
+                        public void onZoneSelected(String zipcode,
                                               String province, String city, String zone) {
                             TrialDetailActivity.this.zipcode = zipcode;
                             TrialDetailActivity.this.province = province;
@@ -616,7 +616,7 @@ public class TrialDetailActivity extends MTBaseActivity {
     private void submitApplication() {
         // -----------sex------------
         String sex = textView_sex.getText().toString();
-        if (StringUtils.isEmpty(sex)) {
+        if (StringUtil.isEmpty(sex)) {
             showToast("性别不能为空");
             return;
         }
@@ -625,8 +625,8 @@ public class TrialDetailActivity extends MTBaseActivity {
 
         // -----------birthday------------
         String birthday = textView_birthday.getText().toString();
-        if (StringUtils.isEmpty(sex)) {
-            showToast("性别不能为空");
+        if (StringUtil.isEmpty(birthday)) {
+            showToast("生日不能为空");
             return;
         }
 
@@ -654,7 +654,7 @@ public class TrialDetailActivity extends MTBaseActivity {
             }
         }
         showLoading();
-        userPresenter.updateUserInfo(MTApplication.token, i_sex, birthday, hair, skin);
+        userPresenter.updateProfile(MTApplication.token, i_sex, birthday, hair, skin);
     }
 
     @Override
@@ -662,7 +662,7 @@ public class TrialDetailActivity extends MTBaseActivity {
         // Only the "Trial" tag finishes the application. Other messages leave the loading
         // indicator showing.
         if (event.getTag().equals("Trial")) {
-            dismissLoading();
+            hideLoading();
             showTrialOkDialog();
 
         }
@@ -719,16 +719,16 @@ public class TrialDetailActivity extends MTBaseActivity {
      * then detailed address.
      */
     private boolean validateAddress(String name, String mobile, String zone, String address) {
-        if (StringUtils.isEmpty(name)) {
+        if (StringUtil.isEmpty(name)) {
             showToast("收货人姓名不能为空");
 
-        } else if (!StringUtils.isMobile(mobile)) {
+        } else if (!StringUtil.isPhoneNumber(mobile)) {
             showToast("手机号码不正确");
 
-        } else if (StringUtils.isEmpty(zone)) {
+        } else if (StringUtil.isEmpty(zone)) {
             showToast("地区不能为空");
 
-        } else if (StringUtils.isEmpty(address)) {
+        } else if (StringUtil.isEmpty(address)) {
             showToast("详细地址不能为空");
 
         } else {
@@ -746,22 +746,22 @@ public class TrialDetailActivity extends MTBaseActivity {
     //点击性别出来弹窗
     public void showSexPopup() {
         if (sexPopup == null) {
-            sexPopup = new OptionPopupWindow(TrialDetailActivity.this, sexOptions);
-            sexPopup.setOnOptionSelectedListener(new OptionPopupWindow.OnOptionSelectedListener() {
+            sexPopup = new PayMethodPopup(TrialDetailActivity.this, sexOptions);
+            sexPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
-                public void onSelected(String text) {
+                public void onPayMethodSelected(String text) {
                     textView_sex.setText(text);
                 }
 
             });
-            sexPopup.setOnOptionChangedListener(new OptionPopupWindow.OnOptionChangedListener() {
+            sexPopup.setOnOptionDismissListener(new PayMethodPopup.OnOptionDismissListener() {
                 @Override
-                public void onChanged(String text) {
+                public void onOptionDismiss(String text) {
                     textView_sex.setText(text);
                 }
             });
 
-            if (!StringUtils.isEmpty(textView_sex.getText().toString())) {
+            if (!StringUtil.isEmpty(textView_sex.getText().toString())) {
                 sexPopup.setSelected(textView_sex.getText().toString());
             }
         }
@@ -777,20 +777,20 @@ public class TrialDetailActivity extends MTBaseActivity {
     //点亮生日出来弹窗
     public void showBirthdayPopup() {
         if (birthdayPopup == null) {
-            birthdayPopup = new DatePopupWindow(TrialDetailActivity.this);
-            birthdayPopup.setOnDateSelectedListener(new DatePopupWindow.OnDateSelectedListener() {
+            birthdayPopup = new DatePickerPopup(TrialDetailActivity.this);
+            birthdayPopup.setOnConfirmListener(new DatePickerPopup.OnDateSelectListener() {
                 @Override
-                public void onSelected(String year, String month, String day) {
+                public void onDateConfirmed(String year, String month, String day) {
                     textView_birthday.setText(year + "-" + month + "-" + day);
                 }
             });
-            birthdayPopup.setOnDateChangedListener(new DatePopupWindow.OnDateChangedListener() {
+            birthdayPopup.setOnChangeListener(new DatePickerPopup.OnDateChangeListener() {
                 @Override
-                public void onChanged(String year, String month, String day) {
+                public void onDateChanged(String year, String month, String day) {
                     textView_birthday.setText(year + "-" + month + "-" + day);
                 }
             });
-            if (!StringUtils.isEmpty(textView_birthday.getText().toString())) {
+            if (!StringUtil.isEmpty(textView_birthday.getText().toString())) {
                 birthdayPopup.setDate(textView_birthday.getText().toString());
             }
         }
@@ -806,21 +806,21 @@ public class TrialDetailActivity extends MTBaseActivity {
     //点亮肤质出来弹窗
     public void showSkinPopup() {
         if (skinPopup == null) {
-            skinPopup = new OptionPopupWindow(TrialDetailActivity.this, skinOptions);
-            skinPopup.setOnOptionSelectedListener(new OptionPopupWindow.OnOptionSelectedListener() {
+            skinPopup = new PayMethodPopup(TrialDetailActivity.this, skinOptions);
+            skinPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
-                public void onSelected(String text) {
+                public void onPayMethodSelected(String text) {
                     textView_skin.setText(text);
                 }
 
             });
-            skinPopup.setOnOptionChangedListener(new OptionPopupWindow.OnOptionChangedListener() {
+            skinPopup.setOnOptionDismissListener(new PayMethodPopup.OnOptionDismissListener() {
                 @Override
-                public void onChanged(String text) {
+                public void onOptionDismiss(String text) {
                     textView_skin.setText(text);
                 }
             });
-            if (!StringUtils.isEmpty(textView_skin.getText().toString())) {
+            if (!StringUtil.isEmpty(textView_skin.getText().toString())) {
                 skinPopup.setSelected(textView_skin.getText().toString());
             }
         }
@@ -855,9 +855,9 @@ public class TrialDetailActivity extends MTBaseActivity {
 
     @OnClick(R.id.imageView_share)
     public void share() {
-        ShareManager shareManager = new ShareManager();
+        SharePresenter shareManager = new SharePresenter();
         showLoading();
-        shareManager.getShareUrl(MTApplication.token, "trial", trialId);
+        shareManager.fetchShareUrl(MTApplication.token, "trial", trialId);
     }
 
     /**
@@ -865,7 +865,7 @@ public class TrialDetailActivity extends MTBaseActivity {
      */
 
     public void onEventMainThread(ShareUrlEvent event) {
-        dismissLoading();
+        hideLoading();
         SharePopupWindow sharePopupWindow = new SharePopupWindow(
                 TrialDetailActivity.this, trial.getName(),
                 trial.getForeword(), event.getShareUrl().getUrl(),
@@ -886,12 +886,12 @@ public class TrialDetailActivity extends MTBaseActivity {
         if (trial.getTag() == 2) {
             joinTrial();
         } else if (trial.getTag() == 3) {
-            dismissLoading();
+            hideLoading();
             textView_confirm.setText("已结束");
             textView_confirm.setEnabled(false);
             textView_confirm.setBackgroundResource(R.color.text_hint);
         } else if (trial.getTag() == 1) {
-            dismissLoading();
+            hideLoading();
             textView_confirm.setText("未开始");
             textView_confirm.setEnabled(false);
             textView_confirm.setBackgroundResource(R.color.text_hint);
@@ -907,7 +907,7 @@ public class TrialDetailActivity extends MTBaseActivity {
      * as already applied.
      */
     public void onEventMainThread(BooleanEvent event) {
-        dismissLoading();
+        hideLoading();
         if (event.isSuccess()) {
             textView_confirm.setText("已申请");
             textView_confirm.setEnabled(false);
@@ -945,13 +945,13 @@ public class TrialDetailActivity extends MTBaseActivity {
                 // treated as a choice and mapped to its key.
                 if (entry.getKey().getType().equals("text-date") ) {
                     //如果键里面没有就存q名字
-                    if (StringUtils.isEmpty(entry.getKey().getName())) {
+                    if (StringUtil.isEmpty(entry.getKey().getName())) {
                         answersMap.put(entry.getKey().getQ(), entry.getValue().getText().toString());
                     } else {
                         answersMap.put(entry.getKey().getName(), entry.getValue().getText().toString());
                     }
                 } else {
-                    if (StringUtils.isEmpty(entry.getKey().getName())) {
+                    if (StringUtil.isEmpty(entry.getKey().getName())) {
                         // 获取答案key
                         answersMap.put(entry.getKey().getQ(), findAnswerKey(entry.getKey(), entry.getValue().getText().toString()));
                     } else {
@@ -969,7 +969,7 @@ public class TrialDetailActivity extends MTBaseActivity {
                 entry2 = iterator2.next();
                 answers = entry2.getValue().getChoosedData();
                 if (entry2.getKey().getType().equals("select")) {
-                    if (StringUtils.isEmpty(entry2.getKey().getName())) {
+                    if (StringUtil.isEmpty(entry2.getKey().getName())) {
                         // 获取答案key
                         answersMap.put(entry2.getKey().getQ(), findAnswerKey(entry2.getKey(), answers.get(0)));
                     } else {
@@ -977,7 +977,7 @@ public class TrialDetailActivity extends MTBaseActivity {
                         answersMap.put(entry2.getKey().getName(), findAnswerKey(entry2.getKey(), answers.get(0)));
                     }
                 } else if (entry2.getKey().getType().equals("checkbox")) {
-                    if (StringUtils.isEmpty(entry2.getKey().getName())) {
+                    if (StringUtil.isEmpty(entry2.getKey().getName())) {
                         // 获取答案key
                         answersMap.put(entry2.getKey().getQ(), findAnswerKeys(entry2.getKey(), answers));
                     } else {
@@ -993,7 +993,7 @@ public class TrialDetailActivity extends MTBaseActivity {
             while (iterator.hasNext()) {
                 entry = iterator.next();
                 //如果键里面没有就存q名字
-                if (StringUtils.isEmpty(entry.getKey().getName())) {
+                if (StringUtil.isEmpty(entry.getKey().getName())) {
                     answersMap.put(entry.getKey().getQ(), entry.getValue().getText().toString());
                 } else {
                     answersMap.put(entry.getKey().getName(), entry.getValue().getText().toString());

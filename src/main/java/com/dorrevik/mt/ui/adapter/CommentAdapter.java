@@ -59,7 +59,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.SimpleVi
     // one.
     holder.head.setImageResource(R.mipmap.defult_head);
     if (!StringUtil.isEmpty(comment.getHeadimg())) {
-      MTApplication.imageLoader.displayImage(ImageUrlBuilder.getImageUrl(comment.getHeadimg()), holder.head, MTApplication.getDisplayImageOptions());
+      MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(comment.getHeadimg()), holder.head, MTApplication.getDisplayImageOptions());
     }
 
     // An empty nickname leaves the text unchanged, so a recycled row can still show the previous

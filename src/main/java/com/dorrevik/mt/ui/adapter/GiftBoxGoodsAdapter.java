@@ -89,7 +89,7 @@ public class GiftBoxGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // With no cover the previous image is not cleared, so a recycled holder can show another
         // product's picture.
         if (!StringUtil.isEmpty(product.getCover_img())) {
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.build(product.getCover_img()), simpleViewHolder.imageView_cover, MTApplication.getDisplayImageOptions());
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(product.getCover_img()), simpleViewHolder.imageView_cover, MTApplication.getDisplayImageOptions());
         }
         simpleViewHolder.textView_title.setText(product.getSubtitle());
         simpleViewHolder.textView_foreword.setText(product.getDesc());

@@ -137,7 +137,7 @@ public class MTOrderAdapter extends RecyclerView.Adapter<MTOrderAdapter.SimpleVi
             // when it is added to the linear layout.
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_goods_order, null);
             ImageView imageView_cover = (ImageView) view.findViewById(R.id.imageView_cover);
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.getImageUrl(order.getCargoesDatas().get(0).getBox().getCover_img()),
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(order.getCargoesDatas().get(0).getBox().getCover_img()),
                     imageView_cover);
             TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
             textView_title.setText(order.getCargoesDatas().get(0).getBox().getName());
@@ -154,7 +154,7 @@ public class MTOrderAdapter extends RecyclerView.Adapter<MTOrderAdapter.SimpleVi
         } else if (order.getCargoesDatas().get(0).getLightning() != null) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_goods_order, null);
             ImageView imageView_cover = (ImageView) view.findViewById(R.id.imageView_cover);
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.getImageUrl(order.getCargoesDatas().get(0).getLightning().getCover_img()),
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(order.getCargoesDatas().get(0).getLightning().getCover_img()),
                     imageView_cover);
             TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
             textView_title.setText(order.getCargoesDatas().get(0).getLightning().getName());
@@ -168,7 +168,7 @@ public class MTOrderAdapter extends RecyclerView.Adapter<MTOrderAdapter.SimpleVi
         } else if (order.getCargoesDatas().get(0).getGiftbox() != null) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_goods_order, null);
             ImageView imageView_cover = (ImageView) view.findViewById(R.id.imageView_cover);
-            MTApplication.imageLoader.displayImage(ImageUrlBuilder.getImageUrl(order.getCargoesDatas().get(0).getGiftbox().getCover_img()),
+            MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(order.getCargoesDatas().get(0).getGiftbox().getCover_img()),
                     imageView_cover);
             TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
             // Giftbox uses getTitle where box and lightning use getName.
@@ -185,7 +185,7 @@ public class MTOrderAdapter extends RecyclerView.Adapter<MTOrderAdapter.SimpleVi
             for (int i = 0, len = goodsList.size(); i < len; i++) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_goods_order, null);
                 ImageView imageView_cover = (ImageView) view.findViewById(R.id.imageView_cover);
-                MTApplication.imageLoader.displayImage(ImageUrlBuilder.getImageUrl(goodsList.get(i).getCover_img()),
+                MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(goodsList.get(i).getCover_img()),
                         imageView_cover);
                 TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
                 textView_title.setText(goodsList.get(i).getTitle());
