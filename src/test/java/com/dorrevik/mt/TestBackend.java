@@ -9,14 +9,22 @@ import android.widget.TextView;
 
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.backend.BackendServer;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
+import com.dorrevik.mt.presenter.articles.ArticlePresenter;
 import com.dorrevik.mt.presenter.auth.UserPresenter;
+import com.dorrevik.mt.ui.activity.Main3Activity;
+import com.dorrevik.mt.util.ClickThrottle;
 
 import org.json.JSONObject;
+
+import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -46,10 +54,44 @@ public final class TestBackend {
         }, true));
     }
 
+    /**
+     * A fresh backend, and a fresh event bus: screens that an earlier test left registered on the
+     * old one (Robolectric keeps statics between tests) hear nothing of this test.
+     */
     public static void start() {
         if (server != null) server.stop();
+        synchronized (console) {
+            console.reset();
+        }
         server = BackendServer.start(0);
         System.setProperty("mt.api.base", server.getBaseUrl());
+        MTApplication.eventBus = new EventBus();
+        try {
+            freshProcess();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Robolectric keeps the app's static fields from one test to the next, where a new process
+     * would start them afresh: put back the ones the screens change.
+     */
+    private static void freshProcess() throws ReflectiveOperationException {
+        MTApplication.user = null;
+        ArticlePresenter.articleType = "3";
+        Main3Activity.giftboxId = "";
+        setStatic(Main3Activity.class, "backPressedOnce", false);
+        setStatic(ImageUrlBuilder.class, "domains", null);
+        setStatic(ImageUrlBuilder.class, "replacements", null);
+        setStatic(ClickThrottle.class, "lastClickTime", 0L);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The last code the backend "sent" by SMS to the phone. */
@@ -64,9 +106,9 @@ public final class TestBackend {
         return code;
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s (a loaded machine is slow). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();
@@ -95,6 +137,7 @@ public final class TestBackend {
         post("user/getPhoneSMSCode", "phone", phone);
         String token = post("user/regPhone", "phone", phone, "passwd", "secret1", "code", smsCode(phone)).getString("token");
         MTApplication.setToken(token);
+        MTApplication.user = null;   // static: an earlier test's user would end the wait at once
         new UserPresenter().loadUserInfo(token);
         idleUntil(() -> MTApplication.user != null);
     }

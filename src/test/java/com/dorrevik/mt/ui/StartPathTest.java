@@ -2,11 +2,14 @@ package com.dorrevik.mt.ui;
 
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.dorrevik.mt.AppLauncher;
 import com.dorrevik.mt.R;
@@ -30,6 +33,16 @@ public class StartPathTest {
         assertEquals(4, ((ViewPager) first.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertNotNull(MTApplication.storage.get("domains"));
         assertNotNull(MTApplication.storage.get("urlReplacement"));
+        ViewPager pager = (ViewPager) first.findViewById(R.id.viewPager);
+        View startNow = first.findViewById(R.id.imageView_startnow);
+        pager.setCurrentItem(2);
+        assertFalse(startNow.isShown());
+        pager.setCurrentItem(3);
+        assertTrue(startNow.isShown());
+        assertTrue(startNow.performClick());
+        assertTrue(first.isFinishing());
+        assertEquals(Main3Activity.class.getName(),
+                shadowOf(first.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         final Activity next = AppLauncher.start();
         assertTrue(next instanceof Main3Activity);

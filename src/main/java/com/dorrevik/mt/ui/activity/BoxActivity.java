@@ -24,7 +24,7 @@ import com.dorrevik.mt.ui.view.popupwindow.SharePopupWindow;
 import java.util.ArrayList;
 
 /**
- * Shows the general box list from cache first, then from BoxGetListEvent; shareIndex and
+ * Shows the general box list from cache, else requests it (BoxGetListEvent); shareIndex and
  * shareBitmap hold the item being shared until its ShareUrlEvent arrives.
  */
 public class BoxActivity extends MTBaseActivity {
@@ -107,6 +107,8 @@ public class BoxActivity extends MTBaseActivity {
         if (cachedList != null && cachedList.size() != 0) {
             boxList = cachedList;
             adapter.setData(boxList);
+        } else {
+            presenter.getBoxList(MTApplication.token, BoxListNew.ListType.GENERAL);
         }
     }
 

@@ -90,6 +90,8 @@ public class LightningActivity extends MTBaseActivity {
         if (cachedList != null && cachedList.size() != 0) {
             lightningList = cachedList;
             adapter.setData(lightningList);
+        } else {
+            presenter.loadLightningList(MTApplication.token, NewListRequest.ListType.ALL);
         }
     }
 

@@ -108,14 +108,16 @@ public class LightningDetailActivity extends MTBaseActivity {
     @Override
     protected void onStart() {
         // The cached detail is read before super.onStart(), so the fields are set before any
-        // base-class start logic; when the cache has nothing, the views stay empty until the
-        // detail events arrive.
+        // base-class start logic; when the cache has nothing, the detail is requested and the views
+        // are filled when its event arrives.
         lightning = lightningManager.getCachedLightningDetail(MTApplication.token, lightningId, "");
         super.onStart();
 
         // populateViews() also reads specification, which comes with the detail.
         if (lightning != null && lightning.getSpec() != null)
             onEventMainThread(new SpecificationsDetailEvent(lightning.getSpec()));
+        else
+            lightningManager.loadLightningDetail(MTApplication.token, lightningId, "");
     }
 
     /**

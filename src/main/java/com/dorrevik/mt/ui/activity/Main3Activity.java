@@ -444,6 +444,8 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 			updateLogoutVisibility();
 			hideLoading();
 			mineFragment.refreshData();
+		} else if (event.getTag().equals("cache_key_headblurimg")) {
+			mineFragment.refreshData();
 		} else {
 			super.onEventMainThread(event);
 		}

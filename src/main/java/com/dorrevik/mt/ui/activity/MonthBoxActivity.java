@@ -82,11 +82,12 @@ public class MonthBoxActivity extends MTBaseActivity {
     @Override
     protected void onStart() {
         // The cached list is read before super.onStart(); if it is null or empty a loading view is
-        // shown and the list arrives later through BoxGetListEvent.
+        // shown and the list is requested; it arrives through BoxGetListEvent.
         boxList = boxPresenter.getCachedBoxList(MTApplication.token, BoxListNew.ListType.MONTH);
         super.onStart();
         if(null == boxList || 0 == boxList.size()){
             showLoading();
+            boxPresenter.getBoxList(MTApplication.token, BoxListNew.ListType.MONTH);
         }else{
             buildMonthList();
             updateMonthAdapter();

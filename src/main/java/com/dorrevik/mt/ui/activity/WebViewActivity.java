@@ -91,9 +91,10 @@ public class WebViewActivity extends MTBaseActivity {
         }
         url = getIntent().getStringExtra("url");
         if (StringUtil.isEmpty(url)) {
-            // finish() does not return early: loadUrl and setupShareButton still run, and a null
-            // url then throws in startsWith.
+            // Nothing to load: the screen ends, and setupShareButton finds no page to share.
+            url = "";
             finish();
+            return;
         }
         webView.loadUrl(url);
     }

@@ -1,0 +1,201 @@
+package com.dorrevik.mt.ui.account;
+
+import static com.dorrevik.mt.ui.account.Ui.click;
+import static com.dorrevik.mt.ui.account.Ui.popup;
+import static com.dorrevik.mt.ui.account.Ui.row;
+import static com.dorrevik.mt.ui.account.Ui.shown;
+import static com.dorrevik.mt.ui.account.Ui.text;
+import static com.dorrevik.mt.ui.account.Ui.type;
+import static com.dorrevik.mt.ui.account.Ui.waitFor;
+import static com.dorrevik.mt.ui.account.Ui.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorrevik.mt.R;
+import com.dorrevik.mt.TestBackend;
+import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.model.articles.Article;
+import com.dorrevik.mt.ui.activity.AddAddressActivity;
+import com.dorrevik.mt.ui.activity.AddChooseActivity;
+import com.dorrevik.mt.ui.activity.AddManagerActivity;
+import com.dorrevik.mt.ui.activity.ArticleDetail2Activity;
+import com.dorrevik.mt.ui.activity.CouponChooseActivity;
+import com.dorrevik.mt.ui.activity.GoodsDetailActivity;
+import com.dorrevik.mt.ui.activity.MyCouponActivity;
+import com.dorrevik.mt.ui.activity.MyLikeActivity;
+import com.dorrevik.mt.ui.view.wheel.WheelView;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Addresses, coupons and likes of a logged-in user, through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ListJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        TestBackend.login("13700000001");
+    }
+
+    @Test
+    public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
+        ActivityController<AddManagerActivity> manager = Robolectric.buildActivity(AddManagerActivity.class).setup();
+        AddManagerActivity list = manager.get();
+        waitFor(() -> shown(list, R.id.linearLayout_noadd));
+        click(list, R.id.textView_addadd);
+        addAddress(manager, "Li Lei", 1, 1, "Road 1");       // 上海市 上海市 徐汇区
+        addAddress(manager, "Han Mei", 0, 3, "Street 2");    // 北京市 北京市 海淀区
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertTrue(shown(list, R.id.linearLayout_addlist));
+        assertEquals("上海市上海市徐汇区Road 1", text(row(rows, 0), R.id.textView_address));
+        assertEquals("默认地址", text(row(rows, 0), R.id.textView_isdefault));
+        assertEquals("设为默认", text(row(rows, 1), R.id.textView_isdefault));
+        assertEquals("200030", TestBackend.post("address/getList", "token", MTApplication.token)
+                .getJSONArray("result").getJSONObject(0).getString("zipcode"));
+
+        row(rows, 1).performClick();
+        manager.pause().stop();
+        AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, Ui.nextStarted()).setup().get();
+        assertEquals("Han Mei", text(edit, R.id.editText_name));
+        assertEquals("北京市北京市海淀区", text(edit, R.id.textView_zone));
+        assertFalse(edit.findViewById(R.id.textView_submit).isEnabled());
+        click(edit, R.id.editText_name);
+        type(edit, R.id.editText_name, "Han Meimei");
+        click(edit, R.id.textView_submit);
+        waitForToast("修改成功");
+        manager.restart().resume();
+        waitFor(() -> "Han Meimei".equals(text(row(rows, 1), R.id.textView_name)));
+        assertEquals("北京市北京市海淀区Street 2", text(row(rows, 1), R.id.textView_address));
+
+        row(rows, 1).findViewById(R.id.textView_isdefault).performClick();
+        waitForToast("设置成功");
+        waitFor(() -> "默认地址".equals(text(row(rows, 1), R.id.textView_isdefault)));
+        assertEquals("设为默认", text(row(rows, 0), R.id.textView_isdefault));
+        row(rows, 0).findViewById(R.id.imageView_delete).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("Han Meimei", text(row(rows, 0), R.id.textView_name));
+    }
+
+    /** From the manager's add button: the form refuses a missing name and a bad number, then saves. */
+    private void addAddress(ActivityController<AddManagerActivity> manager, String name, int province, int district,
+                            String street) throws Exception {
+        if (manager.get().findViewById(R.id.textView_addaddtop).isShown()) click(manager.get(), R.id.textView_addaddtop);
+        manager.pause().stop();
+        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, Ui.nextStarted()).setup().get();
+        click(form, R.id.textView_submit);
+        waitForToast("收货人姓名不能为空");
+        type(form, R.id.editText_name, name);
+        type(form, R.id.editText_phone, "1370000000");
+        click(form, R.id.textView_submit);
+        waitForToast("手机号码不正确");
+        type(form, R.id.editText_phone, "13700000001");
+        click(form, R.id.linearLayout_zone);
+        ((WheelView) popup().findViewById(R.id.wheelView_province)).setCurrentItem(province);
+        ((WheelView) popup().findViewById(R.id.wheelView_district)).setCurrentItem(district);
+        popup().findViewById(R.id.textView_confirm).performClick();
+        type(form, R.id.editText_address, street);
+        click(form, R.id.textView_submit);
+        waitForToast("添加成功");
+        assertTrue(form.isFinishing());
+        manager.restart().resume();
+    }
+
+    @Test
+    public void anAddressIsChosenForAnOrder() throws Exception {
+        String first = newAddress("Li Lei");
+        String second = newAddress("Han Mei");
+        AddChooseActivity screen = Robolectric.buildActivity(AddChooseActivity.class,
+                new Intent().putExtra("chooseId", first)).setup().get();
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertTrue(shown(row(rows, 0), R.id.imageView_choosed));
+        assertFalse(shown(row(rows, 1), R.id.imageView_choosed));
+        row(rows, 1).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, shadowOf(screen).getResultCode());
+        assertEquals(second, shadowOf(screen).getResultIntent().getStringExtra("chooseId"));
+    }
+
+    @Test
+    public void myCouponsSplitUsableFromUsedAndOneIsChosenForAnOrder() throws Exception {
+        TestBackend.post("order/box", "token", MTApplication.token, "box_id", "1", "pkg", "1",
+                "addr_id", newAddress("Li Lei"), "payment", "offline", "coupon", "BOX10");
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        ViewPager pager = (ViewPager) mine.findViewById(R.id.viewPager);
+        RecyclerView usable = (RecyclerView) pager.getChildAt(0).findViewById(R.id.recyclerView);
+        waitFor(() -> usable.getAdapter().getItemCount() == 1);
+        assertEquals("¥20", text(row(usable, 0), R.id.textView_couponamount));
+        assertEquals("未使用", text(row(usable, 0), R.id.textView_coupontag));
+        assertEquals("使用期限：2024.1.1　-　2030.12.31", text(row(usable, 0), R.id.textView_coupontime));
+        click(mine, R.id.textView_couponhistory);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView used = (RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView);
+        assertEquals("9折", text(row(used, 0), R.id.textView_couponamount));
+        assertEquals("已使用", text(row(used, 0), R.id.textView_coupontag));
+
+        CouponChooseActivity choose = Robolectric.buildActivity(CouponChooseActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) choose.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        click(choose, R.id.textView_confirm);
+        assertEquals(1, shadowOf(choose).getResultCode());
+        assertEquals("", shadowOf(choose).getResultIntent().getStringExtra("couponCode"));
+        choose = Robolectric.buildActivity(CouponChooseActivity.class).setup().get();
+        RecyclerView again = (RecyclerView) choose.findViewById(R.id.recyclerView);
+        row(again, 0).performClick();
+        assertTrue(shown(row(again, 0), R.id.imageView_couponselected));
+        click(choose, R.id.textView_confirm);
+        assertEquals("WELCOME20", shadowOf(choose).getResultIntent().getStringExtra("couponCode"));
+    }
+
+    @Test
+    public void likedGoodsAndArticlesOpenAndAnUncollectedArticleLeaves() throws Exception {
+        for (String[] liked : new String[][]{{"goods", "9"}, {"goods", "11"}, {"article", "1"}, {"article", "3"}}) {
+            TestBackend.post("praise/collectionOper", "token", MTApplication.token, "type", liked[0], "pid", liked[1], "oper", "1");
+        }
+        MyLikeActivity screen = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
+        RecyclerView goods = (RecyclerView) screen.findViewById(R.id.recyclerView_goods);
+        assertEquals("Shampoo 250 ml", text(row(goods, 0), R.id.textView_title));
+        assertEquals("￥129", text(row(goods, 1), R.id.textView_price));
+        row(goods, 1).performClick();
+        Intent detail = Ui.nextStarted();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("9", detail.getStringExtra("GoodsId"));
+
+        click(screen, R.id.textView_article);
+        RecyclerView articles = (RecyclerView) screen.findViewById(R.id.recyclerView_article);
+        assertEquals("Washing less often", text(row(articles, 0), R.id.textView_title));
+        assertEquals("A simple evening routine", text(row(articles, 1), R.id.textView_title));
+        row(articles, 1).performClick();
+        Intent opened = Ui.nextStarted();
+        assertEquals(ArticleDetail2Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", ((Article) opened.getSerializableExtra("article")).getId());
+
+        row(articles, 0).findViewById(R.id.imageView_collect).performClick();
+        waitFor(() -> articles.getAdapter().getItemCount() == 1);
+        assertEquals("A simple evening routine", text(row(articles, 0), R.id.textView_title));
+        waitFor(() -> TestBackend.post("user/getCollectionFromUser", "token", MTApplication.token, "type", "article")
+                .getJSONArray("result").length() == 1);
+    }
+
+    private static String newAddress(String name) throws Exception {
+        TestBackend.post("address/create", "token", MTApplication.token, "name", name, "mobile", "13700000001",
+                "province", "上海市", "city", "上海市", "zone", "黄浦区", "address", "Road 1");
+        JSONArray all = TestBackend.post("address/getList", "token", MTApplication.token).getJSONArray("result");
+        return all.getJSONObject(all.length() - 1).getString("id");
+    }
+}

@@ -1,0 +1,134 @@
+package com.dorrevik.mt.ui.box;
+
+import static com.dorrevik.mt.TestBackend.idleUntil;
+import static com.dorrevik.mt.TestBackend.shows;
+import static com.dorrevik.mt.ui.box.BoxJobsTest.next;
+import static com.dorrevik.mt.ui.box.BoxJobsTest.open;
+import static com.dorrevik.mt.ui.box.BoxJobsTest.order;
+import static com.dorrevik.mt.ui.box.BoxJobsTest.row;
+import static com.dorrevik.mt.ui.box.BoxJobsTest.tap;
+import static com.dorrevik.mt.ui.box.BoxJobsTest.text;
+import static com.dorrevik.mt.ui.box.BoxJobsTest.total;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.dorrevik.mt.R;
+import com.dorrevik.mt.TestBackend;
+import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.net.api.address.AddressList;
+import com.dorrevik.mt.presenter.auth.UserPresenter;
+import com.dorrevik.mt.ui.activity.LightningBuyActivity;
+import com.dorrevik.mt.ui.activity.LightningDetail3Activity;
+import com.dorrevik.mt.ui.activity.LightningDetailActivity;
+import com.dorrevik.mt.ui.activity.LightningListActivity;
+import com.dorrevik.mt.ui.activity.OrderActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Lightning items: the list, the detail and the checkout, to an order on the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class LightningJobsTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+    }
+
+    /** A user with one saved address, logged in as the login screen does (which caches the addresses). */
+    static void loginWithSavedAddress(String phone) throws Exception {
+        TestBackend.login(phone);
+        TestBackend.post("address/create", "token", MTApplication.token, "name", "Han Mei", "mobile", phone,
+                "country", "中国", "province", "上海市", "city", "上海市", "zone", "黄浦区", "address", "2 Street", "zipcode", "200001");
+        new UserPresenter().loginWithPassword(phone, "secret1");
+        idleUntil(() -> MTApplication.storage.get(new AddressList(MTApplication.token).getFullUrl()) != null);
+    }
+
+    @After
+    public void tearDown() {
+        BoxJobsTest.closeAll();
+    }
+
+    @Test
+    public void aLightningItemFromTheListIsBoughtToTheSavedAddress() throws Exception {
+        loginWithSavedAddress("13800000002");
+        LightningListActivity list = open(LightningListActivity.class, new Intent());
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        idleUntil(() -> shows(rows, "Lip balm<br>duo"));
+        View sunCream = row(rows, "Sun cream");
+        assertEquals("59元", text(sunCream, R.id.textView_light_price));
+        assertTrue(text(sunCream, R.id.textView_lightning_time).matches("\\d+天\\d+时\\d+分\\d+秒"));
+        tap(sunCream);
+
+        final LightningDetail3Activity detail = next(list, LightningDetail3Activity.class);
+        final View page = detail.getWindow().getDecorView();
+        idleUntil(() -> shows(page, "SPF 50."));
+        assertEquals("59元", text(page, R.id.textView_light_price));
+        assertEquals("￥59", text(page, R.id.textView_price));
+        assertTrue(text(page, R.id.textView_lightning_time).matches("\\d+天\\d+时\\d+分\\d+秒"));
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.linearLayout_content)).getChildCount());
+        TextView likes = (TextView) detail.findViewById(R.id.textView_lightning_likecount);
+        assertEquals("7", likes.getText().toString());
+        tap(likes);
+        assertEquals("8", likes.getText().toString());
+
+        tap(detail.findViewById(R.id.textView_buy));
+        final LightningBuyActivity buy = next(detail, LightningBuyActivity.class);
+        final View screen = buy.getWindow().getDecorView();
+        idleUntil(() -> "￥59".equals(total(buy)));
+        assertEquals("Han Mei", text(screen, R.id.textView_username));
+        assertEquals("上海市上海市黄浦区2 Street", text(screen, R.id.textView_address));
+        tap(buy.findViewById(R.id.linearLayout_content).findViewById(R.id.textView_add));
+        assertEquals("该商品只能购买一个", ShadowToast.getTextOfLatestToast());
+
+        // A box-only coupon: the backend refuses it for this item, and so the order.
+        ((ToggleButton) buy.findViewById(R.id.toggleButton)).setChecked(true);
+        ((EditText) buy.findViewById(R.id.editText_coupon)).setText("BOX10");
+        idleUntil(() -> "该优惠券不适用于此商品".equals(text(screen, R.id.textView_couponinfo)));
+        assertEquals("￥59", total(buy));
+        tap(buy.findViewById(R.id.textView_submit));
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("该优惠券不适用于此商品"));
+        assertFalse(buy.isFinishing());
+
+        ((ToggleButton) buy.findViewById(R.id.toggleButton)).setChecked(false);
+        tap(buy.findViewById(R.id.textView_submit));
+        idleUntil(buy::isFinishing);
+        Intent opened = shadowOf(buy).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), opened.getComponent().getClassName());
+        JSONObject order = order(opened.getStringExtra("OrderId"));
+        assertEquals("5900", order.getString("total_fee"));
+        assertEquals("Han Mei", order.getString("name"));
+        assertTrue(order.getString("cargoes_data").contains("Sun cream"));
+    }
+
+    @Test
+    public void aSoldOutLightningItemCannotBeBoughtOnEitherDetailScreen() throws Exception {
+        TestBackend.login("13800000005");
+        final LightningDetailActivity old = open(LightningDetailActivity.class, new Intent().putExtra("lingtningId", "3"));
+        idleUntil(() -> shows(old.getWindow().getDecorView(), "剩余数量：0"));
+        assertEquals("已售罄", text(old.getWindow().getDecorView(), R.id.textView_buynow));
+        assertFalse(old.findViewById(R.id.textView_buynow).isEnabled());
+
+        final LightningDetail3Activity detail = open(LightningDetail3Activity.class, new Intent().putExtra("lingtningId", "3"));
+        idleUntil(() -> shows(detail.getWindow().getDecorView(), "One sample a month."));
+        tap(detail.findViewById(R.id.textView_buy));
+        assertEquals("已售罄,看看其他商品吧", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,75 @@
+package com.dorrevik.mt.ui.shop;
+
+import static com.dorrevik.mt.TestBackend.idleUntil;
+import static com.dorrevik.mt.TestBackend.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorrevik.mt.R;
+import com.dorrevik.mt.TestBackend;
+
+import com.dorrevik.mt.ui.activity.CommentsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J13: an article's comments, posting one. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        TestBackend.login("13800000006");
+    }
+
+    @After
+    public void tearDown() {
+        Shop.closeAll();
+    }
+
+    private static Activity comments(int pid, String title) {
+        return Shop.start(CommentsActivity.class,
+                new Intent().putExtra("type", 4).putExtra("pid", pid).putExtra("title", title)).get();
+    }
+
+    @Test
+    public void readAndPostComments() throws Exception {
+        Activity other = comments(3, "Washing less often");
+        idleUntil(() -> shows(other.getWindow().getDecorView(), "Works for me."));
+
+        Activity screen = comments(1, "A simple evening routine");
+        View root = screen.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getChildCount() == 2);
+        assertTrue(shows(root, "A simple evening routine"));
+        assertTrue(shows(list.getChildAt(0), "Mei") && shows(list.getChildAt(0), "I skip the toner."));
+        assertTrue(shows(list.getChildAt(1), "Lin") && shows(list.getChildAt(1), "Short and useful."));
+
+        // nothing typed, then a pasted emoji: refused
+        screen.findViewById(R.id.textView_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        EditText input = (EditText) screen.findViewById(R.id.editText);
+        input.getText().insert(0, "Tried ");
+        input.getText().insert(input.getSelectionEnd(), "it \uD83D\uDE00");
+        assertEquals("不支持表情输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tried ", input.getText().toString());
+
+        input.getText().append("it tonight.");
+        screen.findViewById(R.id.textView_send).performClick();
+        idleUntil(() -> list.getChildCount() == 3);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", input.getText().toString());
+        assertTrue(shows(list.getChildAt(0), "Tried it tonight."));
+    }
+}

@@ -1,0 +1,145 @@
+package com.dorrevik.mt.ui.shop;
+
+import static com.dorrevik.mt.TestBackend.idleUntil;
+import static com.dorrevik.mt.TestBackend.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.dorrevik.mt.ui.shop.Shop.click;
+import static com.dorrevik.mt.ui.shop.Shop.next;
+import static com.dorrevik.mt.ui.shop.Shop.type;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorrevik.mt.R;
+import com.dorrevik.mt.TestBackend;
+import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.address.AddressPresenter;
+import com.dorrevik.mt.ui.activity.GiftBoxActivity;
+import com.dorrevik.mt.ui.activity.GiftboxBuyActivity;
+import com.dorrevik.mt.ui.activity.OrderActivity;
+import com.dorrevik.mt.ui.activity.ProductDetailActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J1-J3: compose a gift box, add from the product detail, order it. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftBoxJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        TestBackend.login("13800000001");
+    }
+
+    /** The goods grid of the gift box page at position (both pages stay attached, in order). */
+    private static RecyclerView page(GiftBoxActivity box, int position) {
+        ViewPager pager = (ViewPager) box.findViewById(R.id.viewPager);
+        return (RecyclerView) pager.getChildAt(position).findViewById(R.id.recyclerView);
+    }
+
+    private static void tap(GiftBoxActivity box, int position, int row, int id) throws Exception {
+        idleUntil(() -> page(box, position).getChildCount() > row);
+        page(box, position).getChildAt(row).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the flight to the box lands
+    }
+
+    @After
+    public void tearDown() {
+        Shop.closeAll();
+    }
+
+    @Test
+    public void composeTheBoxAndOrderIt() throws Exception {
+        Intent intent = new Intent().putExtra("giftboxId", 1);
+        ActivityController<GiftBoxActivity> controller = Shop.start(GiftBoxActivity.class, intent);
+        GiftBoxActivity box = controller.get();
+        View root = box.getWindow().getDecorView();
+        idleUntil(() -> shows(root, "￥199"));
+        assertTrue(shows(root, "Skin"));
+        assertTrue(shows(root, "本类产品只能选择1个加入盒子"));
+
+        // the guide on the first visit: four images, then it closes and is remembered
+        View guide = box.findViewById(R.id.imageView_guide);
+        assertTrue(guide.isShown() && shows(root, "跳过"));
+        for (int i = 0; i < 4; i++) guide.performClick();
+        assertFalse(guide.isShown());
+        assertTrue(shows(root, "帮助"));
+        assertEquals("false", MTApplication.storage.get("isGiftBoxFirst"));
+
+        // add within the limit, refuse past it, remove
+        TextView count = (TextView) box.findViewById(R.id.textView_pcount);
+        tap(box, 0, 0, R.id.imageView_goods_add);
+        assertEquals("1", count.getText().toString());
+        tap(box, 0, 1, R.id.imageView_goods_add);
+        assertEquals("本类商品只能选择1个，继续选择下一类商品吧！", ShadowToast.getTextOfLatestToast());
+        tap(box, 0, 0, R.id.imageView_selected);
+        assertFalse(count.isShown());
+
+        // product detail adds the second skin product
+        page(box, 0).getChildAt(1).performClick();
+        Activity detail = next(box, ProductDetailActivity.class).get();
+        assertTrue(shows(detail.getWindow().getDecorView(), "Eye cream"));
+        detail.findViewById(R.id.textView_add).performClick();
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        shadowOf(box).receiveResult(shadowOf(box).getNextStartedActivityForResult().intent, 1, null);
+        assertEquals("1", count.getText().toString());
+
+        // the second page (hair, limit 2), then the recommended fill completes the box
+        ((ViewPager) box.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertTrue(shows(root, "本类产品只能选择2个加入盒子"));
+        TextView ok = (TextView) box.findViewById(R.id.textView_ok);
+        assertEquals("推荐组合", ok.getText().toString());
+        ok.performClick();
+        assertEquals("3", count.getText().toString());
+        assertEquals("确认组合", ok.getText().toString());
+        ok.performClick();
+
+        ActivityController<GiftboxBuyActivity> buyController = next(box, GiftboxBuyActivity.class);
+        GiftboxBuyActivity buy = buyController.get();
+        View buyRoot = buy.getWindow().getDecorView();
+        assertTrue(shows(buyRoot, "Eye cream") && shows(buyRoot, "Shampoo") && shows(buyRoot, "Hair mask"));
+        assertFalse(shows(buyRoot, "Face cream"));
+        assertTrue(shows(buyRoot, "￥199"));
+        // no saved address and an empty form: refused
+        click(buy.findViewById(R.id.textView_submit));
+        assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast());
+
+        // back from the address screen with a saved address; a coupon typed, checked on submit
+        buyController.pause().stop();
+        TestBackend.post("address/create", "token", MTApplication.token, "name", "Wang", "mobile", "13800000001",
+                "province", "Beijing", "city", "Beijing", "zone", "Chaoyang", "address", "1 Road");
+        new AddressPresenter().fetchAddresses(MTApplication.token);
+        idleUntil(() -> new AddressPresenter().loadCachedAddresses(MTApplication.token) != null);
+        buyController.restart().resume();
+        assertTrue(shows(buyRoot, "Wang"));
+        buy.findViewById(R.id.toggleButton).performClick();
+        type(buy, R.id.editText_coupon, "WELCOME20");
+        click(buy.findViewById(R.id.textView_submit));
+        idleUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        assertTrue(shows(buyRoot, "20 off orders from 100") && shows(buyRoot, "￥179"));
+        Activity order = next(buy, OrderActivity.class).get();
+        String id = order.getIntent().getStringExtra("OrderId");
+        idleUntil(() -> shows(order.getWindow().getDecorView(), id));
+        JSONObject detailJson = TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result");
+        assertEquals("17900", detailJson.getString("total_fee"));
+        assertTrue(detailJson.getString("cargoes_data").contains("Hair mask"));
+    }
+}

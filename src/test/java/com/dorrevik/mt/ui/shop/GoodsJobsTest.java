@@ -1,0 +1,144 @@
+package com.dorrevik.mt.ui.shop;
+
+import static com.dorrevik.mt.TestBackend.idleUntil;
+import static com.dorrevik.mt.TestBackend.shows;
+import static com.dorrevik.mt.ui.shop.Shop.click;
+import static com.dorrevik.mt.ui.shop.Shop.next;
+import static com.dorrevik.mt.ui.shop.Shop.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.dorrevik.mt.R;
+import com.dorrevik.mt.TestBackend;
+import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.address.AddressPresenter;
+import com.dorrevik.mt.presenter.shopcart.ShopcartPresenter;
+import com.dorrevik.mt.ui.activity.GoodsBuyActivity;
+import com.dorrevik.mt.ui.activity.GoodsDetailActivity;
+import com.dorrevik.mt.ui.activity.OrderActivity;
+import com.dorrevik.mt.ui.activity.ShopcartActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J4-J6: goods detail, cart, goods checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        TestBackend.login("13800000002");
+        new ShopcartPresenter().getItems().clear();   // the cart list is static, it outlives a test
+        TestBackend.post("address/create", "token", MTApplication.token, "name", "Li", "mobile", "13800000002",
+                "province", "Shanghai", "city", "Shanghai", "zone", "Xuhui", "address", "2 Road");
+        new AddressPresenter().fetchAddresses(MTApplication.token);
+        idleUntil(() -> new AddressPresenter().loadCachedAddresses(MTApplication.token) != null);
+    }
+
+    private static Activity goods(String id) throws Exception {
+        Activity detail = Shop.start(GoodsDetailActivity.class,
+                new Intent().putExtra("GoodsId", id)).get();
+        idleUntil(() -> detail.findViewById(R.id.relativeLayout_bottom).isShown());
+        return detail;
+    }
+
+    private static View row(Activity cart, int index) {
+        return ((ViewGroup) cart.findViewById(R.id.linearLayout_content)).getChildAt(index);
+    }
+
+    @After
+    public void tearDown() {
+        Shop.closeAll();
+    }
+
+    @Test
+    public void goodsToCartToOrder() throws Exception {
+        Activity face = goods("9");
+        View root = face.getWindow().getDecorView();
+        assertTrue(shows(root, "Face cream") && shows(root, "Rich night cream.") && shows(root, "￥ 129.00"));
+        assertEquals(2, ((ViewGroup) face.findViewById(R.id.linearLayout_content)).getChildCount());
+
+        // like and collect reach the backend
+        click(face.findViewById(R.id.textView_goods_likecount));
+        assertTrue(shows(root, "5"));
+        click(face.findViewById(R.id.imageView_goods_collect));
+        idleUntil(() -> {
+            JSONObject g = TestBackend.post("goods/getDetial", "token", MTApplication.token, "id", "9").getJSONObject("result");
+            return g.getInt("hasPraise") == 1 && g.getInt("hasCollection") == 1 && g.getInt("praise") == 5;
+        });
+
+        // share: the popup opens with the backend's url; WeChat is not installed
+        face.findViewById(R.id.imageView_share).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(popup.getContentView().findViewById(R.id.textView_share_f));
+        assertEquals("未检测到微信，请先安装", ShadowToast.getTextOfLatestToast());
+
+        // add to cart within the per-person limit (3)
+        for (int i = 0; i < 3; i++) {
+            click(face.findViewById(R.id.textView_add));
+            assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        }
+        click(face.findViewById(R.id.textView_add));
+        assertEquals("该商品每人限购3个", ShadowToast.getTextOfLatestToast());
+
+        // buy now on another goods opens the cart
+        Activity eye = goods("10");
+        click(eye.findViewById(R.id.textView_buy));
+        Activity cart = next(eye, ShopcartActivity.class).get();
+        View cartRoot = cart.getWindow().getDecorView();
+        assertTrue(shows(cartRoot, "Face cream") && shows(cartRoot, "Eye cream") && shows(cartRoot, "￥476"));
+
+        // counts within the limit, delete, total
+        row(cart, 1).findViewById(R.id.textView_add).performClick();
+        assertTrue(shows(row(cart, 1), "2") && shows(cartRoot, "￥565"));
+        row(cart, 1).findViewById(R.id.textView_add).performClick();
+        assertEquals("每人最多只能购买2个该商品", ShadowToast.getTextOfLatestToast());
+        row(cart, 0).findViewById(R.id.textView_sub).performClick();
+        assertTrue(shows(cartRoot, "￥436"));
+        row(cart, 1).findViewById(R.id.imageView_delete).performClick();
+        assertFalse(shows(cartRoot, "Eye cream"));
+        assertTrue(shows(cartRoot, "￥258"));
+
+        // checkout: an expired coupon is refused and no order is made
+        click(cart.findViewById(R.id.textView_ok));
+        GoodsBuyActivity buy = next(cart, GoodsBuyActivity.class).get();
+        View buyRoot = buy.getWindow().getDecorView();
+        assertTrue(shows(buyRoot, "Face cream") && shows(buyRoot, "Li") && shows(buyRoot, "￥258"));
+        buy.findViewById(R.id.toggleButton).performClick();
+        type(buy, R.id.editText_coupon, "OLD5");
+        click(buy.findViewById(R.id.textView_submit));
+        idleUntil(() -> "优惠券已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shows(buyRoot, "优惠券已过期"));
+        assertEquals(1, new ShopcartPresenter().getItems().size());
+
+        // a good coupon: the order is placed at the reduced price and the cart is emptied
+        buy.findViewById(R.id.toggleButton).performClick();
+        buy.findViewById(R.id.toggleButton).performClick();
+        type(buy, R.id.editText_coupon, "WELCOME20");
+        click(buy.findViewById(R.id.textView_submit));
+        idleUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        assertTrue(shows(buyRoot, "￥238"));
+        Activity order = next(buy, OrderActivity.class).get();
+        String id = order.getIntent().getStringExtra("OrderId");
+        idleUntil(() -> shows(order.getWindow().getDecorView(), "Face cream"));
+        assertEquals(0, new ShopcartPresenter().getItems().size());
+        JSONObject o = TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result");
+        assertEquals("23800", o.getString("total_fee"));
+    }
+}

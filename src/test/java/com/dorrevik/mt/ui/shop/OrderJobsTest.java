@@ -1,0 +1,127 @@
+package com.dorrevik.mt.ui.shop;
+
+import static com.dorrevik.mt.TestBackend.idleUntil;
+import static com.dorrevik.mt.TestBackend.shows;
+import static com.dorrevik.mt.ui.shop.Shop.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorrevik.mt.R;
+import com.dorrevik.mt.TestBackend;
+import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.address.AddressPresenter;
+import com.dorrevik.mt.ui.activity.AddChooseActivity;
+import com.dorrevik.mt.ui.activity.MyOrderActivity;
+import com.dorrevik.mt.ui.activity.OrderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8-J10: an order's screen, the order list, cancel, pay with the WeChat stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+    private String home, office;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        TestBackend.login("13800000004");
+        String token = MTApplication.token;
+        home = TestBackend.post("address/create", "token", token, "name", "Sun", "mobile", "13800000004",
+                "province", "Beijing", "city", "Beijing", "zone", "Dongcheng", "address", "4 Road").getJSONObject("result").getString("id");
+        office = TestBackend.post("address/create", "token", token, "name", "Sun Office", "mobile", "13800000004",
+                "province", "Tianjin", "city", "Tianjin", "zone", "Heping", "address", "5 Road").getJSONObject("result").getString("id");
+        for (int i = 0; i < 11; i++) {   // set-up: eleven mall orders, then one box order
+            TestBackend.post("order/mall", "token", token, "goods_list", "{\"packages\":[{\"id\":\"11\",\"type\":\"1\",\"pkg\":1}]}",
+                    "addr_id", home, "payment", "wxpay");
+        }
+        TestBackend.post("order/box", "token", token, "box_id", "2", "addr_id", home, "payment", "wxpay", "pkg", "1");
+    }
+
+    private static int status(String id) throws Exception {
+        return TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result").getInt("status");
+    }
+
+    @After
+    public void tearDown() {
+        Shop.closeAll();
+    }
+
+    @Test
+    public void myOrdersPagingCancelAndPay() throws Exception {
+        MyOrderActivity list = Shop.start(MyOrderActivity.class, new Intent()).get();
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recyclerView);
+        idleUntil(() -> recycler.getAdapter().getItemCount() == 10);
+        idleUntil(() -> recycler.getChildCount() > 0);
+        View first = recycler.getChildAt(0);
+        assertTrue(shows(first, "100012") && shows(first, "未付款") && shows(first, "Travel Box"));
+
+        // scrolling to the end loads page two
+        recycler.scrollBy(0, 100000);
+        idleUntil(() -> recycler.getAdapter().getItemCount() == 12);
+
+        // pay: the stand-in says WeChat is missing, the order stays unpaid
+        recycler.scrollToPosition(0);
+        idleUntil(() -> recycler.getChildAt(0) != null && shows(recycler.getChildAt(0), "100012"));
+        recycler.getChildAt(0).findViewById(R.id.textView_pay).performClick();
+        idleUntil(() -> "未检测到微信，请先安装".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, status("100012"));
+
+        // cancel: the list reloads page one with the new status
+        recycler.getChildAt(1).findViewById(R.id.textView_cancel).performClick();
+        idleUntil(() -> shows(recycler.getChildAt(1), "已取消"));
+        assertEquals(10, recycler.getAdapter().getItemCount());
+        assertFalse(recycler.getChildAt(1).findViewById(R.id.textView_pay).isShown());
+        assertEquals(20, status("100011"));
+    }
+
+    @Test
+    public void orderScreenAddressCancelAndPay() throws Exception {
+        new AddressPresenter().fetchAddresses(MTApplication.token);
+        MyOrderActivity list = Shop.start(MyOrderActivity.class, new Intent()).get();
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recyclerView);
+        idleUntil(() -> recycler.getChildCount() > 0);
+        recycler.getChildAt(0).performClick();
+        OrderActivity order = next(list, OrderActivity.class).get();
+        View root = order.getWindow().getDecorView();
+        idleUntil(() -> shows(root, "100012"));
+        assertTrue(shows(root, "Travel Box") && shows(root, "Sun") && shows(root, "BeijingBeijingDongcheng4 Road"));
+        assertTrue(shows(root, "确认支付(￥69.00)"));
+
+        // the same address again sends nothing; another one is stored and shown
+        order.findViewById(R.id.linearLayout_consignee).performClick();
+        Intent chooser = shadowOf(order).getNextStartedActivityForResult().intent;
+        assertEquals(AddChooseActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals(home, chooser.getStringExtra("chooseId"));
+        shadowOf(order).receiveResult(chooser, 1, new Intent().putExtra("chooseId", home));
+        assertNull(ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast());
+        shadowOf(order).receiveResult(chooser, 1, new Intent().putExtra("chooseId", office));
+        idleUntil(() -> shows(root, "TianjinTianjinHeping5 Road"));
+        assertTrue(shows(root, "Sun Office"));
+
+        // pay: no WeChat, the pay bar stays and the order stays unpaid
+        order.findViewById(R.id.textView_pay).performClick();
+        idleUntil(() -> "未检测到微信，请先安装".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shows(root, "确认支付(￥69.00)"));
+        assertEquals(0, status("100012"));
+
+        // cancel: the pay bar goes, the service line shows
+        shadowOf(Looper.getMainLooper()).idle();
+        order.findViewById(R.id.textView_cancel).performClick();
+        idleUntil(() -> order.findViewById(R.id.textView_service).isShown());
+        assertFalse(order.findViewById(R.id.relativeLayout_pay).isShown());
+        assertEquals(20, status("100012"));
+    }
+}
