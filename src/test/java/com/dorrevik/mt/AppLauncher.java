@@ -16,10 +16,8 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as Android would, inside Robolectric, against the replacement backend: the
@@ -51,13 +49,12 @@ public class AppLauncher {
     public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = null;
+        Activity activity = last;
         while (intent != null) {
             Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            leave(current);
-            current = Robolectric.buildActivity(type, intent).setup();
-            activity = current.get();
+            Screens.sendToBack(activity);
+            activity = Screens.start(type, intent);
             intent = null;
             long until = System.currentTimeMillis() + 3000;
             while (intent == null && System.currentTimeMillis() < until) {   // threads, looper, frames
@@ -68,17 +65,10 @@ public class AppLauncher {
             System.out.println("--- " + type.getSimpleName() + " ---");
             print(activity.getWindow().getDecorView());
         }
-        return activity;
+        return last = activity;
     }
 
-    private static ActivityController<? extends Activity> current;
-
-    /** What Android does to the screen on top when another one opens: pause and stop it, and destroy it when it finished. */
-    private static void leave(ActivityController<? extends Activity> controller) {
-        if (controller == null) return;
-        controller.pause().stop();
-        if (controller.get().isFinishing()) controller.destroy();
-    }
+    private static Activity last;
 
     private static void print(View view) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {   // on screen only

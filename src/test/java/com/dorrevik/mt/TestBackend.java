@@ -3,13 +3,11 @@ package com.dorrevik.mt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.backend.BackendServer;
 import com.dorrevik.mt.presenter.ImageUrlBuilder;
+import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.articles.ArticlePresenter;
 import com.dorrevik.mt.presenter.auth.UserPresenter;
 import com.dorrevik.mt.ui.activity.Main3Activity;
@@ -28,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -84,8 +83,17 @@ public final class TestBackend {
         setStatic(Main3Activity.class, "backPressedOnce", false);
         setStatic(ImageUrlBuilder.class, "domains", null);
         setStatic(ImageUrlBuilder.class, "replacements", null);
-        setStatic(ClickThrottle.class, "lastClickTime", 0L);
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        letTapsThrough();
+    }
+
+    /** Opens the app's and ButterKnife's double-tap guards, as a user's later tap finds them. */
+    static void letTapsThrough() {
+        try {
+            setStatic(ClickThrottle.class, "lastClickTime", 0L);
+            setStatic(DebouncingOnClickListener.class, "enabled", true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
@@ -108,10 +116,15 @@ public final class TestBackend {
 
     /** Runs the main looper until the condition holds; fails after 30 s (a loaded machine is slow). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        idleUntil(condition, Duration.ZERO);
+    }
+
+    /** The same, moving the looper's clock on by the step each round. */
+    static void idleUntil(Callable<Boolean> condition, Duration step) throws Exception {
         long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(10);
         }
     }
@@ -142,15 +155,11 @@ public final class TestBackend {
         idleUntil(() -> MTApplication.user != null);
     }
 
-    /** True when a shown TextView under the view has exactly this text. */
-    public static boolean shows(View view, String text) {
-        if (!view.isShown()) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+    /** Saves an address for the logged-in user on the backend, then has the app fetch and cache the user's addresses. */
+    public static void saveAddress(String name, String mobile, String province, String city, String zone, String address) throws Exception {
+        post("address/create", "token", MTApplication.token, "name", name, "mobile", mobile,
+                "province", province, "city", city, "zone", zone, "address", address);
+        new AddressPresenter().fetchAddresses(MTApplication.token);
+        idleUntil(() -> new AddressPresenter().loadCachedAddresses(MTApplication.token) != null);
     }
 }

@@ -13,21 +13,25 @@ import android.view.View;
 
 import com.dorrevik.mt.AppLauncher;
 import com.dorrevik.mt.R;
-import com.dorrevik.mt.TestBackend;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.ui.activity.GuideActivity;
 import com.dorrevik.mt.ui.activity.Main3Activity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
+
     @Test
     public void firstStartShowsTheGuideAndTheNextOneTheHomeBanner() throws Exception {
-        TestBackend.start();
         Activity first = AppLauncher.start();
         assertTrue(first instanceof GuideActivity);
         assertEquals(4, ((ViewPager) first.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -46,6 +50,6 @@ public class StartPathTest {
 
         final Activity next = AppLauncher.start();
         assertTrue(next instanceof Main3Activity);
-        idleUntil(() -> TestBackend.shows(next.getWindow().getDecorView(), "Spring Box"));
+        idleUntil(() -> Screens.shows(next.getWindow().getDecorView(), "Spring Box"));
     }
 }

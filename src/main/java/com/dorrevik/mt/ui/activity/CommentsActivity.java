@@ -40,7 +40,7 @@ public class CommentsActivity extends MTBaseActivity {
     private List<Comment> comments;
     private CommentAdapter adapter;
     /**
-     * pageIndex never changes here, so each load fetches the first page of up to 30 comments.
+     * Each load fetches the first page of up to 30 comments; scrolling to the end appends the next.
      */
     private int pageIndex = 1, pageSize = 30;
     private boolean appending = false;
@@ -56,6 +56,16 @@ public class CommentsActivity extends MTBaseActivity {
         commentList = (RecyclerView) findViewById(R.id.recyclerView);
 
         commentList.setLayoutManager(new LinearLayoutManager(this));
+        commentList.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recycler, int dx, int dy) {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recycler.getLayoutManager();
+                if (dy > 0 && !appending && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
+                    appending = true;
+                    presenter.getCommentList(MTApplication.token, commentType, parentId, ++pageIndex, pageSize, null);
+                }
+            }
+        });
         titleView = (TextView) findViewById(R.id.textView_title);
 
         findViewById(R.id.imageView_back).setOnClickListener(new View.OnClickListener() {
@@ -159,6 +169,7 @@ public class CommentsActivity extends MTBaseActivity {
                 this.comments.clear();
             }
             this.comments.addAll(commentList);
+            appending = false;
 
             adapter.setData(this.comments);
         } else {
@@ -178,6 +189,7 @@ public class CommentsActivity extends MTBaseActivity {
             finish();
         } else {
             showLoading();
+            pageIndex = 1;
             presenter.getCommentList(MTApplication.token, commentType, parentId, pageIndex, pageSize, null);
         }
     }

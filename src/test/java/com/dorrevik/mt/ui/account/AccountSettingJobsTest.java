@@ -1,11 +1,16 @@
 package com.dorrevik.mt.ui.account;
 
-import static com.dorrevik.mt.ui.account.Ui.click;
-import static com.dorrevik.mt.ui.account.Ui.popup;
-import static com.dorrevik.mt.ui.account.Ui.text;
-import static com.dorrevik.mt.ui.account.Ui.type;
-import static com.dorrevik.mt.ui.account.Ui.waitFor;
-import static com.dorrevik.mt.ui.account.Ui.waitForToast;
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.find;
+import static com.dorrevik.mt.Screens.next;
+import static com.dorrevik.mt.Screens.nextStarted;
+import static com.dorrevik.mt.Screens.popup;
+import static com.dorrevik.mt.Screens.shown;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.text;
+import static com.dorrevik.mt.Screens.type;
+import static com.dorrevik.mt.Screens.waitFor;
+import static com.dorrevik.mt.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +33,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.auth.UserPresenter;
@@ -42,7 +48,9 @@ import com.dorrevik.mt.ui.view.wheel.MTWheelView;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,18 +64,19 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingJobsTest {
 
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.login("13900000001");
     }
 
     @Test
     public void changePasswordWithOldNewAndRepeat() throws Exception {
-        Activity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        Activity account = start(AccountSettingActivity.class);
         click(account, R.id.relativeLayout_passwordsetting);
-        Intent opened = Ui.nextStarted();
-        PasswordSettingActivity screen = Robolectric.buildActivity(PasswordSettingActivity.class, opened).setup().get();
+        PasswordSettingActivity screen = next(account, PasswordSettingActivity.class);
         type(screen, R.id.editText_oldpassword, "secret1");
         type(screen, R.id.editText_password, "newpass1");
         type(screen, R.id.editText_repassword, "newpass2");
@@ -77,7 +86,7 @@ public class AccountSettingJobsTest {
         type(screen, R.id.editText_repassword, "newpass1");
         click(screen, R.id.textView_confirm);
         waitForToast("原密码错误");
-        assertTrue(Ui.shown(screen, R.id.imageView_oldpwdtips));
+        assertTrue(shown(screen, R.id.imageView_oldpwdtips));
 
         type(screen, R.id.editText_oldpassword, "secret1");
         click(screen, R.id.textView_confirm);
@@ -89,7 +98,7 @@ public class AccountSettingJobsTest {
 
     @Test
     public void headImageFromGalleryOrCameraIsCroppedUploadedAndShown() throws Exception {
-        AccountSettingActivity screen = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        AccountSettingActivity screen = start(AccountSettingActivity.class);
         assertEquals("139****0001", text(screen, R.id.textView_nickname));
         ShadowActivity shadow = shadowOf(screen);
         File picked = new File(screen.getCacheDir(), "picked.jpg");
@@ -124,7 +133,7 @@ public class AccountSettingJobsTest {
 
     private static Intent chooseSource(Activity screen, String item) {
         click(screen, R.id.relativeLayout_headimg);
-        Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
@@ -160,9 +169,9 @@ public class AccountSettingJobsTest {
 
     @Test
     public void nicknameRefusesEmojiAndKeepsTwelveCharacters() throws Exception {
-        Activity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        Activity account = start(AccountSettingActivity.class);
         click(account, R.id.relativeLayout_nickname);
-        NicknameSettingActivity screen = Robolectric.buildActivity(NicknameSettingActivity.class, Ui.nextStarted()).setup().get();
+        NicknameSettingActivity screen = next(account, NicknameSettingActivity.class);
         android.widget.EditText field = (android.widget.EditText) screen.findViewById(R.id.editText_nickname);
         assertEquals("139****0001", field.getHint().toString());
         click(screen, R.id.textView_confirm);
@@ -180,13 +189,13 @@ public class AccountSettingJobsTest {
         waitForToast("\u6635\u79f0\u8bbe\u7f6e\u6210\u529f");
         assertTrue(screen.isFinishing());
         assertEquals("ABCDEFGHIJKL", MTApplication.user.getNickname());
-        Activity again = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        Activity again = start(AccountSettingActivity.class);
         assertEquals("ABCDEFGHIJKL", text(again, R.id.textView_nickname));
     }
 
     @Test
     public void archivesAreChosenWithThePopupsSavedAndShownAgain() throws Exception {
-        ArchivesActivity screen = Robolectric.buildActivity(ArchivesActivity.class).setup().get();
+        ArchivesActivity screen = start(ArchivesActivity.class);
         assertEquals("确定", text(screen, R.id.textView_confirm));
         click(screen, R.id.textView_confirm);
         waitForToast("性别不能为空");
@@ -195,7 +204,6 @@ public class AccountSettingJobsTest {
         ((MTWheelView) popup().findViewById(R.id.wheelView)).setCurrentItem(1);
         popup().findViewById(R.id.textView_confirm).performClick();
         assertEquals("女", text(screen, R.id.textView_sex));
-        Thread.sleep(800);   // ClickThrottle drops a confirm within 800 ms of the last one
         click(screen, R.id.textView_confirm);
         waitForToast("生日不能为空");
 
@@ -212,14 +220,13 @@ public class AccountSettingJobsTest {
         popup().findViewById(R.id.textView_confirm).performClick();
         assertEquals("中性", text(screen, R.id.textView_skin));
         View hair = screen.findViewById(R.id.doubleChooseView);
-        Ui.find(hair, "油性发质").performClick();
-        Ui.find(hair, "卷发").performClick();
-        Thread.sleep(800);
+        find(hair, "油性发质").performClick();
+        find(hair, "卷发").performClick();
         click(screen, R.id.textView_confirm);
         waitForToast("设置成功");
         assertTrue(screen.isFinishing());
 
-        ArchivesActivity again = Robolectric.buildActivity(ArchivesActivity.class).setup().get();
+        ArchivesActivity again = start(ArchivesActivity.class);
         assertEquals("女", text(again, R.id.textView_sex));
         assertEquals(birthday, text(again, R.id.textView_birthday));
         assertEquals("中性", text(again, R.id.textView_skin));
@@ -235,12 +242,12 @@ public class AccountSettingJobsTest {
         waitFor(() -> users.getCachedUser(token) == null);
         assertEquals(1, TestBackend.post("user/getUserInfo", "token", token).getInt("_"));
 
-        Activity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        Activity coupons = start(MyCouponActivity.class);
         waitForToast("请先登录");
         assertNull(MTApplication.token);
         assertNull(MTApplication.user);
         assertNull(MTApplication.storage.get("token"));
-        assertEquals(RegLoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
+        assertEquals(RegLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(coupons.isFinishing());
     }
 }

@@ -1,25 +1,28 @@
 package com.dorrevik.mt.ui.account;
 
-import static com.dorrevik.mt.ui.account.Ui.click;
-import static com.dorrevik.mt.ui.account.Ui.popup;
-import static com.dorrevik.mt.ui.account.Ui.row;
-import static com.dorrevik.mt.ui.account.Ui.shown;
-import static com.dorrevik.mt.ui.account.Ui.text;
-import static com.dorrevik.mt.ui.account.Ui.type;
-import static com.dorrevik.mt.ui.account.Ui.waitFor;
-import static com.dorrevik.mt.ui.account.Ui.waitForToast;
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.controller;
+import static com.dorrevik.mt.Screens.next;
+import static com.dorrevik.mt.Screens.nextStarted;
+import static com.dorrevik.mt.Screens.popup;
+import static com.dorrevik.mt.Screens.row;
+import static com.dorrevik.mt.Screens.shown;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.text;
+import static com.dorrevik.mt.Screens.type;
+import static com.dorrevik.mt.Screens.waitFor;
+import static com.dorrevik.mt.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.model.articles.Article;
@@ -35,30 +38,31 @@ import com.dorrevik.mt.ui.view.wheel.WheelView;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Addresses, coupons and likes of a logged-in user, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
 
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.login("13700000001");
     }
 
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
-        ActivityController<AddManagerActivity> manager = Robolectric.buildActivity(AddManagerActivity.class).setup();
-        AddManagerActivity list = manager.get();
+        AddManagerActivity list = start(AddManagerActivity.class);
         waitFor(() -> shown(list, R.id.linearLayout_noadd));
         click(list, R.id.textView_addadd);
-        addAddress(manager, "Li Lei", 1, 1, "Road 1");       // 上海市 上海市 徐汇区
-        addAddress(manager, "Han Mei", 0, 3, "Street 2");    // 北京市 北京市 海淀区
+        addAddress(list, "Li Lei", 1, 1, "Road 1");       // 上海市 上海市 徐汇区
+        addAddress(list, "Han Mei", 0, 3, "Street 2");    // 北京市 北京市 海淀区
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertTrue(shown(list, R.id.linearLayout_addlist));
@@ -69,8 +73,7 @@ public class ListJobsTest {
                 .getJSONArray("result").getJSONObject(0).getString("zipcode"));
 
         row(rows, 1).performClick();
-        manager.pause().stop();
-        AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, Ui.nextStarted()).setup().get();
+        AddAddressActivity edit = next(list, AddAddressActivity.class);
         assertEquals("Han Mei", text(edit, R.id.editText_name));
         assertEquals("北京市北京市海淀区", text(edit, R.id.textView_zone));
         assertFalse(edit.findViewById(R.id.textView_submit).isEnabled());
@@ -78,7 +81,7 @@ public class ListJobsTest {
         type(edit, R.id.editText_name, "Han Meimei");
         click(edit, R.id.textView_submit);
         waitForToast("修改成功");
-        manager.restart().resume();
+        controller(list).restart().resume();
         waitFor(() -> "Han Meimei".equals(text(row(rows, 1), R.id.textView_name)));
         assertEquals("北京市北京市海淀区Street 2", text(row(rows, 1), R.id.textView_address));
 
@@ -92,11 +95,9 @@ public class ListJobsTest {
     }
 
     /** From the manager's add button: the form refuses a missing name and a bad number, then saves. */
-    private void addAddress(ActivityController<AddManagerActivity> manager, String name, int province, int district,
-                            String street) throws Exception {
-        if (manager.get().findViewById(R.id.textView_addaddtop).isShown()) click(manager.get(), R.id.textView_addaddtop);
-        manager.pause().stop();
-        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, Ui.nextStarted()).setup().get();
+    private void addAddress(AddManagerActivity list, String name, int province, int district, String street) throws Exception {
+        if (list.findViewById(R.id.textView_addaddtop).isShown()) click(list, R.id.textView_addaddtop);
+        AddAddressActivity form = next(list, AddAddressActivity.class);
         click(form, R.id.textView_submit);
         waitForToast("收货人姓名不能为空");
         type(form, R.id.editText_name, name);
@@ -112,15 +113,14 @@ public class ListJobsTest {
         click(form, R.id.textView_submit);
         waitForToast("添加成功");
         assertTrue(form.isFinishing());
-        manager.restart().resume();
+        controller(list).restart().resume();
     }
 
     @Test
     public void anAddressIsChosenForAnOrder() throws Exception {
         String first = newAddress("Li Lei");
         String second = newAddress("Han Mei");
-        AddChooseActivity screen = Robolectric.buildActivity(AddChooseActivity.class,
-                new Intent().putExtra("chooseId", first)).setup().get();
+        AddChooseActivity screen = start(AddChooseActivity.class, new Intent().putExtra("chooseId", first));
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertTrue(shown(row(rows, 0), R.id.imageView_choosed));
@@ -135,7 +135,7 @@ public class ListJobsTest {
     public void myCouponsSplitUsableFromUsedAndOneIsChosenForAnOrder() throws Exception {
         TestBackend.post("order/box", "token", MTApplication.token, "box_id", "1", "pkg", "1",
                 "addr_id", newAddress("Li Lei"), "payment", "offline", "coupon", "BOX10");
-        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        MyCouponActivity mine = start(MyCouponActivity.class);
         ViewPager pager = (ViewPager) mine.findViewById(R.id.viewPager);
         RecyclerView usable = (RecyclerView) pager.getChildAt(0).findViewById(R.id.recyclerView);
         waitFor(() -> usable.getAdapter().getItemCount() == 1);
@@ -148,13 +148,13 @@ public class ListJobsTest {
         assertEquals("9折", text(row(used, 0), R.id.textView_couponamount));
         assertEquals("已使用", text(row(used, 0), R.id.textView_coupontag));
 
-        CouponChooseActivity choose = Robolectric.buildActivity(CouponChooseActivity.class).setup().get();
+        CouponChooseActivity choose = start(CouponChooseActivity.class);
         RecyclerView rows = (RecyclerView) choose.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         click(choose, R.id.textView_confirm);
         assertEquals(1, shadowOf(choose).getResultCode());
         assertEquals("", shadowOf(choose).getResultIntent().getStringExtra("couponCode"));
-        choose = Robolectric.buildActivity(CouponChooseActivity.class).setup().get();
+        choose = start(CouponChooseActivity.class);
         RecyclerView again = (RecyclerView) choose.findViewById(R.id.recyclerView);
         row(again, 0).performClick();
         assertTrue(shown(row(again, 0), R.id.imageView_couponselected));
@@ -167,12 +167,12 @@ public class ListJobsTest {
         for (String[] liked : new String[][]{{"goods", "9"}, {"goods", "11"}, {"article", "1"}, {"article", "3"}}) {
             TestBackend.post("praise/collectionOper", "token", MTApplication.token, "type", liked[0], "pid", liked[1], "oper", "1");
         }
-        MyLikeActivity screen = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
+        MyLikeActivity screen = start(MyLikeActivity.class);
         RecyclerView goods = (RecyclerView) screen.findViewById(R.id.recyclerView_goods);
         assertEquals("Shampoo 250 ml", text(row(goods, 0), R.id.textView_title));
         assertEquals("￥129", text(row(goods, 1), R.id.textView_price));
         row(goods, 1).performClick();
-        Intent detail = Ui.nextStarted();
+        Intent detail = nextStarted();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("9", detail.getStringExtra("GoodsId"));
 
@@ -181,7 +181,7 @@ public class ListJobsTest {
         assertEquals("Washing less often", text(row(articles, 0), R.id.textView_title));
         assertEquals("A simple evening routine", text(row(articles, 1), R.id.textView_title));
         row(articles, 1).performClick();
-        Intent opened = Ui.nextStarted();
+        Intent opened = nextStarted();
         assertEquals(ArticleDetail2Activity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", ((Article) opened.getSerializableExtra("article")).getId());
 

@@ -1,10 +1,13 @@
 package com.dorrevik.mt.ui.account;
 
-import static com.dorrevik.mt.ui.account.Ui.click;
-import static com.dorrevik.mt.ui.account.Ui.shown;
-import static com.dorrevik.mt.ui.account.Ui.type;
-import static com.dorrevik.mt.ui.account.Ui.waitFor;
-import static com.dorrevik.mt.ui.account.Ui.waitForToast;
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.nextStarted;
+import static com.dorrevik.mt.Screens.shown;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.text;
+import static com.dorrevik.mt.Screens.type;
+import static com.dorrevik.mt.Screens.waitFor;
+import static com.dorrevik.mt.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,16 +18,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.ui.activity.ForgetPwdActivity;
 import com.dorrevik.mt.ui.activity.LoginPromptActivity;
 import com.dorrevik.mt.ui.activity.RegLoginActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,14 +38,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    @Before
-    public void setUp() {
-        TestBackend.start();
-    }
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
 
     @Test
     public void registerWithTheSmsCodeAndAWrongCodeIsRefused() throws Exception {
-        RegLoginActivity screen = Robolectric.buildActivity(RegLoginActivity.class).setup().get();
+        RegLoginActivity screen = start(RegLoginActivity.class);
         type(screen, R.id.editText_phone, "13800000001");
         waitFor(() -> shown(screen, R.id.textView_regist) && shown(screen, R.id.linearLayout_code));
         assertFalse(shown(screen, R.id.textView_login));
@@ -67,7 +69,7 @@ public class LoginJobsTest {
     @Test
     public void logInWithThePasswordKeepsTheTokenAcrossARestart() throws Exception {
         register("13800000002");
-        RegLoginActivity screen = Robolectric.buildActivity(RegLoginActivity.class).setup().get();
+        RegLoginActivity screen = start(RegLoginActivity.class);
         type(screen, R.id.editText_phone, "13800000002");
         waitFor(() -> shown(screen, R.id.textView_login) && shown(screen, R.id.textView_forgetpwd));
         assertFalse(shown(screen, R.id.linearLayout_code));
@@ -91,19 +93,19 @@ public class LoginJobsTest {
 
     @Test
     public void loginPromptOpensLoginAndItsWeChatButtonMeetsNoWeChat() throws Exception {
-        LoginPromptActivity prompt = Robolectric.buildActivity(LoginPromptActivity.class).setup().get();
+        LoginPromptActivity prompt = start(LoginPromptActivity.class);
         click(prompt, R.id.imageView_weixin);
         waitForToast("未检测到微信，请先安装");
         assertFalse(prompt.isFinishing());
         click(prompt, R.id.textView_regandlogin);
-        assertEquals(RegLoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
+        assertEquals(RegLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(prompt.isFinishing());
     }
 
     @Test
     public void forgottenPasswordIsResetBySmsCodeThenLogsIn() throws Exception {
         register("13800000003");
-        ForgetPwdActivity screen = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ForgetPwdActivity screen = start(ForgetPwdActivity.class);
         type(screen, R.id.editText_phone, "13800000009");
         waitForToast("该手机号码未注册，请先注册");
         assertFalse(shown(screen, R.id.linearLayout_pwd));
@@ -121,7 +123,7 @@ public class LoginJobsTest {
         waitForToast("密码修改成功");
         assertTrue(screen.isFinishing());
 
-        RegLoginActivity login = Robolectric.buildActivity(RegLoginActivity.class).setup().get();
+        RegLoginActivity login = start(RegLoginActivity.class);
         type(login, R.id.editText_phone, "13800000003");
         waitFor(() -> shown(login, R.id.textView_login));
         type(login, R.id.editText_pwd, "secret1");
@@ -135,7 +137,7 @@ public class LoginJobsTest {
     @Test
     public void numberPasswordsAndCodeButtonFollowTheScreensRules() throws Exception {
         register("13800000004");
-        RegLoginActivity screen = Robolectric.buildActivity(RegLoginActivity.class).setup().get();
+        RegLoginActivity screen = start(RegLoginActivity.class);
         type(screen, R.id.editText_phone, "12800000004");
         waitForToast("\u8bf7\u8f93\u5165\u624b\u673a\u53f7\u7801");
         assertTrue(shown(screen, R.id.imageView_phonttips));
@@ -156,10 +158,10 @@ public class LoginJobsTest {
         waitForToast("\u4e24\u6b21\u5bc6\u7801\u8f93\u5165\u4e0d\u4e00\u81f4");
         assertTrue(shown(screen, R.id.imageView_repwdtips));
         click(screen, R.id.textView_getcode);
-        waitFor(() -> Ui.text(screen, R.id.textView_getcode).endsWith("秒后重新获取"));
+        waitFor(() -> text(screen, R.id.textView_getcode).endsWith("秒后重新获取"));
         assertFalse(screen.findViewById(R.id.textView_getcode).isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));   // the countdown runs out
-        assertEquals(screen.getString(R.string.getcode), Ui.text(screen, R.id.textView_getcode));
+        assertEquals(screen.getString(R.string.getcode), text(screen, R.id.textView_getcode));
         assertTrue(screen.findViewById(R.id.textView_getcode).isClickable());
     }
 

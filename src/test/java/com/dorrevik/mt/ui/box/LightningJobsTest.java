@@ -1,13 +1,13 @@
 package com.dorrevik.mt.ui.box;
 
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.next;
+import static com.dorrevik.mt.Screens.row;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.text;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
-import static com.dorrevik.mt.ui.box.BoxJobsTest.next;
-import static com.dorrevik.mt.ui.box.BoxJobsTest.open;
 import static com.dorrevik.mt.ui.box.BoxJobsTest.order;
-import static com.dorrevik.mt.ui.box.BoxJobsTest.row;
-import static com.dorrevik.mt.ui.box.BoxJobsTest.tap;
-import static com.dorrevik.mt.ui.box.BoxJobsTest.text;
 import static com.dorrevik.mt.ui.box.BoxJobsTest.total;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.net.api.address.AddressList;
@@ -35,9 +36,9 @@ import com.dorrevik.mt.ui.activity.LightningListActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -46,10 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LightningJobsTest {
 
-    @Before
-    public void setUp() {
-        TestBackend.start();
-    }
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
 
     /** A user with one saved address, logged in as the login screen does (which caches the addresses). */
     static void loginWithSavedAddress(String phone) throws Exception {
@@ -60,21 +59,16 @@ public class LightningJobsTest {
         idleUntil(() -> MTApplication.storage.get(new AddressList(MTApplication.token).getFullUrl()) != null);
     }
 
-    @After
-    public void tearDown() {
-        BoxJobsTest.closeAll();
-    }
-
     @Test
     public void aLightningItemFromTheListIsBoughtToTheSavedAddress() throws Exception {
         loginWithSavedAddress("13800000002");
-        LightningListActivity list = open(LightningListActivity.class, new Intent());
+        LightningListActivity list = start(LightningListActivity.class);
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
         idleUntil(() -> shows(rows, "Lip balm<br>duo"));
         View sunCream = row(rows, "Sun cream");
         assertEquals("59元", text(sunCream, R.id.textView_light_price));
         assertTrue(text(sunCream, R.id.textView_lightning_time).matches("\\d+天\\d+时\\d+分\\d+秒"));
-        tap(sunCream);
+        click(sunCream);
 
         final LightningDetail3Activity detail = next(list, LightningDetail3Activity.class);
         final View page = detail.getWindow().getDecorView();
@@ -85,16 +79,16 @@ public class LightningJobsTest {
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.linearLayout_content)).getChildCount());
         TextView likes = (TextView) detail.findViewById(R.id.textView_lightning_likecount);
         assertEquals("7", likes.getText().toString());
-        tap(likes);
+        click(likes);
         assertEquals("8", likes.getText().toString());
 
-        tap(detail.findViewById(R.id.textView_buy));
+        click(detail.findViewById(R.id.textView_buy));
         final LightningBuyActivity buy = next(detail, LightningBuyActivity.class);
         final View screen = buy.getWindow().getDecorView();
         idleUntil(() -> "￥59".equals(total(buy)));
         assertEquals("Han Mei", text(screen, R.id.textView_username));
         assertEquals("上海市上海市黄浦区2 Street", text(screen, R.id.textView_address));
-        tap(buy.findViewById(R.id.linearLayout_content).findViewById(R.id.textView_add));
+        click(buy.findViewById(R.id.linearLayout_content).findViewById(R.id.textView_add));
         assertEquals("该商品只能购买一个", ShadowToast.getTextOfLatestToast());
 
         // A box-only coupon: the backend refuses it for this item, and so the order.
@@ -102,12 +96,12 @@ public class LightningJobsTest {
         ((EditText) buy.findViewById(R.id.editText_coupon)).setText("BOX10");
         idleUntil(() -> "该优惠券不适用于此商品".equals(text(screen, R.id.textView_couponinfo)));
         assertEquals("￥59", total(buy));
-        tap(buy.findViewById(R.id.textView_submit));
+        click(buy.findViewById(R.id.textView_submit));
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("该优惠券不适用于此商品"));
         assertFalse(buy.isFinishing());
 
         ((ToggleButton) buy.findViewById(R.id.toggleButton)).setChecked(false);
-        tap(buy.findViewById(R.id.textView_submit));
+        click(buy.findViewById(R.id.textView_submit));
         idleUntil(buy::isFinishing);
         Intent opened = shadowOf(buy).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), opened.getComponent().getClassName());
@@ -120,14 +114,14 @@ public class LightningJobsTest {
     @Test
     public void aSoldOutLightningItemCannotBeBoughtOnEitherDetailScreen() throws Exception {
         TestBackend.login("13800000005");
-        final LightningDetailActivity old = open(LightningDetailActivity.class, new Intent().putExtra("lingtningId", "3"));
+        final LightningDetailActivity old = start(LightningDetailActivity.class, new Intent().putExtra("lingtningId", "3"));
         idleUntil(() -> shows(old.getWindow().getDecorView(), "剩余数量：0"));
         assertEquals("已售罄", text(old.getWindow().getDecorView(), R.id.textView_buynow));
         assertFalse(old.findViewById(R.id.textView_buynow).isEnabled());
 
-        final LightningDetail3Activity detail = open(LightningDetail3Activity.class, new Intent().putExtra("lingtningId", "3"));
+        final LightningDetail3Activity detail = start(LightningDetail3Activity.class, new Intent().putExtra("lingtningId", "3"));
         idleUntil(() -> shows(detail.getWindow().getDecorView(), "One sample a month."));
-        tap(detail.findViewById(R.id.textView_buy));
+        click(detail.findViewById(R.id.textView_buy));
         assertEquals("已售罄,看看其他商品吧", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
     }

@@ -1,11 +1,14 @@
 package com.dorrevik.mt.ui.home;
 
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.closeAll;
+import static com.dorrevik.mt.Screens.popupWindow;
+import static com.dorrevik.mt.Screens.row;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.started;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
-import static com.dorrevik.mt.ui.home.MainScreenTest.click;
 import static com.dorrevik.mt.ui.home.MainScreenTest.main;
-import static com.dorrevik.mt.ui.home.MainScreenTest.next;
-import static com.dorrevik.mt.ui.home.MainScreenTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +23,7 @@ import android.widget.PopupWindow;
 import android.webkit.WebView;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.model.articles.Article;
@@ -30,12 +34,11 @@ import com.dorrevik.mt.ui.activity.LoginPromptActivity;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,10 +48,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
-    @Before
-    public void setUp() {
-        TestBackend.start();
-    }
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
 
     /** Adds an article to the backend's catalogue (category 33), so that lists run over a page. */
     @SuppressWarnings("unchecked")
@@ -99,15 +100,15 @@ public class CommunityTest {
         RecyclerView strip = (RecyclerView) list.getChildAt(0).findViewById(R.id.recyclerView);
         assertEquals(3, strip.getAdapter().getItemCount());
         click(row(strip, "Hair care"));
-        Intent intent = next(ArticleListActivity.class);
+        Intent intent = started(ArticleListActivity.class);
         assertEquals("32", intent.getStringExtra("categoryId"));
-        final Activity category = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
+        final Activity category = start(ArticleListActivity.class, intent);
         final RecyclerView articles = (RecyclerView) category.findViewById(R.id.recyclerView);
         idleUntil(() -> row(articles, "Washing less often") != null);
         assertTrue(shows(category.findViewById(R.id.textView_title), "Hair care"));
         assertEquals(1, articles.getAdapter().getItemCount());
         click(row(articles, "Washing less often"));
-        assertEquals("3", ((Article) next(ArticleDetail2Activity.class).getSerializableExtra("article")).getId());
+        assertEquals("3", ((Article) started(ArticleDetail2Activity.class).getSerializableExtra("article")).getId());
     }
 
     @Test
@@ -115,14 +116,14 @@ public class CommunityTest {
         RecyclerView list = community(main());
         View row = row(list, "Five minute make-up");
         click(row.findViewById(R.id.textView_likecount));
-        next(LoginPromptActivity.class);
+        started(LoginPromptActivity.class);
         click(row.findViewById(R.id.imageView_collect));
-        next(LoginPromptActivity.class);
+        started(LoginPromptActivity.class);
         click(row.findViewById(R.id.textView_commcount));
-        next(LoginPromptActivity.class);
+        started(LoginPromptActivity.class);
         assertTrue(shows(row, "7"));
 
-        MainScreenTest.leave();
+        closeAll();
         TestBackend.login("13800000011");
         list = community(main());
         row = row(list, "Five minute make-up");
@@ -136,17 +137,17 @@ public class CommunityTest {
             return mine.length() == 1 && mine.getJSONObject(0).getString("praise").equals("8");
         });
         click(row.findViewById(R.id.textView_commcount));
-        Intent comments = next(CommentsActivity.class);
+        Intent comments = started(CommentsActivity.class);
         assertEquals(4, comments.getIntExtra("type", 0));
         assertEquals(4, comments.getIntExtra("pid", 0));
 
         click(row);
-        Intent intent = next(ArticleDetail2Activity.class);
-        Activity detail = Robolectric.buildActivity(ArticleDetail2Activity.class, intent).setup().get();
+        Intent intent = started(ArticleDetail2Activity.class);
+        Activity detail = start(ArticleDetail2Activity.class, intent);
         WebView page = (WebView) detail.findViewById(R.id.webView);
         assertEquals(System.getProperty("mt.api.base") + "/article/4", shadowOf(page).getLastLoadedUrl());
         click(detail.findViewById(R.id.imageView_share));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popupWindow();
         assertTrue(popup.isShowing());
         click(popup.getContentView().findViewById(R.id.textView_share_f));
         assertFalse(popup.isShowing());

@@ -1,7 +1,13 @@
 package com.dorrevik.mt.ui.home;
 
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.closeAll;
+import static com.dorrevik.mt.Screens.row;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.started;
+import static com.dorrevik.mt.Screens.waitFor;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,19 +15,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.shopcart.ShopcartPresenter;
 import com.dorrevik.mt.ui.activity.BoxDetail3Activity;
-import com.dorrevik.mt.ui.activity.BoxListActivity;
 import com.dorrevik.mt.ui.activity.ContactActivity;
 import com.dorrevik.mt.ui.activity.GiftBoxActivity;
 import com.dorrevik.mt.ui.activity.GoodsDetailActivity;
@@ -32,12 +36,11 @@ import com.dorrevik.mt.ui.activity.Main3Activity;
 import com.dorrevik.mt.ui.activity.MyLikeActivity;
 import com.dorrevik.mt.ui.activity.ShareInsActivity;
 import com.dorrevik.mt.ui.activity.ShoppingGuideActivity;
-import com.dorrevik.mt.util.ClickThrottle;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,65 +48,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 /** The main screen: its tabs, the home tiles, the shop tab and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         Main3Activity.giftboxId = "";
         new ShopcartPresenter().getItems().clear();
     }
 
     /** Main3Activity with the home tiles filled from the backend's banner. */
     static Activity main() throws Exception {
-        last = Robolectric.buildActivity(Main3Activity.class).setup();
-        final Activity main = last.get();
+        final Activity main = start(Main3Activity.class);
         idleUntil(() -> shows(main.findViewById(R.id.linearLayout_box), "Spring Box"));
         return main;
-    }
-
-    private static ActivityController<Main3Activity> last;
-
-    /** Pauses, stops and destroys the last main screen, as when the user leaves it for good. */
-    static void leave() {
-        last.pause().stop().destroy();
-    }
-
-    /** The next screen the app started; fails when none was. */
-    static Intent next(Class<? extends Activity> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** A tap, later than the app's and ButterKnife's double-tap guards look back. */
-    static void click(View view) throws Exception {
-        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        assertTrue(view.performClick());
-    }
-
-    /** The row of the RecyclerView whose TextView shows the text. */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    /** Lets the side menu's spring run one frame. */
-    private static boolean frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        return true;
     }
 
     @Test
@@ -115,7 +77,7 @@ public class MainScreenTest {
         controller.start().resume().visible();
         idleUntil(() -> !Main3Activity.giftboxId.isEmpty());
         click(main.findViewById(R.id.imageView_dorrevik));
-        assertEquals(1, next(GiftBoxActivity.class).getIntExtra("giftboxId", 0));
+        assertEquals(1, started(GiftBoxActivity.class).getIntExtra("giftboxId", 0));
 
         final View root = main.getWindow().getDecorView();
         click(main.findViewById(R.id.imageView_shop));
@@ -145,19 +107,19 @@ public class MainScreenTest {
         assertTrue(((TextView) main.findViewById(R.id.textView_lightning_time)).getText().toString()
                 .matches("\\d+天\\d+时\\d+分\\d+秒"));
         click(main.findViewById(R.id.relativeLayout_giftbox));
-        assertEquals(1, next(GiftBoxActivity.class).getIntExtra("giftboxId", 0));
+        assertEquals(1, started(GiftBoxActivity.class).getIntExtra("giftboxId", 0));
         click(main.findViewById(R.id.linearLayout_lightning));
-        assertEquals("1", next(LightningDetail3Activity.class).getStringExtra("lingtningId"));
+        assertEquals("1", started(LightningDetail3Activity.class).getStringExtra("lingtningId"));
         click(main.findViewById(R.id.linearLayout_box));
-        assertEquals("1", next(BoxDetail3Activity.class).getStringExtra("BoxId"));
+        assertEquals("1", started(BoxDetail3Activity.class).getStringExtra("BoxId"));
 
         TextView likes = (TextView) main.findViewById(R.id.textView_box_likecount);
         assertEquals("12", likes.getText().toString());
         click(likes);                                            // logged out: the login prompt
-        next(LoginPromptActivity.class);
+        started(LoginPromptActivity.class);
         assertEquals("12", likes.getText().toString());
 
-        leave();
+        closeAll();
         TestBackend.login("13800000001");
         main = main();
         likes = (TextView) main.findViewById(R.id.textView_box_likecount);
@@ -182,7 +144,7 @@ public class MainScreenTest {
         View eyeCream = row(grid, "Eye cream 15 ml");
         assertTrue(shows(eyeCream, "￥89"));
         click(eyeCream);
-        assertEquals("10", next(GoodsDetailActivity.class).getStringExtra("GoodsId"));
+        assertEquals("10", started(GoodsDetailActivity.class).getStringExtra("GoodsId"));
 
         View add = eyeCream.findViewById(R.id.imageView_goods_add);  // per person: 2
         click(add);
@@ -194,7 +156,7 @@ public class MainScreenTest {
 
         ViewGroup pager = (ViewGroup) ((ViewGroup) root.findViewById(R.id.slideshowView)).getChildAt(0);
         click(pager.getChildAt(0));
-        next(LightningListActivity.class);
+        started(LightningListActivity.class);
     }
 
     @Test
@@ -202,26 +164,26 @@ public class MainScreenTest {
         Activity main = main();
         View menu = main.findViewById(R.id.linearLayout_menu);
         click(main.findViewById(R.id.imageView_menu));
-        idleUntil(() -> frame() && menu.isShown() && main.findViewById(R.id.relativeLayout_menu).getX() == 0);
+        waitFor(() -> menu.isShown() && main.findViewById(R.id.relativeLayout_menu).getX() == 0);
         click(main.findViewById(R.id.textView_empty));
-        idleUntil(() -> frame() && !menu.isShown());
+        waitFor(() -> !menu.isShown());
 
         click(main.findViewById(R.id.linearLayout_guide));
-        next(ShoppingGuideActivity.class);
+        started(ShoppingGuideActivity.class);
         click(main.findViewById(R.id.linearLayout_contact));
-        next(ContactActivity.class);
+        started(ContactActivity.class);
         click(main.findViewById(R.id.linearLayout_share));       // logged out
-        next(LoginPromptActivity.class);
+        started(LoginPromptActivity.class);
         assertFalse(main.findViewById(R.id.linearLayout_logout).isShown());
 
-        leave();
+        closeAll();
         TestBackend.login("13800000002");
         Activity again = main();
         click(again.findViewById(R.id.imageView_menu));
         click(again.findViewById(R.id.linearLayout_collect));
-        next(MyLikeActivity.class);
+        started(MyLikeActivity.class);
         click(again.findViewById(R.id.linearLayout_share));
-        Activity share = Robolectric.buildActivity(ShareInsActivity.class, next(ShareInsActivity.class)).setup().get();
+        Activity share = start(ShareInsActivity.class, started(ShareInsActivity.class));
         assertTrue(shows(share.getWindow().getDecorView(), MTApplication.user.getPullUserCoupon()));
         click(share.findViewById(R.id.textView_share_fs));
         assertEquals("未检测到微信，请先安装", ShadowToast.getTextOfLatestToast());

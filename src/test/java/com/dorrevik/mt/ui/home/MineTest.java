@@ -1,10 +1,12 @@
 package com.dorrevik.mt.ui.home;
 
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.closeAll;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.started;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
-import static com.dorrevik.mt.ui.home.MainScreenTest.click;
 import static com.dorrevik.mt.ui.home.MainScreenTest.main;
-import static com.dorrevik.mt.ui.home.MainScreenTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.ImageUrlBuilder;
@@ -34,10 +37,10 @@ import com.dorrevik.mt.ui.activity.ShopcartActivity;
 import com.dorrevik.mt.ui.activity.WebViewActivity;
 import com.dorrevik.mt.ui.common.AppUrls;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
@@ -54,10 +57,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    @Before
-    public void setUp() {
-        TestBackend.start();
-    }
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
 
     /** Logs in a user whose head image was uploaded to the backend, after the splash's image config. */
     private static void loginWithHead(String phone) throws Exception {
@@ -97,17 +98,17 @@ public class MineTest {
                 R.id.relativeLayout_collect, R.id.textView_login};
         for (int id : guarded) {
             click(main.findViewById(id));
-            next(LoginPromptActivity.class);
+            started(LoginPromptActivity.class);
         }
         click(main.findViewById(R.id.relativeLayout_privacy));
-        Activity web = Robolectric.buildActivity(WebViewActivity.class, next(WebViewActivity.class)).setup().get();
+        Activity web = start(WebViewActivity.class, started(WebViewActivity.class));
         assertEquals(AppUrls.policyUrl, org.robolectric.Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(shows(web.findViewById(R.id.textView_title), "隐私条款"));
         click(main.findViewById(R.id.relativeLayout_about));
-        assertEquals(AppUrls.aboutUrl, next(WebViewActivity.class).getStringExtra("url"));
+        assertEquals(AppUrls.aboutUrl, started(WebViewActivity.class).getStringExtra("url"));
         click(main.findViewById(R.id.imageView_shopcart));
-        next(ShopcartActivity.class);
-        MainScreenTest.leave();
+        started(ShopcartActivity.class);
+        closeAll();
 
         loginWithHead("13800000021");
         final Activity again = main();
@@ -124,28 +125,28 @@ public class MineTest {
                 {R.id.relativeLayout_collect, MyLikeActivity.class}, {R.id.relativeLayout_myorder, MyOrderActivity.class}};
         for (Object[] row : rows) {
             click(again.findViewById((Integer) row[0]));
-            next((Class<? extends Activity>) row[1]);
+            started((Class<? extends Activity>) row[1]);
         }
     }
 
     @Test
     public void mineScreenRowsOpenTheirScreensAndLogOut() throws Exception {
-        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        Activity mine = start(MineActivity.class);
         click(mine.findViewById(R.id.linearLayout_mycoupon));     // logged out
-        next(LoginPromptActivity.class);
+        started(LoginPromptActivity.class);
         click(mine.findViewById(R.id.relativeLayout_about));
-        assertEquals(AppUrls.aboutUrl, next(WebViewActivity.class).getStringExtra("url"));
+        assertEquals(AppUrls.aboutUrl, started(WebViewActivity.class).getStringExtra("url"));
         assertFalse(mine.findViewById(R.id.textView_logout).isShown());
 
         TestBackend.login("13800000022");
-        final Activity again = Robolectric.buildActivity(MineActivity.class).setup().get();
+        final Activity again = start(MineActivity.class);
         idleUntil(() -> shows(again.findViewById(R.id.textView_username), "138****0022"));
         Object[][] rows = {{R.id.linearLayout_mycoupon, MyCouponActivity.class}, {R.id.relativeLayout_fuli, ShareInsActivity.class},
                 {R.id.relativeLayout_mine, AccountSettingActivity.class}, {R.id.relativeLayout_order, MyOrderActivity.class},
                 {R.id.relativeLayout_address, AddManagerActivity.class}, {R.id.relativeLayout_archives, ArchivesActivity.class}};
         for (Object[] row : rows) {
             click(again.findViewById((Integer) row[0]));
-            next((Class<? extends Activity>) row[1]);
+            started((Class<? extends Activity>) row[1]);
         }
         View logout = again.findViewById(R.id.textView_logout);
         click(logout);

@@ -1,27 +1,27 @@
 package com.dorrevik.mt.ui.home;
 
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.popupWindow;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
-import static com.dorrevik.mt.ui.home.MainScreenTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.dorrevik.mt.R;
-import com.dorrevik.mt.TestBackend;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.ui.activity.BoxDetail3Activity;
 import com.dorrevik.mt.ui.activity.WebViewActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,45 +30,38 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    @Before
-    public void setUp() {
-        TestBackend.start();
-    }
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
 
     /** Opens the popup with the button, checks cancel closes it, then shares with the given button. */
     private static void share(View button, int target) throws Exception {
         click(button);
-        idleUntil(() -> popup() != null && popup().isShowing());
-        click(popup().getContentView().findViewById(R.id.textView_cancel));
-        assertFalse(popup().isShowing());
+        idleUntil(() -> popupWindow() != null && popupWindow().isShowing());
+        click(popupWindow().getContentView().findViewById(R.id.textView_cancel));
+        assertFalse(popupWindow().isShowing());
         ShadowToast.reset();
         click(button);
-        idleUntil(() -> popup().isShowing());
-        click(popup().getContentView().findViewById(target));
-        assertFalse(popup().isShowing());
+        idleUntil(() -> popupWindow().isShowing());
+        click(popupWindow().getContentView().findViewById(target));
+        assertFalse(popupWindow().isShowing());
         assertEquals("未检测到微信，请先安装", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test
     public void webPageAndBoxDetailShareToWeChat() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("title", "Spring notes").putExtra("url", "http://mp.weixin.qq.com/s/spring").putExtra("foreword", "Read it");
-        Activity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Activity web = start(WebViewActivity.class, intent);
         assertTrue(shows(web.findViewById(R.id.textView_title), "Spring notes"));
         share(web.findViewById(R.id.imageView_share), R.id.textView_share_fs);
 
         intent.putExtra("url", "http://www.store.example/other.html");   // other pages have no share
-        Activity other = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Activity other = start(WebViewActivity.class, intent);
         assertFalse(other.findViewById(R.id.imageView_share).isShown());
-        Activity none = Robolectric.buildActivity(WebViewActivity.class, intent.putExtra("url", "")).setup().get();
+        Activity none = start(WebViewActivity.class, intent.putExtra("url", ""));
         assertTrue(none.isFinishing());
 
-        final Activity box = Robolectric.buildActivity(BoxDetail3Activity.class,
-                new Intent().putExtra("BoxId", "2")).setup().get();
+        final Activity box = start(BoxDetail3Activity.class, new Intent().putExtra("BoxId", "2"));
         idleUntil(() -> shows(box.getWindow().getDecorView(), "Travel Box"));
         share(box.findViewById(R.id.imageView_share), R.id.textView_share_f);
     }

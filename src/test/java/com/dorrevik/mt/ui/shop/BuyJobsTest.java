@@ -1,26 +1,27 @@
 package com.dorrevik.mt.ui.shop;
 
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.next;
+import static com.dorrevik.mt.Screens.popupWindow;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.type;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
-import static com.dorrevik.mt.ui.shop.Shop.click;
-import static com.dorrevik.mt.ui.shop.Shop.next;
-import static com.dorrevik.mt.ui.shop.Shop.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.ui.activity.BoxDetailActivity;
 import com.dorrevik.mt.ui.activity.BuyActivity;
 import com.dorrevik.mt.ui.activity.LightningDetailActivity;
@@ -28,32 +29,31 @@ import com.dorrevik.mt.ui.activity.OrderActivity;
 import com.dorrevik.mt.ui.view.wheel.MTWheelView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J7: BuyActivity for a box, a month box and a flash-sale item, each opened by its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyJobsTest {
 
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.login("13800000003");
-        TestBackend.post("address/create", "token", MTApplication.token, "name", "Zhao", "mobile", "13800000003",
-                "province", "Beijing", "city", "Beijing", "zone", "Haidian", "address", "3 Road");
-        new AddressPresenter().fetchAddresses(MTApplication.token);
-        idleUntil(() -> new AddressPresenter().loadCachedAddresses(MTApplication.token) != null);
+        TestBackend.saveAddress("Zhao", "13800000003", "Beijing", "Beijing", "Haidian", "3 Road");
     }
 
     private static Activity buyFrom(Class<? extends Activity> detail, String extra, String id, String name) throws Exception {
-        Activity opener = Shop.start(detail, new Intent().putExtra(extra, id)).get();
+        Activity opener = start(detail, new Intent().putExtra(extra, id));
         idleUntil(() -> shows(opener.getWindow().getDecorView(), name));
         click(opener.findViewById(R.id.textView_buynow));
-        return next(opener, BuyActivity.class).get();
+        return next(opener, BuyActivity.class);
     }
 
     private static void coupon(Activity buy, String code) throws Exception {
@@ -65,15 +65,10 @@ public class BuyJobsTest {
     private static JSONObject order(Activity buy) throws Exception {
         click(buy.findViewById(R.id.textView_submit));
         idleUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
-        Activity order = next(buy, OrderActivity.class).get();
+        Activity order = next(buy, OrderActivity.class);
         String id = order.getIntent().getStringExtra("OrderId");
         idleUntil(() -> shows(order.getWindow().getDecorView(), id));
         return TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result");
-    }
-
-    @After
-    public void tearDown() {
-        Shop.closeAll();
     }
 
     @Test
@@ -82,10 +77,7 @@ public class BuyJobsTest {
         Activity box = buyFrom(BoxDetailActivity.class, "BoxId", "1", "Spring Box");
         View root = box.getWindow().getDecorView();
         assertTrue(shows(root, "Spring Box") && shows(root, "Zhao") && shows(root, "99.00"));
-        for (int i = 0; i < 2; i++) {
-            box.findViewById(R.id.textView_add).performClick();
-            shadowOf(Looper.getMainLooper()).idle();   // ButterKnife lets the next click through
-        }
+        for (int i = 0; i < 2; i++) click(box.findViewById(R.id.textView_add));
         assertTrue(shows(root, "3") && shows(root, "297.00"));
         coupon(box, "MONTH15");
         idleUntil(() -> shows(root, "该优惠券不适用于此商品"));
@@ -101,7 +93,7 @@ public class BuyJobsTest {
         Activity month = buyFrom(BoxDetailActivity.class, "BoxId", "3", "Monthly Box");
         View monthRoot = month.getWindow().getDecorView();
         month.findViewById(R.id.linearLayout_nper).performClick();
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow picker = popupWindow();
         ((MTWheelView) picker.getContentView().findViewById(R.id.wheelView)).setSeletion(1);
         picker.getContentView().findViewById(R.id.textView_confirm).performClick();
         assertTrue(shows(monthRoot, "147.00"));

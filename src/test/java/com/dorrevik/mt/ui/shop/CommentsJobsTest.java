@@ -1,7 +1,8 @@
 package com.dorrevik.mt.ui.shop;
 
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,35 +13,34 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
+import com.dorrevik.mt.application.MTApplication;
 
 import com.dorrevik.mt.ui.activity.CommentsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: an article's comments, posting one. */
+/** J13: an article's comments, paging, posting one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobsTest {
 
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.login("13800000006");
     }
 
-    @After
-    public void tearDown() {
-        Shop.closeAll();
-    }
-
     private static Activity comments(int pid, String title) {
-        return Shop.start(CommentsActivity.class,
-                new Intent().putExtra("type", 4).putExtra("pid", pid).putExtra("title", title)).get();
+        return start(CommentsActivity.class, new Intent().putExtra("type", 4).putExtra("pid", pid).putExtra("title", title));
     }
 
     @Test
@@ -71,5 +71,17 @@ public class CommentsJobsTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString());
         assertTrue(shows(list.getChildAt(0), "Tried it tonight."));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            TestBackend.post("comment/save", "token", MTApplication.token, "type", "4", "id", "1", "comment", "Note " + i);
+        }
+        Activity screen = comments(1, "A simple evening routine");
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        list.scrollBy(0, 100000);
+        idleUntil(() -> list.getAdapter().getItemCount() == 32);   // page 2: the 2 oldest
     }
 }

@@ -1,14 +1,16 @@
 package com.dorrevik.mt.ui.shop;
 
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.controller;
+import static com.dorrevik.mt.Screens.next;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.type;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.dorrevik.mt.ui.shop.Shop.click;
-import static com.dorrevik.mt.ui.shop.Shop.next;
-import static com.dorrevik.mt.ui.shop.Shop.type;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,21 +21,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.ui.activity.GiftBoxActivity;
 import com.dorrevik.mt.ui.activity.GiftboxBuyActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
 import com.dorrevik.mt.ui.activity.ProductDetailActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,9 +44,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GiftBoxJobsTest {
 
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.login("13800000001");
     }
 
@@ -60,16 +64,9 @@ public class GiftBoxJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the flight to the box lands
     }
 
-    @After
-    public void tearDown() {
-        Shop.closeAll();
-    }
-
     @Test
     public void composeTheBoxAndOrderIt() throws Exception {
-        Intent intent = new Intent().putExtra("giftboxId", 1);
-        ActivityController<GiftBoxActivity> controller = Shop.start(GiftBoxActivity.class, intent);
-        GiftBoxActivity box = controller.get();
+        GiftBoxActivity box = start(GiftBoxActivity.class, new Intent().putExtra("giftboxId", 1));
         View root = box.getWindow().getDecorView();
         idleUntil(() -> shows(root, "￥199"));
         assertTrue(shows(root, "Skin"));
@@ -94,7 +91,7 @@ public class GiftBoxJobsTest {
 
         // product detail adds the second skin product
         page(box, 0).getChildAt(1).performClick();
-        Activity detail = next(box, ProductDetailActivity.class).get();
+        Activity detail = next(box, ProductDetailActivity.class);
         assertTrue(shows(detail.getWindow().getDecorView(), "Eye cream"));
         detail.findViewById(R.id.textView_add).performClick();
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
@@ -112,8 +109,7 @@ public class GiftBoxJobsTest {
         assertEquals("确认组合", ok.getText().toString());
         ok.performClick();
 
-        ActivityController<GiftboxBuyActivity> buyController = next(box, GiftboxBuyActivity.class);
-        GiftboxBuyActivity buy = buyController.get();
+        GiftboxBuyActivity buy = next(box, GiftboxBuyActivity.class);
         View buyRoot = buy.getWindow().getDecorView();
         assertTrue(shows(buyRoot, "Eye cream") && shows(buyRoot, "Shampoo") && shows(buyRoot, "Hair mask"));
         assertFalse(shows(buyRoot, "Face cream"));
@@ -123,19 +119,16 @@ public class GiftBoxJobsTest {
         assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast());
 
         // back from the address screen with a saved address; a coupon typed, checked on submit
-        buyController.pause().stop();
-        TestBackend.post("address/create", "token", MTApplication.token, "name", "Wang", "mobile", "13800000001",
-                "province", "Beijing", "city", "Beijing", "zone", "Chaoyang", "address", "1 Road");
-        new AddressPresenter().fetchAddresses(MTApplication.token);
-        idleUntil(() -> new AddressPresenter().loadCachedAddresses(MTApplication.token) != null);
-        buyController.restart().resume();
+        controller(buy).pause().stop();
+        TestBackend.saveAddress("Wang", "13800000001", "Beijing", "Beijing", "Chaoyang", "1 Road");
+        controller(buy).restart().resume();
         assertTrue(shows(buyRoot, "Wang"));
         buy.findViewById(R.id.toggleButton).performClick();
         type(buy, R.id.editText_coupon, "WELCOME20");
         click(buy.findViewById(R.id.textView_submit));
         idleUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
         assertTrue(shows(buyRoot, "20 off orders from 100") && shows(buyRoot, "￥179"));
-        Activity order = next(buy, OrderActivity.class).get();
+        Activity order = next(buy, OrderActivity.class);
         String id = order.getIntent().getStringExtra("OrderId");
         idleUntil(() -> shows(order.getWindow().getDecorView(), id));
         JSONObject detailJson = TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result");

@@ -1,10 +1,12 @@
 package com.dorrevik.mt.ui.shop;
 
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.next;
+import static com.dorrevik.mt.Screens.popupWindow;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.type;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
-import static com.dorrevik.mt.ui.shop.Shop.click;
-import static com.dorrevik.mt.ui.shop.Shop.next;
-import static com.dorrevik.mt.ui.shop.Shop.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +19,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.shopcart.ShopcartPresenter;
 import com.dorrevik.mt.ui.activity.GoodsBuyActivity;
 import com.dorrevik.mt.ui.activity.GoodsDetailActivity;
@@ -27,43 +29,36 @@ import com.dorrevik.mt.ui.activity.OrderActivity;
 import com.dorrevik.mt.ui.activity.ShopcartActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4-J6: goods detail, cart, goods checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
 
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.login("13800000002");
         new ShopcartPresenter().getItems().clear();   // the cart list is static, it outlives a test
-        TestBackend.post("address/create", "token", MTApplication.token, "name", "Li", "mobile", "13800000002",
-                "province", "Shanghai", "city", "Shanghai", "zone", "Xuhui", "address", "2 Road");
-        new AddressPresenter().fetchAddresses(MTApplication.token);
-        idleUntil(() -> new AddressPresenter().loadCachedAddresses(MTApplication.token) != null);
+        TestBackend.saveAddress("Li", "13800000002", "Shanghai", "Shanghai", "Xuhui", "2 Road");
     }
 
     private static Activity goods(String id) throws Exception {
-        Activity detail = Shop.start(GoodsDetailActivity.class,
-                new Intent().putExtra("GoodsId", id)).get();
+        Activity detail = start(GoodsDetailActivity.class, new Intent().putExtra("GoodsId", id));
         idleUntil(() -> detail.findViewById(R.id.relativeLayout_bottom).isShown());
         return detail;
     }
 
     private static View row(Activity cart, int index) {
         return ((ViewGroup) cart.findViewById(R.id.linearLayout_content)).getChildAt(index);
-    }
-
-    @After
-    public void tearDown() {
-        Shop.closeAll();
     }
 
     @Test
@@ -84,8 +79,8 @@ public class GoodsJobsTest {
 
         // share: the popup opens with the backend's url; WeChat is not installed
         face.findViewById(R.id.imageView_share).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        idleUntil(() -> popupWindow() != null);
+        PopupWindow popup = popupWindow();
         click(popup.getContentView().findViewById(R.id.textView_share_f));
         assertEquals("未检测到微信，请先安装", ShadowToast.getTextOfLatestToast());
 
@@ -100,7 +95,7 @@ public class GoodsJobsTest {
         // buy now on another goods opens the cart
         Activity eye = goods("10");
         click(eye.findViewById(R.id.textView_buy));
-        Activity cart = next(eye, ShopcartActivity.class).get();
+        Activity cart = next(eye, ShopcartActivity.class);
         View cartRoot = cart.getWindow().getDecorView();
         assertTrue(shows(cartRoot, "Face cream") && shows(cartRoot, "Eye cream") && shows(cartRoot, "￥476"));
 
@@ -117,7 +112,7 @@ public class GoodsJobsTest {
 
         // checkout: an expired coupon is refused and no order is made
         click(cart.findViewById(R.id.textView_ok));
-        GoodsBuyActivity buy = next(cart, GoodsBuyActivity.class).get();
+        GoodsBuyActivity buy = next(cart, GoodsBuyActivity.class);
         View buyRoot = buy.getWindow().getDecorView();
         assertTrue(shows(buyRoot, "Face cream") && shows(buyRoot, "Li") && shows(buyRoot, "￥258"));
         buy.findViewById(R.id.toggleButton).performClick();
@@ -134,7 +129,7 @@ public class GoodsJobsTest {
         click(buy.findViewById(R.id.textView_submit));
         idleUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
         assertTrue(shows(buyRoot, "￥238"));
-        Activity order = next(buy, OrderActivity.class).get();
+        Activity order = next(buy, OrderActivity.class);
         String id = order.getIntent().getStringExtra("OrderId");
         idleUntil(() -> shows(order.getWindow().getDecorView(), "Face cream"));
         assertEquals(0, new ShopcartPresenter().getItems().size());

@@ -1,8 +1,9 @@
 package com.dorrevik.mt.ui.shop;
 
+import static com.dorrevik.mt.Screens.next;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
-import static com.dorrevik.mt.ui.shop.Shop.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.address.AddressPresenter;
@@ -22,9 +24,10 @@ import com.dorrevik.mt.ui.activity.AddChooseActivity;
 import com.dorrevik.mt.ui.activity.MyOrderActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 /** J8-J10: an order's screen, the order list, cancel, pay with the WeChat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
+
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
     private String home, office;
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.login("13800000004");
         String token = MTApplication.token;
         home = TestBackend.post("address/create", "token", token, "name", "Sun", "mobile", "13800000004",
@@ -54,14 +59,9 @@ public class OrderJobsTest {
         return TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result").getInt("status");
     }
 
-    @After
-    public void tearDown() {
-        Shop.closeAll();
-    }
-
     @Test
     public void myOrdersPagingCancelAndPay() throws Exception {
-        MyOrderActivity list = Shop.start(MyOrderActivity.class, new Intent()).get();
+        MyOrderActivity list = start(MyOrderActivity.class);
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recyclerView);
         idleUntil(() -> recycler.getAdapter().getItemCount() == 10);
         idleUntil(() -> recycler.getChildCount() > 0);
@@ -90,11 +90,11 @@ public class OrderJobsTest {
     @Test
     public void orderScreenAddressCancelAndPay() throws Exception {
         new AddressPresenter().fetchAddresses(MTApplication.token);
-        MyOrderActivity list = Shop.start(MyOrderActivity.class, new Intent()).get();
+        MyOrderActivity list = start(MyOrderActivity.class);
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recyclerView);
         idleUntil(() -> recycler.getChildCount() > 0);
         recycler.getChildAt(0).performClick();
-        OrderActivity order = next(list, OrderActivity.class).get();
+        OrderActivity order = next(list, OrderActivity.class);
         View root = order.getWindow().getDecorView();
         idleUntil(() -> shows(root, "100012"));
         assertTrue(shows(root, "Travel Box") && shows(root, "Sun") && shows(root, "BeijingBeijingDongcheng4 Road"));

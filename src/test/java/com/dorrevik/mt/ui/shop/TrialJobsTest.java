@@ -1,12 +1,13 @@
 package com.dorrevik.mt.ui.shop;
 
+import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.popupWindow;
+import static com.dorrevik.mt.Screens.shows;
+import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.TestBackend.idleUntil;
-import static com.dorrevik.mt.TestBackend.shows;
-import static com.dorrevik.mt.ui.shop.Shop.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,22 +15,23 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dorrevik.mt.R;
+import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
-import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.ui.activity.TrialDetailActivity;
 import com.dorrevik.mt.ui.view.DoubleChooseView;
 import com.dorrevik.mt.ui.view.wheel.MTWheelView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,29 +39,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TrialJobsTest {
 
+    @Rule
+    public final TestRule freshApp = Screens.freshAppEachTest();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.login("13800000005");
-        TestBackend.post("address/create", "token", MTApplication.token, "name", "Qian", "mobile", "13800000005",
-                "province", "Hebei", "city", "Baoding", "zone", "Lianchi", "address", "6 Road");
-        new AddressPresenter().fetchAddresses(MTApplication.token);
-        idleUntil(() -> new AddressPresenter().loadCachedAddresses(MTApplication.token) != null);
-    }
-
-    @After
-    public void tearDown() {
-        Shop.closeAll();
+        TestBackend.saveAddress("Qian", "13800000005", "Hebei", "Baoding", "Lianchi", "6 Road");
     }
 
     private static Activity trial(String id) {
-        return Shop.start(TrialDetailActivity.class, new Intent().putExtra("TrialId", id)).get();
+        return start(TrialDetailActivity.class, new Intent().putExtra("TrialId", id));
     }
 
     /** Opens the row's popup, turns its first wheel to position, confirms. */
     private static void pick(Activity activity, int row, int position) throws Exception {
         click(activity.findViewById(row));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popupWindow();
         View wheel = popup.getContentView().findViewById(R.id.wheelView);
         if (wheel == null) wheel = popup.getContentView().findViewById(R.id.wheelView_first);
         ((MTWheelView) wheel).setSeletion(position);
@@ -98,7 +94,7 @@ public class TrialJobsTest {
         pick(open, R.id.linearLayout_birthday, 0);
         pick(open, R.id.linearLayout_skin, 3);
         assertTrue(shows(root, "女") && shows(root, "混合性"));
-        String birthday = ((android.widget.TextView) open.findViewById(R.id.textView_birthday)).getText().toString();
+        String birthday = ((TextView) open.findViewById(R.id.textView_birthday)).getText().toString();
         choose(open.findViewById(R.id.linearLayout_doubleChoose), "卷发");
         ViewGroup questions = (ViewGroup) open.findViewById(R.id.linearLayout_questions);
         choose(questions.getChildAt(0), "Dryness");
@@ -123,8 +119,7 @@ public class TrialJobsTest {
         assertEquals(4, detail.getInt("total_applied"));
 
         // opened again: already applied
-        Activity again = trial("1");
-        idleUntil(() -> shows(again.getWindow().getDecorView(), "已申请"));
-        assertFalse(again.findViewById(R.id.textView_confirm).isEnabled());
+        TextView confirm = (TextView) trial("1").findViewById(R.id.textView_confirm);
+        idleUntil(() -> "已申请".contentEquals(confirm.getText()) && !confirm.isEnabled());
     }
 }
