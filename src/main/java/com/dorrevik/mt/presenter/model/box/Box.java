@@ -1,7 +1,7 @@
 package com.dorrevik.mt.presenter.model.box;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import com.dorrevik.mt.util.DateUtils;
+
 import java.util.Date;
 
 /**
@@ -86,7 +86,7 @@ public class Box {
      * 已下架：设置了下架时间，且下架时间已过。
      */
     public boolean isOffLine() {
-        Date offline = parseTime(offline_time);
+        Date offline = DateUtils.parseDate(offline_time);
         return offline != null && offline.getTime() > 0 && offline.getTime() < System.currentTimeMillis();
     }
 
@@ -94,18 +94,7 @@ public class Box {
      * 未开售：上架时间还没有到。
      */
     public boolean isWillSale() {
-        Date market = parseTime(market_time);
+        Date market = DateUtils.parseDate(market_time);
         return market != null && market.getTime() > System.currentTimeMillis();
-    }
-
-    private static Date parseTime(String time) {
-        if (time == null) {
-            return null;
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
-        } catch (ParseException e) {
-            return null;
-        }
     }
 }
