@@ -327,15 +327,15 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Requires that the header holder has already been created; before the first layout
-     * headerViewHolder is null and this throws. An empty or null list is ignored and the current
-     * header is left as it is.
+     * Before the first layout there is no header holder yet: the list is kept, and
+     * onCreateViewHolder builds the header from it. An empty or null list is ignored and the
+     * current header is left as it is.
      */
     public void setCategoryList(final List<Category> categoryList) {
         if (categoryList != null && categoryList.size() > 0) {
-            headerViewHolder.itemView.setVisibility(View.VISIBLE);
-
             this.categoryList = categoryList;
+            if (headerViewHolder == null) return;
+            headerViewHolder.itemView.setVisibility(View.VISIBLE);
 
             // A new child adapter is built for each list, and the click closure captures the list
             // passed in, not the field.
