@@ -29,6 +29,7 @@ import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.net.api.address.AddressList;
 import com.dorrevik.mt.presenter.auth.UserPresenter;
+import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
 import com.dorrevik.mt.ui.activity.LightningBuyActivity;
 import com.dorrevik.mt.ui.activity.LightningDetail3Activity;
 import com.dorrevik.mt.ui.activity.LightningDetailActivity;
@@ -68,11 +69,14 @@ public class LightningJobsTest {
         View sunCream = row(rows, "Sun cream");
         assertEquals("59元", text(sunCream, R.id.textView_light_price));
         assertTrue(text(sunCream, R.id.textView_lightning_time).matches("\\d+天\\d+时\\d+分\\d+秒"));
+        final DetailCounter details = new DetailCounter();
+        MTApplication.eventBus.register(details);
         click(sunCream);
 
         final LightningDetail3Activity detail = next(list, LightningDetail3Activity.class);
         final View page = detail.getWindow().getDecorView();
-        idleUntil(() -> shows(page, "SPF 50."));
+        // the list and the detail screen each ask for the item: both answers are in before the like
+        idleUntil(() -> details.count == 2 && shows(page, "SPF 50."));
         assertEquals("59元", text(page, R.id.textView_light_price));
         assertEquals("￥59", text(page, R.id.textView_price));
         assertTrue(text(page, R.id.textView_lightning_time).matches("\\d+天\\d+时\\d+分\\d+秒"));
@@ -124,5 +128,14 @@ public class LightningJobsTest {
         click(detail.findViewById(R.id.textView_buy));
         assertEquals("已售罄,看看其他商品吧", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** Counts the lightning details handed to the screens. */
+    public static class DetailCounter {
+        int count;
+
+        public void onEvent(LightningDetailEvent event) {
+            count++;
+        }
     }
 }
