@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.address.AddressPresenter;
@@ -17,9 +20,14 @@ import com.dorrevik.mt.presenter.event.order.OrderDetailEvent;
 import com.dorrevik.mt.presenter.event.order.PriceComputeEvent;
 import com.dorrevik.mt.presenter.event.user.RegOrLoginEvent;
 import com.dorrevik.mt.presenter.event.user.UserInfoEvent;
+import com.dorrevik.mt.presenter.giftbox.GiftboxPresenter;
 import com.dorrevik.mt.presenter.model.address.Address;
+import com.dorrevik.mt.presenter.model.goods.Goods;
 import com.dorrevik.mt.presenter.model.order.Order;
 import com.dorrevik.mt.presenter.order.OrderPresenter;
+import com.dorrevik.mt.presenter.shopcart.ShopcartPresenter;
+import com.dorrevik.mt.presenter.weixin.WeixinAuthPresenter;
+import com.dorrevik.mt.util.WeChatApiHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +107,24 @@ public class PresenterJobsTest {
         assertTrue(await(ErrorEvent.class).isLoginExpired());
     }
 
+    /** WeChat answers a code it does not take with an error object: the login ends with an error. */
+    @Test
+    public void weChatTokenErrorReplyIsAnError() throws Exception {
+        RequestQueue queue = MTApplication.requestQueue;
+        MTApplication.requestQueue = new RequestQueue(new NoCache(), request -> new NetworkResponse(
+                "{\"errcode\":40029,\"errmsg\":\"invalid code\"}".getBytes(StandardCharsets.UTF_8)));
+        MTApplication.requestQueue.start();
+        try {
+            WeChatApiHelper.token = "used-code";
+            new WeixinAuthPresenter().fetchAccessToken();
+            assertEquals("微信登陆失败", await(ErrorEvent.class).getErrorMsg());
+        } finally {
+            MTApplication.requestQueue.stop();
+            MTApplication.requestQueue = queue;
+            WeChatApiHelper.token = null;
+        }
+    }
+
     @Test
     public void createdAddressIsListedAndOrderDetailCarriesTheBox() throws Exception {
         registerAndLogin(new UserPresenter(), this, "13800000002");
@@ -124,6 +152,26 @@ public class PresenterJobsTest {
         assertEquals("北京市", order.getProvince());
         assertEquals("17820", order.getTotal_fee());
         assertEquals("1", order.getCargoesDatas().get(0).getBox().getId());
+    }
+
+    @Test
+    public void emptyGiftboxSelectionGivesNoOrderParams() {
+        GiftboxPresenter giftboxes = new GiftboxPresenter();
+        giftboxes.saveChosenGiftboxes(new ArrayList<>());
+        assertEquals("", giftboxes.buildOrderParamJson(giftboxes.getChosenGiftboxes()));
+    }
+
+    /** A new process has not loaded the cart yet when an order clears it. */
+    @Test
+    public void cartIsClearedBeforeItWasLoaded() throws Exception {
+        Goods goods = new Goods();
+        goods.setId("10");
+        new ShopcartPresenter().add(goods, 1);
+        Field items = ShopcartPresenter.class.getDeclaredField("items");
+        items.setAccessible(true);
+        items.set(null, null);
+        new ShopcartPresenter().clear();
+        assertTrue(new ShopcartPresenter().getItems().isEmpty());
     }
 
     @Test

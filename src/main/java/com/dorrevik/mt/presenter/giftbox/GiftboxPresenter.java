@@ -116,11 +116,10 @@ public class GiftboxPresenter extends BasePresenter {
      * 根据 list 构造出订单参数
      *
      * @param chosenGiftboxes 已选的礼盒列表
-     * @return 订单参数 JSON，列表为 null 时为空串
+     * @return 订单参数 JSON，列表为 null 或空时为空串
      */
     public String buildOrderParamJson(List<ChooseGiftboxInfo> chosenGiftboxes) {
-        // Only null is handled here; an empty list fails at get(0) below.
-        if (chosenGiftboxes == null) {
+        if (chosenGiftboxes == null || chosenGiftboxes.isEmpty()) {
             return "";
         }
 

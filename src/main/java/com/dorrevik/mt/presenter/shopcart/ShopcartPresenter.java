@@ -95,11 +95,13 @@ public class ShopcartPresenter extends BasePresenter {
     }
 
     /**
-     * Unlike the other methods this does not load first, so it throws if the list was never
-     * loaded.
+     * Unlike the other methods this does not load first; a list never loaded has nothing to
+     * clear, and the cached cart is removed either way.
      */
     public void clear() {
-        items.clear();
+        if (items != null) {
+            items.clear();
+        }
         removeCache(cacheKey);
     }
 

@@ -47,6 +47,7 @@ public class WeixinAuthPresenter extends BasePresenter {
 					postEvent(new WeixinGetIdEvent(WeChatApiHelper.unionId, WeChatApiHelper.nickname, WeChatApiHelper.openId));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					postEvent(new ErrorEvent("微信登陆失败"));
 				}
 			}
 		};
