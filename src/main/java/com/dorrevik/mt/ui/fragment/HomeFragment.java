@@ -36,6 +36,8 @@ import com.dorrevik.mt.ui.activity.MTBaseActivity;
 import com.dorrevik.mt.ui.activity.Main3Activity;
 import com.dorrevik.mt.ui.view.util.ScreenUtils;
 
+import java.text.DecimalFormat;
+
 /**
  * Home screen showing the daily, gift box, flash sale and box banners from one newbanner response.
  * The flash sale countdown is driven by a CountDownTimer.
@@ -78,6 +80,11 @@ public class HomeFragment extends Fragment {
 
         initViews();
         setupHeader();
+        // A recreated view is filled from the banner already held, since loadBanner then skips
+        // the request.
+        if (banner != null) {
+            setBanner(banner);
+        }
         return rootView;
     }
 
@@ -194,10 +201,10 @@ public class HomeFragment extends Fragment {
                             lightningImage);
                 }
                 updateCountdown(lightning, lightningTime);
-                // The price string is in hundredths and integer division drops the remainder. For
-                // example, "1999" shows as 19元.
-                int price = Integer.parseInt(lightning.getPrice()) / 100;
-                lightningPrice.setText(String.valueOf(price) + "元");
+                // The price string is in hundredths. For example, "1999" shows as 19.99元 and "2900"
+                // as 29元.
+                String price = new DecimalFormat("0.##").format(Integer.parseInt(lightning.getPrice()) / 100.0);
+                lightningPrice.setText(price + "元");
                 lightningLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

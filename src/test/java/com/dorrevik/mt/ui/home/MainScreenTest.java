@@ -6,6 +6,7 @@ import static com.dorrevik.mt.Screens.row;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.Screens.started;
+import static com.dorrevik.mt.Screens.text;
 import static com.dorrevik.mt.Screens.waitFor;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,8 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.newbanner.NewbannerEvent;
+import com.dorrevik.mt.presenter.model.newbanner.Newbanner;
 import com.dorrevik.mt.presenter.shopcart.ShopcartPresenter;
 import com.dorrevik.mt.ui.activity.BoxDetail3Activity;
 import com.dorrevik.mt.ui.activity.ContactActivity;
@@ -36,6 +42,9 @@ import com.dorrevik.mt.ui.activity.Main3Activity;
 import com.dorrevik.mt.ui.activity.MyLikeActivity;
 import com.dorrevik.mt.ui.activity.ShareInsActivity;
 import com.dorrevik.mt.ui.activity.ShoppingGuideActivity;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -131,6 +140,27 @@ public class MainScreenTest {
         assertEquals("12", likes.getText().toString());
         idleUntil(() -> TestBackend.post("newbanner/getList", "token", MTApplication.token)
                 .getJSONObject("result").getJSONObject("box").getInt("praise") == 12);
+    }
+
+    @Test
+    public void flashSalePriceShowsItsCents() throws Exception {
+        Activity main = main();
+        JSONObject banner = TestBackend.post("newbanner/getList").getJSONObject("result");
+        banner.getJSONObject("lightning").put("price", "1999");
+        MTApplication.eventBus.post(new NewbannerEvent(new Gson().fromJson(banner.toString(), Newbanner.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("19.99元", text(main, R.id.textView_light_price));
+    }
+
+    /** The home tab's view is destroyed and made again, as a detach and attach do. */
+    @Test
+    public void recreatedHomeViewShowsTheTilesAgain() throws Exception {
+        FragmentManager fragments = ((Main3Activity) main()).getSupportFragmentManager();
+        Fragment home = fragments.findFragmentById(R.id.relativeLayout_content);
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+        assertTrue(shows(home.getView().findViewById(R.id.linearLayout_box), "Spring Box"));
+        assertEquals("29元", text(home.getView(), R.id.textView_light_price));
     }
 
     @Test
