@@ -30,6 +30,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorrevik.mt.R;
@@ -44,6 +45,7 @@ import com.dorrevik.mt.ui.activity.NicknameSettingActivity;
 import com.dorrevik.mt.ui.activity.PasswordSettingActivity;
 import com.dorrevik.mt.ui.activity.RegLoginActivity;
 import com.dorrevik.mt.ui.view.DoubleChooseView;
+import com.dorrevik.mt.ui.view.blurdialog.ActionSheetDialog;
 import com.dorrevik.mt.ui.view.wheel.MTWheelView;
 
 import org.json.JSONObject;
@@ -129,6 +131,17 @@ public class AccountSettingJobsTest {
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square(Color.YELLOW)));
         waitFor(() -> !first.equals(MTApplication.user.getHimg()));
         waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(15, 15) == Color.YELLOW);
+    }
+
+    @Test
+    public void actionSheetShownAgainListsEachItemOnce() throws Exception {
+        Activity screen = start(AccountSettingActivity.class);
+        ActionSheetDialog sheet = new ActionSheetDialog(screen).builder()
+                .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, which -> { });
+        sheet.show();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        sheet.show();
+        assertEquals(1, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildCount());
     }
 
     private static Intent chooseSource(Activity screen, String item) {

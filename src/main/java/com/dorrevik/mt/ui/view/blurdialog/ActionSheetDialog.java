@@ -142,10 +142,11 @@ public class ActionSheetDialog {
     }
 
     /**
-     * With no items, or items still null, nothing is added, so the dialog holds only the inflated
-     * layout and the cancel row.
+     * Rows from an earlier show are removed first. With no items, or items still null, nothing is
+     * added, so the dialog holds only the inflated layout and the cancel row.
      */
     private void populateItems() {
+        contentLayout.removeAllViews();
         if (items != null && items.size() > 0) {
             int size = items.size();
             // Seven or more rows cap the scroll view at half the display height so the list
