@@ -117,16 +117,17 @@ public class WeChatShareHelper {
         message.description = content.getDescription();
         Bitmap bitmap = null;
         // Scales to 150x150 and then recycles the caller's bitmap, so one content object can be
-        // shared only once with its own thumbnail; afterwards the launcher icon is used.
+        // shared only once with its own thumbnail; afterwards a copy of the launcher icon is used,
+        // since the icon's own bitmap is shared by every view that draws it.
         if (!content.getThumbnail().isRecycled()) {
             bitmap = Bitmap.createScaledBitmap(content.getThumbnail(), 150, 150, true);
             content.getThumbnail().recycle();
         } else {
             BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.ic_launcher);
-            bitmap = bd.getBitmap();
+            bitmap = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
         }
-        // Recycles the scaled bitmap or, on the fallback path, the launcher icon's bitmap.
+        // Recycles the scaled bitmap or, on the fallback path, the icon's copy.
         message.thumbData = WeChatShareHelper.bitmapToBytes(bitmap, true);
         // Nothing is sent when the bitmap was already recycled.
         if (message.thumbData != null) {
