@@ -31,10 +31,10 @@ public class ShopFragment1 extends Fragment {
     private ArrayList<Box> boxes;
     private int pageIndex = 0;
     /**
-     * -1 means no page has been selected yet, so a tap does nothing until onPageSelected first
-     * fires.
+     * The pager opens on page 0 without firing onPageSelected, so that is the page a first tap
+     * finds.
      */
-    private int currentPage = -1;
+    private int currentPage = 0;
     @InjectView(R.id.textView_name)
     TextView textView_name;
     @InjectView(R.id.textView_foreword)
@@ -95,8 +95,11 @@ public class ShopFragment1 extends Fragment {
 
     private void updateSelection(int position) {
         this.currentPage = position;
-        // boxes and indicators are never filled in this class; a page selection before they are
-        // set throws a NullPointerException.
+        // boxes and indicators are never filled in this class; until they are set there is
+        // nothing to show for the page.
+        if (boxes == null || indicators == null) {
+            return;
+        }
         textView_name.setText(boxes.get(position).getName());
         textView_foreword.setText(boxes.get(position).getForeword());
         for (ImageView each : indicators) {
