@@ -14,7 +14,9 @@ import com.dorrevik.mt.presenter.model.lightning.LightningDetail;
 import com.dorrevik.mt.presenter.model.user.User;
 import com.dorrevik.mt.util.LogUtils;
 import com.dorrevik.mt.util.StringUtil;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -28,6 +30,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Holds app-wide singletons and login state in static fields, set up in onCreate.
@@ -81,8 +84,16 @@ public class MTApplication extends Application {
 	}
 
 	private void initImageLoader(){
-		// Images are cached in "cache/img" under the app's own cache directory.
+		// Images are cached in "cache/img" under the app's own cache directory. The builder's
+		// diskCacheSize and diskCacheFileCount do not limit an explicit disk cache, so the cache is
+		// given the same limits itself; if it cannot open its journal, the folder stays unlimited.
 		File cacheFile = StorageUtils.getOwnCacheDirectory(MTApplication.this, "cache/img");
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(cacheFile, null, new HashCodeFileNameGenerator(), diskCacheSize, 100);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(cacheFile);
+		}
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCacheExtraOptions(480, 800)
                 .threadPoolSize(4)
@@ -93,7 +104,7 @@ public class MTApplication extends Application {
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(100)
-				.diskCache(new UnlimitedDiscCache(cacheFile))
+				.diskCache(diskCache)
                 .build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
