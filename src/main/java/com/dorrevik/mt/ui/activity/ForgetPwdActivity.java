@@ -3,6 +3,7 @@ package com.dorrevik.mt.ui.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -39,9 +40,10 @@ public class ForgetPwdActivity extends MTBaseActivity {
 
     /**
      * Stays null until the code is first requested. onStop cancels it so the countdown stops
-     * updating the label once the screen is hidden.
+     * updating the label once the screen is hidden; onStart runs it on until codeEndTime.
      */
     private CodeCountDownTimer codeTimer;
+    private long codeEndTime;
 
 
     @InjectView(R.id.textView_titleconfirm)
@@ -121,6 +123,11 @@ public class ForgetPwdActivity extends MTBaseActivity {
             }
 
         }, 200);
+        // A countdown cancelled in onStop runs on for the time it has left, or ends at once.
+        if (codeTimer != null) {
+            codeTimer = new CodeCountDownTimer(codeEndTime - SystemClock.elapsedRealtime(), 1000);
+            codeTimer.start();
+        }
 
     }
 
@@ -277,6 +284,7 @@ public class ForgetPwdActivity extends MTBaseActivity {
         // whole-second division, then reverts in onFinish.
         codeTimer = new CodeCountDownTimer(1000 * 60, 1000);
         codeTimer.start();
+        codeEndTime = SystemClock.elapsedRealtime() + 1000 * 60;
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -94,6 +95,7 @@ public class RegLoginActivity extends MTBaseActivity {
 
     /**60s倒计时**/
     private CodeCountdownTimer countdownTimer;
+    private long countdownEndTime;
 
     private UserPresenter presenter;
 
@@ -130,6 +132,11 @@ public class RegLoginActivity extends MTBaseActivity {
                 inputManager.showSoftInput(editText_phone, 0);
             }
         }, 200);
+        // A countdown cancelled in onStop runs on for the time it has left, or ends at once.
+        if (countdownTimer != null) {
+            countdownTimer = new CodeCountdownTimer(countdownEndTime - SystemClock.elapsedRealtime(), 1000);
+            countdownTimer.start();
+        }
 
     }
 
@@ -142,8 +149,7 @@ public class RegLoginActivity extends MTBaseActivity {
     protected void onStop() {
         super.onStop();
         // Stopping the countdown avoids onTick writing to textView_getcode while the screen is not
-        // visible. The button is not made clickable again here, so after a restart it can stay
-        // disabled with stale text.
+        // visible; onStart starts it again for the time left.
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
@@ -442,6 +448,7 @@ public class RegLoginActivity extends MTBaseActivity {
         // seconds. A new timer replaces the old field without cancelling it.
         countdownTimer = new CodeCountdownTimer(60000, 1000);
         countdownTimer.start();
+        countdownEndTime = SystemClock.elapsedRealtime() + 60000;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dorrevik.mt.ui.account;
 
 import static com.dorrevik.mt.Screens.click;
+import static com.dorrevik.mt.Screens.controller;
 import static com.dorrevik.mt.Screens.nextStarted;
 import static com.dorrevik.mt.Screens.shown;
 import static com.dorrevik.mt.Screens.start;
@@ -114,6 +115,11 @@ public class LoginJobsTest {
         waitFor(() -> shown(screen, R.id.linearLayout_code) && shown(screen, R.id.textView_confirm));
         click(screen, R.id.textView_getcode);
         waitForToast("验证码已经发出");
+        controller(screen).pause().stop();   // off to read the SMS until the countdown is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        controller(screen).restart().resume();
+        assertEquals(screen.getString(R.string.getcode), text(screen, R.id.textView_getcode));
+        assertTrue(screen.findViewById(R.id.textView_getcode).isClickable());
         type(screen, R.id.editText_pwd, "newpass1");
         type(screen, R.id.editText_code, "12345a");
         click(screen, R.id.textView_confirm);
@@ -160,7 +166,10 @@ public class LoginJobsTest {
         click(screen, R.id.textView_getcode);
         waitFor(() -> text(screen, R.id.textView_getcode).endsWith("秒后重新获取"));
         assertFalse(screen.findViewById(R.id.textView_getcode).isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));   // the countdown runs out
+        controller(screen).pause().stop();   // off to read the SMS; the countdown goes on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        controller(screen).restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // the countdown runs out
         assertEquals(screen.getString(R.string.getcode), text(screen, R.id.textView_getcode));
         assertTrue(screen.findViewById(R.id.textView_getcode).isClickable());
     }
