@@ -68,6 +68,16 @@ public class AccountSettingActivity extends MTBaseActivity {
 		ButterKnife.inject(this);
 
 		accountPresenter = new UserPresenter();
+		// The camera's photo uri outlives a recreation while the camera app is in front.
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override

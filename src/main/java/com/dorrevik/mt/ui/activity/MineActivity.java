@@ -73,8 +73,8 @@ public class MineActivity extends MTBaseActivity {
 	CircleImageView headView;
 	private UserPresenter userPresenter;
 	/**
-	 * Null until a UserInfoEvent arrives; checkLoggedIn and setHead treat null as signed out, even
-	 * when MTApplication reports a login.
+	 * Null until a UserInfoEvent arrives and again after logout; checkLoggedIn and setHead treat
+	 * null as signed out, even when MTApplication reports a login.
 	 */
 	private User user;
 	private Bitmap headBitmap;
@@ -92,11 +92,21 @@ public class MineActivity extends MTBaseActivity {
 		ButterKnife.inject(this);
 		headView = (CircleImageView) findViewById(R.id.imageView_head);
 		userPresenter = new UserPresenter();
+		// The camera's photo uri outlives a recreation while the camera app is in front.
+		if (savedInstanceState != null) {
+			cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+		}
 		// The logout label starts hidden for signed-out users; refreshUi sets it again on every
 		// resume.
 		if (!MTApplication.hasToken()) {
 			textView_logout.setVisibility(View.INVISIBLE);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraImageUri", cameraImageUri);
 	}
 
 	@Override
@@ -587,10 +597,11 @@ public class MineActivity extends MTBaseActivity {
 		} else if (event.getTag().equals("setHeadImg")) {
 			userPresenter.loadUserInfo(MTApplication.token);
 		} else if (event.getTag().equals("logout")) {
-			// Logout lets the base class handle the event first, then clears login state and
-			// redraws.
+			// Logout lets the base class handle the event first, then clears login state, the
+			// loaded user included, and redraws.
 			super.onEventMainThread(event);
 			MTApplication.clearLogin();
+			user = null;
 			refreshUi();
 		}
 	}

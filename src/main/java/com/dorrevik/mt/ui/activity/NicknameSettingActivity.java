@@ -34,7 +34,7 @@ public class NicknameSettingActivity extends MTBaseActivity {
     private boolean suppressWatcher;
 
     /**
-     * Cursor position before an edit; onTextChanged reads the inserted text starting here.
+     * Cursor position before an edit, saved along with lastValidText.
      */
     private int selectionEnd;
 
@@ -89,11 +89,11 @@ public class NicknameSettingActivity extends MTBaseActivity {
                     // Only insertions of two or more characters are checked, so single typed
                     // characters pass without a check.
                     if (count >= 2) {
-                        // For example, with the cursor at 3 and a 2-character insert, the inserted
+                        // For example, with a change at 3 and a 2-character insert, the inserted
                         // text is characters 3 to 5.
-                        int selectionEndIndex = selectionEnd + count;
+                        int selectionEndIndex = start + count;
 
-                        CharSequence input = s.subSequence(selectionEnd,
+                        CharSequence input = s.subSequence(start,
                                 selectionEndIndex);
 
                         if (EmojiFilter.containsEmoji(input.toString())) {

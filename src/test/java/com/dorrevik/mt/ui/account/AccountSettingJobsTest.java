@@ -54,6 +54,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,6 +132,19 @@ public class AccountSettingJobsTest {
         waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(15, 15) == Color.YELLOW);
     }
 
+    @Test
+    public void cameraPhotoIsCroppedWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+        AccountSettingActivity screen = start(AccountSettingActivity.class);
+        MediaStoreStandIn.photo = new File(screen.getCacheDir(), "camera.jpg");
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Intent camera = chooseSource(screen, "拍照");
+        ActivityController<AccountSettingActivity> controller = Screens.controller(screen);
+        controller.recreate();   // Android ends and restores the screen while the camera is in front
+        ShadowActivity again = shadowOf(controller.get());
+        again.receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), again.getNextStartedActivityForResult().intent.getData());
+    }
+
     private static Intent chooseSource(Activity screen, String item) {
         click(screen, R.id.relativeLayout_headimg);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
@@ -153,7 +167,7 @@ public class AccountSettingJobsTest {
 
     /** The device's media store: a new image entry whose file is {@link #photo}. */
     public static class MediaStoreStandIn extends ContentProvider {
-        static File photo;
+        public static File photo;
 
         @Override public boolean onCreate() { return true; }
         @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
@@ -181,8 +195,14 @@ public class AccountSettingJobsTest {
         field.getText().insert(4, "\uD83D\uDE00");
         waitForToast("\u4e0d\u652f\u6301\u8868\u60c5\u8f93\u5165");
         assertEquals("Rose", field.getText().toString());
+        field.setSelection(0, 4);
+        field.getText().replace(0, 4, "Lily");   // pasted over the selected name
+        assertEquals("Lily", field.getText().toString());
         type(screen, R.id.editText_nickname, "ABCDEFGHIJKLMN");
         waitForToast("\u6635\u79f0\u6700\u591a\u53ea\u80fd\u8f93\u516512\u4e2a\u5b57\u7b26");
+        assertEquals("ABCDEFGHIJKL", field.getText().toString());
+        field.setSelection(12);
+        field.getText().insert(12, "MN");        // typed on at the end
         assertEquals("ABCDEFGHIJKL", field.getText().toString());
 
         click(screen, R.id.textView_confirm);

@@ -2,6 +2,7 @@ package com.dorrevik.mt.ui.home;
 
 import static com.dorrevik.mt.Screens.click;
 import static com.dorrevik.mt.Screens.closeAll;
+import static com.dorrevik.mt.Screens.find;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.Screens.started;
@@ -11,9 +12,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,6 +28,7 @@ import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.auth.UserPresenter;
 import com.dorrevik.mt.presenter.config.ConfigPresenter;
+import com.dorrevik.mt.ui.account.AccountSettingJobsTest;
 import com.dorrevik.mt.ui.activity.AccountSettingActivity;
 import com.dorrevik.mt.ui.activity.AddManagerActivity;
 import com.dorrevik.mt.ui.activity.ArchivesActivity;
@@ -41,10 +46,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -153,5 +163,24 @@ public class MineTest {
         idleUntil(() -> MTApplication.token == null);
         assertFalse(logout.isShown());
         assertNull(MTApplication.user);
+        click(again.findViewById(R.id.linearLayout_mycoupon));
+        started(LoginPromptActivity.class);
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedWhenTheMineScreenWasRecreatedMeanwhile() throws Exception {
+        TestBackend.login("13800000023");
+        MineActivity mine = start(MineActivity.class);
+        idleUntil(() -> shows(mine.findViewById(R.id.textView_username), "138****0023"));
+        AccountSettingJobsTest.MediaStoreStandIn.photo = new File(mine.getCacheDir(), "camera.jpg");
+        Robolectric.setupContentProvider(AccountSettingJobsTest.MediaStoreStandIn.class, "media");
+        click(mine.findViewById(R.id.imageView_head));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(mine).getNextStartedActivityForResult().intent;
+        ActivityController<MineActivity> controller = Screens.controller(mine);
+        controller.recreate();   // Android ends and restores the screen while the camera is in front
+        ShadowActivity again = shadowOf(controller.get());
+        again.receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), again.getNextStartedActivityForResult().intent.getData());
     }
 }
