@@ -3,6 +3,8 @@ package com.dorrevik.mt.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -74,12 +76,15 @@ public class AddAddressActivity extends MTBaseActivity {
         // Reset first so a start without the extra always falls back to create mode.
         editing = false;
         Intent intent = getIntent();
+        boolean filled = address != null;
         address = (Address) intent.getSerializableExtra("address");
         if (address != null) {
             editing = true;
-            // Refills the fields on each onStart, which overwrites anything typed before the
-            // activity was stopped and disables saving again.
-            fillForm();
+            // Fills the fields on the first start only, so what was typed before the activity was
+            // stopped stays, and so does an enabled save button.
+            if (!filled) {
+                fillForm();
+            }
         }
     }
 
@@ -215,10 +220,32 @@ public class AddAddressActivity extends MTBaseActivity {
             }
         });
         textView_submit.setText("保存");
-        // Saving starts disabled and greyed out; the click listeners above and showPopup() enable
-        // it on the first interaction.
+        // Saving starts disabled and greyed out; the click listeners above, typing in a field and
+        // showPopup() enable it on the first interaction.
         textView_submit.setEnabled(false);
         textView_submit.setBackgroundResource(R.color.text_hint);
+        // A first tap on an unfocused field only focuses it, with no click, so a typed change
+        // enables saving as well.
+        TextWatcher changed = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!textView_submit.isEnabled()) {
+                    textView_submit.setEnabled(true);
+                    textView_submit.setBackgroundResource(R.color.main_normal);
+                }
+            }
+        };
+        editText_name.addTextChangedListener(changed);
+        editText_phone.addTextChangedListener(changed);
+        editText_address.addTextChangedListener(changed);
 
         // Copied so the popup can be preselected and so an unchanged region is resubmitted as is.
         province = address.getProvince();

@@ -129,7 +129,9 @@ public class MyLikeActivity extends MTBaseActivity {
                 // Reached only when goodsAdapter exists; articleAdapter is non-null here only if
                 // articles were loaded before.
                 if(articleRecycler.isSelected()){
-                    articleAdapter.setArticleList(new ArrayList<Article>());
+                    if(articleAdapter!=null) {
+                        articleAdapter.setArticleList(new ArrayList<Article>());
+                    }
                     loadArticles();
                 }
                 if(goodsRecycler.isSelected()){

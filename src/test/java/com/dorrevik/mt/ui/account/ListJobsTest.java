@@ -18,8 +18,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
@@ -77,8 +81,13 @@ public class ListJobsTest {
         assertEquals("Han Mei", text(edit, R.id.editText_name));
         assertEquals("北京市北京市海淀区", text(edit, R.id.textView_zone));
         assertFalse(edit.findViewById(R.id.textView_submit).isEnabled());
-        click(edit, R.id.editText_name);
+        tap(edit.findViewById(R.id.editText_name));   // the first tap only focuses the field
         type(edit, R.id.editText_name, "Han Meimei");
+        assertTrue(edit.findViewById(R.id.textView_submit).isEnabled());
+        controller(edit).pause().stop();               // a look at another app keeps the edit
+        controller(edit).restart().resume();
+        assertEquals("Han Meimei", text(edit, R.id.editText_name));
+        assertTrue(edit.findViewById(R.id.textView_submit).isEnabled());
         click(edit, R.id.textView_submit);
         waitForToast("修改成功");
         controller(list).restart().resume();
@@ -92,6 +101,14 @@ public class ListJobsTest {
         row(rows, 0).findViewById(R.id.imageView_delete).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("Han Meimei", text(row(rows, 0), R.id.textView_name));
+    }
+
+    /** A finger's touch on the view, down and up. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From the manager's add button: the form refuses a missing name and a bad number, then saves. */
@@ -190,6 +207,19 @@ public class ListJobsTest {
         assertEquals("A simple evening routine", text(row(articles, 0), R.id.textView_title));
         waitFor(() -> TestBackend.post("user/getCollectionFromUser", "token", MTApplication.token, "type", "article")
                 .getJSONArray("result").length() == 1);
+    }
+
+    @Test
+    public void likedArticlesLoadWhenTheScreenWasLeftBeforeTheyArrived() throws Exception {
+        TestBackend.post("praise/collectionOper", "token", MTApplication.token, "type", "article", "pid", "1", "oper", "1");
+        MyLikeActivity screen = start(MyLikeActivity.class);
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recyclerView_goods)).getAdapter() != null);
+        screen.findViewById(R.id.textView_article).performClick();
+        controller(screen).pause().stop();   // left before the articles arrived
+        MTApplication.paused = true;         // as a like on a goods detail sets it
+        controller(screen).restart().resume();
+        RecyclerView articles = (RecyclerView) screen.findViewById(R.id.recyclerView_article);
+        assertEquals("A simple evening routine", text(row(articles, 0), R.id.textView_title));
     }
 
     private static String newAddress(String name) throws Exception {
