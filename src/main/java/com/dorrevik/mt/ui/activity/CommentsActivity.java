@@ -108,9 +108,9 @@ public class CommentsActivity extends MTBaseActivity {
             public void onTextChanged(CharSequence s, int textBeginIndex, int textWillBeDeleteCount, int textWillBeInsertedCount) {
                 if (!ignoreChange) {
                     // Two or more characters inserted at once are treated as a paste. The inserted
-                    // span starts at the saved cursor position.
+                    // span starts where the change starts.
                     if (textWillBeInsertedCount >= 2) {//两个字符或以上，为粘贴内容
-                        CharSequence input = s.subSequence(selectionEnd, selectionEnd + textWillBeInsertedCount);
+                        CharSequence input = s.subSequence(textBeginIndex, textBeginIndex + textWillBeInsertedCount);
                         if (EmojiFilter.containsEmoji(input.toString())) {
                             // Set before setText, so the change event caused by the restore is
                             // ignored once and then the flag is reset.

@@ -104,7 +104,9 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		// The tab fragments are not restored from a saved state: initFragments makes new ones and
+		// onStart adds the home tab, so restored ones would stay on screen beside them.
+		super.onCreate(null);
 		// Must run before setContentView, because a window feature cannot be requested once
 		// content has been added.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -405,7 +407,8 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 				handleBackPress();
 			}
 		}
-		// Returns false even for the back key, so the system's own back handling runs as well.
+		// Returns false even for the back key; the press is not tracked without super.onKeyDown,
+		// so Activity.onKeyUp does not go on to onBackPressed and the screen stays.
 		return false;
 	}
 

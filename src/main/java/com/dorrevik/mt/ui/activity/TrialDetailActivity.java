@@ -197,10 +197,9 @@ public class TrialDetailActivity extends MTBaseActivity {
         trial = trialPresenter.getTrial(trialId);
         super.onStart();
         initData();
-        // Both flags are reset on every start. showTrialDetail and showUserProfile may then set
-        // them again from the address list and the user profile.
+        // needAddress is reset on every start, and showTrialDetail may set it again from the
+        // address list. profileEdited keeps the user's edits from before a stop.
         needAddress = false;
-        profileEdited = false;
         if (trial != null) {
             showTrialDetail();
         } else {
@@ -336,10 +335,11 @@ public class TrialDetailActivity extends MTBaseActivity {
 
     /**
      * A profile with sex 0 and no birthday, skin type or hair type counts as edited. This makes
-     * the first confirm send the profile before the order.
+     * the first confirm send the profile before the order. Once edited, the profile shown is the
+     * user's, not the stored one.
      */
     private void showUserProfile() {
-        if (user != null) {
+        if (user != null && !profileEdited) {
             if (user.getSex() == 1) {
                 textView_sex.setText("男");
             } else if (user.getSex() == 2) {

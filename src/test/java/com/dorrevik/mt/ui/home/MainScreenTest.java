@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,16 @@ public class MainScreenTest {
         click(main.findViewById(R.id.imageView_home));
         idleUntil(() -> shows(root, "Spring Box"));
         assertTrue(main.findViewById(R.id.imageView_home).isSelected());
+    }
+
+    @Test
+    public void aRecreatedMainScreenHoldsOneHomeTab() throws Exception {
+        Activity main = main();
+        click(main.findViewById(R.id.imageView_shop));
+        ActivityController<Main3Activity> controller = Screens.controller((Main3Activity) main);
+        controller.recreate();   // e.g. turned to landscape
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -64,6 +64,9 @@ public class CommentsJobsTest {
         input.getText().insert(input.getSelectionEnd(), "it \uD83D\uDE00");
         assertEquals("不支持表情输入", ShadowToast.getTextOfLatestToast());
         assertEquals("Tried ", input.getText().toString());
+        input.setSelection(0, 6);
+        input.getText().replace(0, 6, "Tried ");   // pasted over the selected words
+        assertEquals("Tried ", input.getText().toString());
 
         input.getText().append("it tonight.");
         screen.findViewById(R.id.textView_send).performClick();
@@ -71,6 +74,11 @@ public class CommentsJobsTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString());
         assertTrue(shows(list.getChildAt(0), "Tried it tonight."));
+
+        input.getText().append(new String(new char[200]).replace('\0', 'a'));
+        input.setSelection(200);
+        input.getText().insert(200, "!");   // one past the limit: cut back to 200
+        assertEquals(200, input.length());
     }
 
     @Test

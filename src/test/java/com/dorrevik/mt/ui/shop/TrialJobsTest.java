@@ -21,6 +21,7 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.auth.UserPresenter;
 import com.dorrevik.mt.ui.activity.TrialDetailActivity;
 import com.dorrevik.mt.ui.view.DoubleChooseView;
 import com.dorrevik.mt.ui.view.wheel.MTWheelView;
@@ -121,5 +122,24 @@ public class TrialJobsTest {
         // opened again: already applied
         TextView confirm = (TextView) trial("1").findViewById(R.id.textView_confirm);
         idleUntil(() -> "已申请".contentEquals(confirm.getText()) && !confirm.isEnabled());
+    }
+
+    @Test
+    public void aProfileEditOutlastsAVisitToTheAddressChooser() throws Exception {
+        TestBackend.post("user/setUserinfo", "token", MTApplication.token, "sex", "1", "birthday", "1990-01-01", "skintype", "干性");
+        MTApplication.user = null;
+        new UserPresenter().loadUserInfo(MTApplication.token);
+        idleUntil(() -> MTApplication.user != null);
+        Activity open = trial("1");
+        View root = open.getWindow().getDecorView();
+        idleUntil(() -> shows(root, "Try the night serum") && shows(root, "干性"));
+        pick(open, R.id.linearLayout_skin, 3);
+        click(open.findViewById(R.id.textView_chooseadd));
+        Screens.sendToBack(open);                       // back from the chooser without choosing
+        Screens.controller(open).restart().resume();
+        assertTrue(shows(root, "混合性"));
+        click(open.findViewById(R.id.textView_confirm));
+        idleUntil(() -> "混合性".equals(TestBackend.post("user/getUserInfo", "token", MTApplication.token)
+                .getJSONObject("result").getString("skintype")));   // the edit is sent before the application
     }
 }
