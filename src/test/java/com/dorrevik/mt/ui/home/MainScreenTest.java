@@ -109,6 +109,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aRecreatedMainScreenHoldsOneHomeTab() throws Exception {
+        Activity main = main();
+        click(main.findViewById(R.id.imageView_shop));
+        ActivityController<Main3Activity> controller = Screens.controller((Main3Activity) main);
+        controller.recreate();   // e.g. turned to landscape
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void homeTilesOpenTheirScreensAndTheBoxIsLiked() throws Exception {
         Activity main = main();
         assertTrue(shows(main.findViewById(R.id.relativeLayout_giftbox), "Make your own gift box"));
