@@ -86,15 +86,16 @@ public class GiftBoxGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        // With no cover the previous image is not cleared, so a recycled holder can show another
-        // product's picture.
+        // The previous image is cleared first, so a recycled holder shows no other product's
+        // picture when this one has no cover.
+        simpleViewHolder.imageView_cover.setImageDrawable(null);
         if (!StringUtil.isEmpty(product.getCover_img())) {
             MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(product.getCover_img()), simpleViewHolder.imageView_cover, MTApplication.getDisplayImageOptions());
         }
         simpleViewHolder.textView_title.setText(product.getSubtitle());
         simpleViewHolder.textView_foreword.setText(product.getDesc());
 
-        // When price is empty the text is not reset, so a recycled holder keeps the previous
+        // When price is empty the text is cleared, so a recycled holder does not keep the previous
         // product's price.
         if (!StringUtil.isEmpty(product.getPrice())) {
             // Price is in cents: "12950" becomes 129.50. The ".00" pattern prints 0.5 as ".50"
@@ -102,6 +103,8 @@ public class GiftBoxGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             double price = Integer.parseInt(product.getPrice());
             price = price / 100;
             simpleViewHolder.textView_price.setText("市场价：" + (new DecimalFormat(".00")).format(price));
+        } else {
+            simpleViewHolder.textView_price.setText("");
         }
 
         simpleViewHolder.imageView_goods_add.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class GiftBoxVPAdapter extends PagerAdapter {
      * Replaced by the list's size whenever the list is non-empty. getCount and initViews both rely
      * on this value.
      */
-    private int size = 4;
+    private int size = 0;
 
     private GiftBoxGoodsAdapter.GoodsCancelClick goodsCancelClick;
     private GiftBoxGoodsAdapter.GoodsAddClick goodsAddClick;
@@ -45,7 +45,7 @@ public class GiftBoxVPAdapter extends PagerAdapter {
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
         this.pageagelist = pageagelist;
-        // A null or empty list leaves size at its starting value.
+        // A null or empty list leaves size at 0, so there are no pages.
         if (this.pageagelist != null && this.pageagelist.size() > 0) {
             size = this.pageagelist.size();
         }

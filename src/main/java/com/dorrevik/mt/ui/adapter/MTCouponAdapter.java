@@ -53,11 +53,12 @@ public class MTCouponAdapter extends RecyclerView.Adapter<MTCouponAdapter.Simple
             if( d.getTime()<System.currentTimeMillis()){
                 //已经过期了
                 holder.textView_coupontag.setText("已过期");
-                // The gray background is never reset in the other branch, so a recycled row keeps
-                // gray on an unused coupon.
+                // Gray marks an expired or used coupon; an unused one gets back the layout's
+                // background, since rows are recycled.
                 holder.relativeLayout_couponbg.setBackgroundColor(mContext.getResources().getColor(R.color.text_gray));
             }else {
                 holder.textView_coupontag.setText("未使用");
+                holder.relativeLayout_couponbg.setBackgroundColor(mContext.getResources().getColor(R.color.main_normal));
             }
         }else{
             holder.textView_coupontag.setText("已使用");

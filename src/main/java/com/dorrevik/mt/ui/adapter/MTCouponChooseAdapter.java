@@ -76,11 +76,12 @@ public class MTCouponChooseAdapter extends RecyclerView.Adapter<MTCouponChooseAd
                 holder.relativeLayout_couponbg.setBackgroundColor(mContext.getResources().getColor(R.color.text_gray));
             }else {
                 holder.textView_coupontag.setText("未使用");
+                holder.relativeLayout_couponbg.setBackgroundColor(mContext.getResources().getColor(R.color.main_normal));
             }
         }else{
             holder.textView_coupontag.setText("已使用");
-            // As in MTCouponAdapter, the gray background is never cleared for recycled unused
-            // rows.
+            // As in MTCouponAdapter, an unused coupon sets the layout's background back on a
+            // recycled row.
             holder.relativeLayout_couponbg.setBackgroundColor(mContext.getResources().getColor(R.color.text_gray));
         }
 
@@ -94,11 +95,12 @@ public class MTCouponChooseAdapter extends RecyclerView.Adapter<MTCouponChooseAd
     }
 
     /**
-     * chooseIndex is kept across list swaps, so it may point at a different coupon or lie past the
-     * end of the new list.
+     * A new list clears the choice, since the old index may point at a different coupon or lie
+     * past the end of the new list.
      */
     public void setCouponList(ArrayList<Coupon> _coupons){
         this.couponArrayList = _coupons;
+        chooseIndex = -1;
         notifyDataSetChanged();
     }
 

@@ -18,14 +18,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.model.articles.Article;
+import com.dorrevik.mt.presenter.model.coupon.Coupon;
 import com.dorrevik.mt.ui.activity.AddAddressActivity;
 import com.dorrevik.mt.ui.activity.AddChooseActivity;
 import com.dorrevik.mt.ui.activity.AddManagerActivity;
@@ -34,7 +37,10 @@ import com.dorrevik.mt.ui.activity.CouponChooseActivity;
 import com.dorrevik.mt.ui.activity.GoodsDetailActivity;
 import com.dorrevik.mt.ui.activity.MyCouponActivity;
 import com.dorrevik.mt.ui.activity.MyLikeActivity;
+import com.dorrevik.mt.ui.adapter.MTCouponAdapter;
+import com.dorrevik.mt.ui.adapter.MTCouponChooseAdapter;
 import com.dorrevik.mt.ui.view.wheel.WheelView;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -43,6 +49,9 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Addresses, coupons and likes of a logged-in user, through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +169,40 @@ public class ListJobsTest {
         assertTrue(shown(row(again, 0), R.id.imageView_couponselected));
         click(choose, R.id.textView_confirm);
         assertEquals("WELCOME20", shadowOf(choose).getResultIntent().getStringExtra("couponCode"));
+    }
+
+    /** A list of one coupon as the app gets it: used (1) or not (0), valid until 2099. */
+    private static ArrayList<Coupon> coupon(int used) {
+        return new ArrayList<>(Collections.singletonList(new Gson().fromJson("{\"code\":\"C" + used + "\",\"coupon_description\":\"¥5\","
+                + "\"start_time\":\"2024-01-01 00:00:00\",\"expire_time\":\"2099-12-31 23:59:59\",\"used\":" + used + "}", Coupon.class)));
+    }
+
+    private static int background(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.relativeLayout_couponbg).getBackground()).getColor();
+    }
+
+    @Test
+    public void aCouponRowShownAgainForAnotherCouponShowsThatOnesStateOnly() throws Exception {
+        MyCouponActivity mine = start(MyCouponActivity.class);
+        RecyclerView usable = (RecyclerView) ((ViewPager) mine.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.recyclerView);
+        waitFor(() -> usable.getAdapter().getItemCount() > 0);
+        int normal = mine.getResources().getColor(R.color.main_normal);
+        ((MTCouponAdapter) usable.getAdapter()).setCouponList(coupon(1));
+        assertEquals("已使用", text(row(usable, 0), R.id.textView_coupontag));
+        ((MTCouponAdapter) usable.getAdapter()).setCouponList(coupon(0));
+        assertEquals("未使用", text(row(usable, 0), R.id.textView_coupontag));
+        assertEquals(normal, background(row(usable, 0)));
+
+        CouponChooseActivity choose = start(CouponChooseActivity.class);
+        RecyclerView rows = (RecyclerView) choose.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        row(rows, 0).performClick();
+        MTCouponChooseAdapter adapter = (MTCouponChooseAdapter) rows.getAdapter();
+        adapter.setCouponList(coupon(1));
+        assertEquals("已使用", text(row(rows, 0), R.id.textView_coupontag));
+        adapter.setCouponList(coupon(0));
+        assertEquals(normal, background(row(rows, 0)));
+        assertFalse(shown(row(rows, 0), R.id.imageView_couponselected));
     }
 
     @Test

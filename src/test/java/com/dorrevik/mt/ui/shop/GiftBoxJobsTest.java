@@ -24,10 +24,15 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.model.giftbox.Pageagelist;
+import com.dorrevik.mt.presenter.model.giftbox.Productlist;
 import com.dorrevik.mt.ui.activity.GiftBoxActivity;
 import com.dorrevik.mt.ui.activity.GiftboxBuyActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
 import com.dorrevik.mt.ui.activity.ProductDetailActivity;
+import com.dorrevik.mt.ui.adapter.GiftBoxGoodsAdapter;
+import com.dorrevik.mt.ui.adapter.GiftBoxVPAdapter;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** J1-J3: compose a gift box, add from the product detail, order it. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +141,20 @@ public class GiftBoxJobsTest {
         JSONObject detailJson = TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result");
         assertEquals("17900", detailJson.getString("total_fee"));
         assertTrue(detailJson.getString("cargoes_data").contains("Hair mask"));
+    }
+
+    @Test
+    public void aProductWithoutPriceShowsNoneAndAnEmptyBoxHasNoPages() throws Exception {
+        GiftBoxActivity box = start(GiftBoxActivity.class, new Intent().putExtra("giftboxId", 1));
+        idleUntil(() -> page(box, 0).getChildCount() > 0);
+        Productlist noPrice = new Gson().fromJson("{\"id\":\"99\",\"product\":{\"id\":\"99\",\"subtitle\":\"Hand cream 30 ml\","
+                + "\"price\":\"\",\"stock\":\"10\",\"safety_stock\":\"1\"}}", Productlist.class);
+        ((GiftBoxGoodsAdapter) page(box, 0).getAdapter()).setProductlists(Collections.singletonList(noPrice));
+        idleUntil(() -> shows(page(box, 0), "Hand cream 30 ml"));
+        assertEquals("", ((TextView) page(box, 0).getChildAt(0).findViewById(R.id.textView_price)).getText().toString());
+
+        ViewPager pager = (ViewPager) box.findViewById(R.id.viewPager);
+        pager.setAdapter(new GiftBoxVPAdapter(box, new ArrayList<Pageagelist>(), null, null));
+        assertEquals(0, pager.getAdapter().getCount());
     }
 }
