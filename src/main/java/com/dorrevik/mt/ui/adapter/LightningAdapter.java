@@ -21,6 +21,7 @@ import com.dorrevik.mt.util.ClickThrottle;
 import com.dorrevik.mt.util.DateUtils;
 import com.dorrevik.mt.util.StringUtil;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,9 +63,9 @@ public class LightningAdapter extends RecyclerView.Adapter<LightningAdapter.Simp
         }
         simpleViewHolder.title.setText(item.getName());
         simpleViewHolder.foreword.setText(item.getForeword());
-        // The price is stored in the smallest unit and integer-divided by 100, which drops the
-        // remainder. For example, "1999" displays as 19元.
-        simpleViewHolder.price.setText((Integer.valueOf(item.getPrice()) / 100) + "元");
+        // The price is stored in the smallest unit. For example, "1999" displays as 19.99元 and
+        // "5900" as 59元.
+        simpleViewHolder.price.setText(new DecimalFormat("0.##").format(Integer.valueOf(item.getPrice()) / 100.0) + "元");
         simpleViewHolder.like.setText(item.getPraise());
         simpleViewHolder.like.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,14 +230,12 @@ public class LightningAdapter extends RecyclerView.Adapter<LightningAdapter.Simp
     }
 
     /**
-     * Cancels only the timers whose keys fall within the current list size. Call it when the
-     * screen goes away so the timers stop updating detached views.
+     * Cancels every stored timer, also those at positions past the current list size. Call it
+     * when the screen goes away so the timers stop updating detached views.
      */
     public void cancelAllCountDownTimer() {
-        for (int i=0; i<lightningArrayList.size(); i++){
-            if (countDownTimerMap.get(i) != null) {
-                countDownTimerMap.get(i).cancel();
-            }
+        for (CountDownTimer countDownTimer : countDownTimerMap.values()) {
+            countDownTimer.cancel();
         }
     }
 

@@ -28,8 +28,8 @@ import java.util.Map;
 
 /**
  * Shows lightning items and category items in one list; the kind of row comes from each item's
- * list_type. Countdown timers are kept per adapter position so a rebound row replaces its old
- * timer.
+ * list_type. Countdown timers are kept per adapter position and in the view they write to, so a
+ * rebound row replaces its old timer.
  */
 public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RecycleItemClickListener recycleItemClickListener;
@@ -72,9 +72,13 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
             // Clears the old bitmap, so a recycled row doesn't show the previous item's cover
             // while loading.
             articleViewHolder.cover.setImageDrawable(null);
+            // The URL is kept in the cover's tag, so a load that completes after the row was bound
+            // to another item is dropped.
+            articleViewHolder.cover.setTag(ImageUrlBuilder.resolveUrl(lightning.getCover_img()));
             MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(lightning.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (imageUri != null && !imageUri.equals(articleViewHolder.cover.getTag())) return;
                     articleViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     articleViewHolder.cover.setImageBitmap(loadedImage);
                 }
@@ -127,14 +131,23 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
             } else {
                 articleViewHolder.like.setImageResource(R.mipmap.ic_unlike);
             }
+            // The timer from whichever item this recycled view last showed is stored in the view's
+            // tag. It is cancelled here so two timers never write into the same TextView.
+            if (articleViewHolder.tag.getTag() != null) {
+                CountDownTimer countDownTimer = (CountDownTimer) articleViewHolder.tag.getTag();
+                countDownTimer.cancel();
+                articleViewHolder.tag.setTag(null);
+            }
             setTime(position, lightning, articleViewHolder.tag);
         } else if (holder instanceof CategoryViewHolder) {
             final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             final Lightning lightning = lightningArrayList.get(position);
             categoryViewHolder.cover.setImageDrawable(null);
+            categoryViewHolder.cover.setTag(ImageUrlBuilder.resolveUrl(lightning.getCover_img()));
             MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(lightning.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (imageUri != null && !imageUri.equals(categoryViewHolder.cover.getTag())) return;
                     categoryViewHolder.cover.setScaleType(ImageView.ScaleType.FIT_XY);
                     categoryViewHolder.cover.setImageBitmap(loadedImage);
                 }
@@ -229,11 +242,11 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
                     textView.setText("已结束");
                 }
             };
+            textView.setTag(countDownTimer);
             countDownTimer.start();
-            // The new timer is started before any old timer at this position is cancelled; the old
-            // one is only stopped so two timers don't write into the same TextView. Timers are
-            // keyed by position, not by holder, so a recycled view can still be written by a timer
-            // stored under another position.
+            // The new timer is started before any old timer at this position is cancelled; the map
+            // keeps at most one running timer per position, and the view's tag keeps the timer
+            // that writes into it.
             if (countDownTimerMap.get(position) != null) {
                 countDownTimerMap.get(position).cancel();
             }
@@ -242,14 +255,11 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Cancels only keys 0 to size-1. Timers stored at positions beyond the current list size are
-     * not reached.
+     * Cancels every stored timer, also those at positions beyond the current list size.
      */
     public void cancelAllCountDownTimer() {
-        for (int i = 0; i < lightningArrayList.size(); i++) {
-            if (countDownTimerMap.get(i) != null) {
-                countDownTimerMap.get(i).cancel();
-            }
+        for (CountDownTimer countDownTimer : countDownTimerMap.values()) {
+            countDownTimer.cancel();
         }
     }
 

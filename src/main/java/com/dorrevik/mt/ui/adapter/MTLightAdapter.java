@@ -74,13 +74,13 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
         holder.tag.setVisibility(View.INVISIBLE);
 
 
-        // Prices are parsed from strings and divided by 100 for display. For example, "12999"
-        // shows as ￥129. The int cast applies before the division, so any fraction is dropped.
+        // Prices are parsed from strings in cents and divided by 100 for display. For example,
+        // "12999" shows as ￥129.99 and "12900" as ￥129.
         double prices_now = Double.parseDouble(lightning.getPrice());
         double prices_old = Double.parseDouble(lightning.getTitle_price());
 
-        holder.nowprice.setText("￥" + (int) prices_now / 100);//现价
-        holder.oldprice.setText("￥" + (int) prices_old / 100);//原价
+        holder.nowprice.setText("￥" + new DecimalFormat("0.##").format(prices_now / 100.0));//现价
+        holder.oldprice.setText("￥" + new DecimalFormat("0.##").format(prices_old / 100.0));//原价
 
 
         //折扣
@@ -105,6 +105,13 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
         } else {
             holder.discount.setVisibility(View.INVISIBLE);
 
+        }
+        // The timer from whichever item this recycled view last showed is stored in the view's
+        // tag. It is cancelled here so two timers never write into the same TextView.
+        if (holder.hastime.getTag() != null) {
+            CountDownTimer countDownTimer = (CountDownTimer) holder.hastime.getTag();
+            countDownTimer.cancel();
+            holder.hastime.setTag(null);
         }
         //设置时间
         setTime(position, lightning, holder.hastime);
@@ -238,7 +245,8 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
             text += interval % (60 * 1000) / 1000 + "秒";
             hastime.setText(text);
             // The timer length is the interval computed at bind time. Each tick recomputes from
-            // the clock, so the label can switch from start to end text while it runs.
+            // the clock. When it ends, the time is set again, so a sale that has just started
+            // counts down to its end and an ended one shows "已结束".
             CountDownTimer countDownTimer = new CountDownTimer(interval, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -264,12 +272,13 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
 
                 @Override
                 public void onFinish() {
-                    hastime.setText("已结束");
+                    setTime(position, lightning, hastime);
                 }
             };
+            hastime.setTag(countDownTimer);
             countDownTimer.start();
-            // The timer already stored for this position is cancelled, because a rebound row would
-            // otherwise keep two timers writing to its views.
+            // The timer already stored for this position is cancelled, so each position keeps at
+            // most one running timer.
             if (countDownTimerMap.get(position) != null) {
                 countDownTimerMap.get(position).cancel();
             }
@@ -278,13 +287,12 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
     }
 
     /**
-     * Stops timers only for keys 0 to size-1 of the current list. Entries stay in the map.
+     * Stops every timer in the map, also those stored at positions past the current list's end.
+     * Entries stay in the map.
      */
     public void cancelAllCountDownTimer() {
-        for (int i = 0; i < lightningList.size(); i++) {
-            if (countDownTimerMap.get(i) != null) {
-                countDownTimerMap.get(i).cancel();
-            }
+        for (CountDownTimer countDownTimer : countDownTimerMap.values()) {
+            countDownTimer.cancel();
         }
     }
 

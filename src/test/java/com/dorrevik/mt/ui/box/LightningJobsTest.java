@@ -30,11 +30,14 @@ import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.net.api.address.AddressList;
 import com.dorrevik.mt.presenter.auth.UserPresenter;
 import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
+import com.dorrevik.mt.presenter.model.lightning.Lightning;
 import com.dorrevik.mt.ui.activity.LightningBuyActivity;
 import com.dorrevik.mt.ui.activity.LightningDetail3Activity;
 import com.dorrevik.mt.ui.activity.LightningDetailActivity;
 import com.dorrevik.mt.ui.activity.LightningListActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
+import com.dorrevik.mt.ui.adapter.LightningAdapter;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -43,6 +46,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Lightning items: the list, the detail and the checkout, to an order on the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +118,16 @@ public class LightningJobsTest {
         assertEquals("5900", order.getString("total_fee"));
         assertEquals("Han Mei", order.getString("name"));
         assertTrue(order.getString("cargoes_data").contains("Sun cream"));
+    }
+
+    @Test
+    public void aListPriceShowsItsCents() throws Exception {
+        LightningListActivity list = start(LightningListActivity.class);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        idleUntil(() -> shows(rows, "Lip balm<br>duo"));
+        ((LightningAdapter) rows.getAdapter()).setData(Collections.singletonList(new Gson().fromJson("{\"id\":\"7\",\"name\":\"Hand cream\","
+                + "\"price\":\"1999\",\"praise\":\"0\",\"market_time\":\"2024-01-01 10:00:00\",\"offline_time\":\"2099-12-31 23:59:59\"}", Lightning.class)));
+        assertEquals("19.99元", text(row(rows, "Hand cream"), R.id.textView_light_price));
     }
 
     @Test

@@ -14,12 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
+import com.dorrevik.mt.presenter.model.box.Box;
+import com.dorrevik.mt.presenter.model.lightning.Lightning;
 import com.dorrevik.mt.ui.activity.BoxActivity;
 import com.dorrevik.mt.ui.activity.BoxDetailActivity;
 import com.dorrevik.mt.ui.activity.BuyActivity;
@@ -27,6 +31,9 @@ import com.dorrevik.mt.ui.activity.LightningActivity;
 import com.dorrevik.mt.ui.activity.LightningDetailActivity;
 import com.dorrevik.mt.ui.activity.MonthBoxActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
+import com.dorrevik.mt.ui.adapter.MTBoxAdapter;
+import com.dorrevik.mt.ui.adapter.MTLightAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +41,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 /** The older box and lightning screens, started by intent on a fresh start, each to an order through BuyActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +123,46 @@ public class OldBoxLightningScreensTest {
         click(detail.findViewById(R.id.textView_buynow));
         assertEquals(BuyActivity.TYPE_LIGHTNING, shadowOf(detail).peekNextStartedActivity().getStringExtra("type"));
         assertTrue(orderedFrom(detail, "Sun cream").contains("Sun cream"));
+    }
+
+    /** A lightning sale as the list gets it, with prices in cents. */
+    private static Lightning sale(String marketTime, String offlineTime) {
+        return new Gson().fromJson(("{'id':'7','name':'Hand cream','foreword':'Odd price.','price':'1999','title_price':'2999',"
+                + "'stock':'5','praise':'0','market_time':'" + marketTime + "','offline_time':'" + offlineTime + "'}").replace('\'', '"'), Lightning.class);
+    }
+
+    @Test
+    public void oldListRowsShowPriceCentsAndTheirOwnSaleTime() throws Exception {
+        BoxActivity boxes = start(BoxActivity.class);
+        final RecyclerView boxRows = (RecyclerView) boxes.findViewById(R.id.recyclerView);
+        idleUntil(() -> shows(boxRows, "Spring Box"));
+        ((MTBoxAdapter) boxRows.getAdapter()).setData(new ArrayList<>(Collections.singletonList(new Gson().fromJson(
+                "{\"id\":\"9\",\"name\":\"Odd Box\",\"price\":\"1999\",\"market_time\":\"2024-01-01 10:00:00\",\"offline_time\":\"2099-12-31 23:59:59\"}", Box.class))));
+        assertEquals("￥19.99", text(row(boxRows, 0), R.id.textView_price));
+
+        LightningActivity list = start(LightningActivity.class);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 3);
+        TextView soldOutTime = (TextView) row(rows, "One sample a month.").findViewById(R.id.textView_hastime);
+        MTLightAdapter adapter = (MTLightAdapter) rows.getAdapter();
+        // an ended sale in the first row: the countdown of the sale the row showed before stays off it
+        adapter.setData(Collections.singletonList(sale("2024-01-01 10:00:00", "2024-12-31 23:59:59")));
+        View ended = row(rows, 0);
+        assertEquals("￥19.99", text(ended, R.id.textView_nowprice));
+        assertEquals("￥29.99", text(ended, R.id.textView_oldprice));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("已结束", text(ended, R.id.textView_hastime));
+
+        // a sale that starts in a moment counts down to its end once it has started
+        String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 2000));
+        adapter.setData(Collections.singletonList(sale(start, "2099-12-31 23:59:59")));
+        final View starting = row(rows, 0);
+        Screens.waitFor(() -> text(starting, R.id.textView_hastime).startsWith("距离结束："));
+
+        // the screen gone, no timer writes on, also not that of a row the shorter list dropped
+        Screens.controller(list).pause().stop().destroy();
+        soldOutTime.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", soldOutTime.getText().toString());
     }
 }
