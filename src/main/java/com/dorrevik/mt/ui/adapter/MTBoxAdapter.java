@@ -23,6 +23,7 @@ import com.dorrevik.mt.presenter.model.box.Box;
 import com.dorrevik.mt.ui.activity.LoginPromptActivity;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -57,12 +58,16 @@ public class MTBoxAdapter extends RecyclerView.Adapter<MTBoxAdapter.SimpleViewHo
         // Clears the recycled cover first, so the previous box's image does not show while the new
         // one loads.
         simpleViewHolder.cover.setImageDrawable(null);
+        // The URL is kept in the cover's tag, so a load that completes after the row was bound to
+        // another box is dropped.
+        simpleViewHolder.cover.setTag(ImageUrlBuilder.resolveUrl(box.getCover_img()));
             MTApplication.imageLoader.loadImage(
                 ImageUrlBuilder.resolveUrl(box.getCover_img()),
                 MTApplication.getDisplayImageOptions(),
                 new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (imageUri != null && !imageUri.equals(simpleViewHolder.cover.getTag())) return;
                         simpleViewHolder.cover.setScaleType(ImageView.ScaleType.FIT_XY);
                         simpleViewHolder.cover.setImageBitmap(loadedImage);
                     }
@@ -100,9 +105,8 @@ public class MTBoxAdapter extends RecyclerView.Adapter<MTBoxAdapter.SimpleViewHo
                     return false;
                 }
             });
-            // The price string is in the smallest unit and divided by 100 with integer division,
-            // so 1999 shows as ￥19.
-            simpleViewHolder.price.setText("￥" + Integer.parseInt(box.getPrice())/100);
+            // The price string is in the smallest unit, so 1999 shows as ￥19.99 and 9900 as ￥99.
+            simpleViewHolder.price.setText("￥" + new DecimalFormat("0.##").format(Integer.parseInt(box.getPrice())/100.0));
 
         simpleViewHolder.linearLayout_like.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,6 +18,7 @@ import com.dorrevik.mt.presenter.model.order.Order;
 import com.dorrevik.mt.ui.common.OrderStatus;
 import com.dorrevik.mt.util.StringUtil;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -142,9 +143,9 @@ public class MTOrderAdapter extends RecyclerView.Adapter<MTOrderAdapter.SimpleVi
             TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
             textView_title.setText(order.getCargoesDatas().get(0).getBox().getName());
             TextView textView_price = (TextView) view.findViewById(R.id.textView_price);
-            // Price is a string of whole cents; integer division drops the fractional part, e.g.
-            // "1999" shows as "￥19". A non-numeric or empty string throws NumberFormatException.
-            textView_price.setText("￥" + String.valueOf(Integer.parseInt(order.getCargoesDatas().get(0).getBox().getPrice()) / 100));
+            // Price is a string of whole cents, e.g. "1999" shows as "￥19.99" and "6900" as "￥69".
+            // A non-numeric or empty string throws NumberFormatException.
+            textView_price.setText("￥" + new DecimalFormat("0.##").format(Integer.parseInt(order.getCargoesDatas().get(0).getBox().getPrice()) / 100.0));
             TextView textView_time = (TextView) view.findViewById(R.id.textView_time);
             textView_time.setText(order.getCreated_time());
             TextView textView_count = (TextView) view.findViewById(R.id.textView_count);
@@ -159,7 +160,7 @@ public class MTOrderAdapter extends RecyclerView.Adapter<MTOrderAdapter.SimpleVi
             TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
             textView_title.setText(order.getCargoesDatas().get(0).getLightning().getName());
             TextView textView_price = (TextView) view.findViewById(R.id.textView_price);
-            textView_price.setText("￥" + String.valueOf(Integer.parseInt(order.getCargoesDatas().get(0).getLightning().getPrice()) / 100));
+            textView_price.setText("￥" + new DecimalFormat("0.##").format(Integer.parseInt(order.getCargoesDatas().get(0).getLightning().getPrice()) / 100.0));
             TextView textView_time = (TextView) view.findViewById(R.id.textView_time);
             textView_time.setText(order.getCreated_time());
             TextView textView_count = (TextView) view.findViewById(R.id.textView_count);
@@ -174,7 +175,7 @@ public class MTOrderAdapter extends RecyclerView.Adapter<MTOrderAdapter.SimpleVi
             // Giftbox uses getTitle where box and lightning use getName.
             textView_title.setText(order.getCargoesDatas().get(0).getGiftbox().getTitle());
             TextView textView_price = (TextView) view.findViewById(R.id.textView_price);
-            textView_price.setText("￥" + String.valueOf(Integer.parseInt(order.getCargoesDatas().get(0).getGiftbox().getPrice()) / 100));
+            textView_price.setText("￥" + new DecimalFormat("0.##").format(Integer.parseInt(order.getCargoesDatas().get(0).getGiftbox().getPrice()) / 100.0));
             TextView textView_time = (TextView) view.findViewById(R.id.textView_time);
             textView_time.setText(order.getCreated_time());
             TextView textView_count = (TextView) view.findViewById(R.id.textView_count);
@@ -193,7 +194,7 @@ public class MTOrderAdapter extends RecyclerView.Adapter<MTOrderAdapter.SimpleVi
                 // Only this branch guards against an empty price, showing "￥0" instead of
                 // throwing.
                 if (!StringUtil.isEmpty(goodsList.get(i).getPrice())) {
-                    textView_price.setText("￥" + String.valueOf(Integer.parseInt(goodsList.get(i).getPrice()) / 100));
+                    textView_price.setText("￥" + new DecimalFormat("0.##").format(Integer.parseInt(goodsList.get(i).getPrice()) / 100.0));
                 } else {
                     textView_price.setText("￥0");
                 }

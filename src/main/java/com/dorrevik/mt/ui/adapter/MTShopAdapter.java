@@ -69,23 +69,33 @@ public class MTShopAdapter extends RecyclerView.Adapter<MTShopAdapter.SimpleView
     @Override
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
 
-        // The first entry gets a 95dp top margin to leave room above it.
+        // The first entry gets a 95dp top margin to leave room above it; a recycled view bound
+        // to any other entry gets its margin back to 0.
         if (position == 0) {
             RecyclerView.LayoutParams mlp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             mlp.topMargin = DensityUtils.dip2px(mContext, 95);
             holder.itemView.setLayoutParams(mlp);
+        } else {
+            RecyclerView.LayoutParams mlp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+            mlp.topMargin = 0;
+            holder.itemView.setLayoutParams(mlp);
         }
 
         GeneralInfo generalInfo = pageMainInfoList.get(position);
+        // The URL is kept in the image's tag, so a load that completes after the view was bound
+        // to another entry is dropped.
+        holder.imageView.setTag(ImageUrlHelper.buildImageUrl(generalInfo.getImg()));
         // Internal entries and webview entries with text get a blurred strip behind their label
         // once the image has loaded; other entries hide the label and show only the image.
         if (generalInfo.getMethod().equals("internal")) {
+            holder.textView.setVisibility(View.VISIBLE);
             holder.textView.setText(generalInfo.getText());
 
             MTApplication.imageLoader.loadImage(ImageUrlHelper.buildImageUrl(generalInfo.getImg()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (imageUri != null && !imageUri.equals(holder.imageView.getTag())) return;
 
                     holder.imageView.setImageBitmap(loadedImage);
                     applyBlur(holder.imageView, holder.textView);
@@ -96,12 +106,14 @@ public class MTShopAdapter extends RecyclerView.Adapter<MTShopAdapter.SimpleView
             if(!StringUtils.isEmpty(generalInfo.getText())){
                 // The webview label is blanked even though its text is not empty; only the blurred
                 // background is shown.
+                holder.textView.setVisibility(View.VISIBLE);
                 holder.textView.setText("");
 
                 MTApplication.imageLoader.loadImage(ImageUrlHelper.buildImageUrl(generalInfo.getImg()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (imageUri != null && !imageUri.equals(holder.imageView.getTag())) return;
 
                         holder.imageView.setImageBitmap(loadedImage);
                         applyBlur(holder.imageView, holder.textView);

@@ -55,10 +55,14 @@ public class MonthBoxAdapter extends RecyclerView.Adapter<MonthBoxAdapter.Simple
         final Box box = boxArrayList.get(position);
         // Clears the recycled row's old cover so it does not show until the new image arrives.
         simpleViewHolder.cover.setImageDrawable(null);
+        // The URL is kept in the cover's tag, so a load that completes after the row was bound to
+        // another box is dropped.
+        simpleViewHolder.cover.setTag(ImageUrlBuilder.resolveUrl(box.getCover_img()));
         MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(box.getCover_img())
                 , MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (imageUri != null && !imageUri.equals(simpleViewHolder.cover.getTag())) return;
                 // The scale type is set only once loading completes, so any earlier placeholder
                 // keeps its own scale type.
                 simpleViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);

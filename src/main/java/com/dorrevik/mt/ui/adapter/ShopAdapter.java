@@ -22,6 +22,7 @@ import com.dorrevik.mt.ui.activity.LightningListActivity;
 import com.dorrevik.mt.ui.view.MTSlideShowView;
 import com.dorrevik.mt.util.StringUtil;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,9 +131,9 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             simpleViewHolder.textView_title.setText(goods.getSubtitle());
             simpleViewHolder.textView_foreword.setText(goods.getDesc());
-            // Cents are truncated to whole units, e.g. "1999" shows as "￥19". A non-numeric price
-            // throws.
-            int price = Integer.parseInt(goods.getPrice()) / 100;
+            // The price is in cents, e.g. "1999" shows as "￥19.99" and "12900" as "￥129". A
+            // non-numeric price throws.
+            String price = new DecimalFormat("0.##").format(Integer.parseInt(goods.getPrice()) / 100.0);
             simpleViewHolder.textView_price.setText("￥" + price);
             simpleViewHolder.imageView_goods_add.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -21,6 +21,7 @@ import com.dorrevik.mt.ui.activity.BoxListActivity;
 import com.dorrevik.mt.ui.activity.LightningListActivity;
 import com.dorrevik.mt.util.StringUtil;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,10 +137,9 @@ public class ShopAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             simpleViewHolder.textView_title.setText(goods.getSubtitle());
             simpleViewHolder.textView_foreword.setText(goods.getDesc());
-            // Price is parsed as an integer in cents and divided with integer division, so "1999"
-            // shows as ￥19 and the fraction is dropped; a non-numeric price throws
-            // NumberFormatException here.
-            int dollar = Integer.parseInt(goods.getPrice()) / 100;
+            // Price is parsed as an integer in cents, so "1999" shows as ￥19.99 and "12900" as
+            // ￥129; a non-numeric price throws NumberFormatException here.
+            String dollar = new DecimalFormat("0.##").format(Integer.parseInt(goods.getPrice()) / 100.0);
             simpleViewHolder.textView_price.setText("￥" + dollar);
 
             simpleViewHolder.imageView_goods_add.setOnClickListener(new View.OnClickListener() {

@@ -54,11 +54,14 @@ public class SpecialBoxAdapter extends RecyclerView.Adapter<SpecialBoxAdapter.Si
         final Box box = boxArrayList.get(position);
 
         simpleViewHolder.cover.setImageDrawable(null);
-        // Images load through loadImage rather than being displayed into the view, so a slow
-        // result can land on a holder that has since been recycled for another box.
+        // Images load through loadImage rather than being displayed into the view, so the URL is
+        // kept in the cover's tag and a slow result for a box this holder no longer shows is
+        // dropped.
+        simpleViewHolder.cover.setTag(ImageUrlBuilder.resolveUrl(box.getCover_img()));
         MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(box.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (imageUri != null && !imageUri.equals(simpleViewHolder.cover.getTag())) return;
                 simpleViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 simpleViewHolder.cover.setImageBitmap(loadedImage);
             }

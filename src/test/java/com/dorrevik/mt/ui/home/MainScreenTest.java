@@ -6,6 +6,7 @@ import static com.dorrevik.mt.Screens.row;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.Screens.started;
+import static com.dorrevik.mt.Screens.text;
 import static com.dorrevik.mt.Screens.waitFor;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,7 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.model.goods.Goods;
 import com.dorrevik.mt.presenter.shopcart.ShopcartPresenter;
 import com.dorrevik.mt.ui.activity.BoxDetail3Activity;
 import com.dorrevik.mt.ui.activity.ContactActivity;
@@ -36,6 +38,8 @@ import com.dorrevik.mt.ui.activity.Main3Activity;
 import com.dorrevik.mt.ui.activity.MyLikeActivity;
 import com.dorrevik.mt.ui.activity.ShareInsActivity;
 import com.dorrevik.mt.ui.activity.ShoppingGuideActivity;
+import com.dorrevik.mt.ui.adapter.ShopAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The main screen: its tabs, the home tiles, the shop tab and the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +163,10 @@ public class MainScreenTest {
         ViewGroup pager = (ViewGroup) ((ViewGroup) root.findViewById(R.id.slideshowView)).getChildAt(0);
         click(pager.getChildAt(0));
         started(LightningListActivity.class);
+
+        ((ShopAdapter) grid.getAdapter()).setGoodsList(Collections.singletonList(new Gson().fromJson(
+                "{\"id\":\"12\",\"subtitle\":\"Hand cream 30 ml\",\"price\":\"1999\"}", Goods.class)));
+        assertEquals("￥19.99", text(row(grid, "Hand cream 30 ml"), R.id.textView_price));
     }
 
     @Test

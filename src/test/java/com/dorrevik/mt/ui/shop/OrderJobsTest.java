@@ -20,9 +20,12 @@ import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.address.AddressPresenter;
+import com.dorrevik.mt.presenter.model.order.Order;
 import com.dorrevik.mt.ui.activity.AddChooseActivity;
 import com.dorrevik.mt.ui.activity.MyOrderActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
+import com.dorrevik.mt.ui.adapter.MTOrderAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +34,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** J8-J10: an order's screen, the order list, cancel, pay with the WeChat stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,18 @@ public class OrderJobsTest {
         assertEquals(10, recycler.getAdapter().getItemCount());
         assertFalse(recycler.getChildAt(1).findViewById(R.id.textView_pay).isShown());
         assertEquals(20, status("100011"));
+    }
+
+    @Test
+    public void anOrderRowShowsTheCentsOfItsPrice() throws Exception {
+        MyOrderActivity list = start(MyOrderActivity.class);
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recyclerView);
+        idleUntil(() -> recycler.getAdapter().getItemCount() == 10);
+        Order order = new Gson().fromJson("{\"id\":\"100099\",\"status\":0,\"created_time\":\"2025-06-01 10:00:00\","
+                + "\"cargoesDatas\":[{\"pkg\":1,\"box\":{\"name\":\"Odd Box\",\"price\":\"1999\"}}]}", Order.class);
+        ((MTOrderAdapter) recycler.getAdapter()).setOrderList(Collections.singletonList(order));
+        idleUntil(() -> recycler.getChildCount() == 1 && shows(recycler.getChildAt(0), "Odd Box"));
+        assertTrue(shows(recycler.getChildAt(0), "￥19.99"));
     }
 
     @Test
