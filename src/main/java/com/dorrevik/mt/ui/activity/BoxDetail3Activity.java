@@ -113,10 +113,11 @@ public class BoxDetail3Activity extends MTBaseActivity {
 
     /**
      * The cover is copied out of the drawing cache before the cache is disabled, because disabling
-     * it can recycle that bitmap. This needs boxDetail to be non-null, since its title and
+     * it can recycle that bitmap. Nothing is shared until boxDetail has loaded, since its title and
      * foreword are read here.
      */
     private void showShareDialog() {
+        if (boxDetail == null) return;
         coverView.setDrawingCacheEnabled(true);
         Bitmap coverBitmap = Bitmap.createBitmap(coverView.getDrawingCache());
         coverView.setDrawingCacheEnabled(false);

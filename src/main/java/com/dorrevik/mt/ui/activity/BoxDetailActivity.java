@@ -189,6 +189,11 @@ public class BoxDetailActivity extends MTBaseActivity {
     }
 
     public void onEventMainThread(ShareUrlEvent event) {
+        // The share text comes from the box, so there is nothing to share until it has loaded.
+        if (boxDetail == null) {
+            hideLoading();
+            return;
+        }
         //分享url
         imageView_cover.setDrawingCacheEnabled(true);
         Bitmap drawingCache = imageView_cover.getDrawingCache();

@@ -8,6 +8,7 @@ import static com.dorrevik.mt.Screens.row;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.Screens.text;
+import static com.dorrevik.mt.Screens.waitForToast;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +28,16 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.share.ShareUrlEvent;
+import com.dorrevik.mt.presenter.model.share.ShareUrl;
 import com.dorrevik.mt.ui.activity.BoxBuyActivity;
 import com.dorrevik.mt.ui.activity.BoxDetail3Activity;
 import com.dorrevik.mt.ui.activity.BoxListActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
+
+import com.google.gson.Gson;
+
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -112,6 +119,34 @@ public class BoxJobsTest {
         assertEquals("东城区", order.getString("zone"));
         assertEquals("wxpay", order.getString("payment"));
         assertTrue(order.getString("cargoes_data").contains("\"pkg\":2"));
+    }
+
+    /** A share link handed to a detail screen whose box did not load. */
+    static void shareUrlArrives() {
+        MTApplication.eventBus.post(new ShareUrlEvent(new Gson().fromJson("{\"url\":\"http://127.0.0.1/share\"}", ShareUrl.class)));
+    }
+
+    /** What the screens' event handlers throw: the event bus logs it and goes on. */
+    public static class HandlerFailures {
+        public Throwable thrown;
+
+        public HandlerFailures() {
+            MTApplication.eventBus.register(this);
+        }
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            thrown = event.throwable;
+        }
+    }
+
+    @Test
+    public void aBoxThatDidNotLoadIsNotShared() throws Exception {
+        HandlerFailures failures = new HandlerFailures();
+        start(BoxDetail3Activity.class, new Intent().putExtra("BoxId", "99"));
+        waitForToast("内容不存在");
+        shareUrlArrives();
+        assertNull(popupWindow());
+        assertNull(failures.thrown);
     }
 
     @Test
