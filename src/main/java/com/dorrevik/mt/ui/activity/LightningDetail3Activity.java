@@ -27,6 +27,8 @@ import com.dorrevik.mt.util.DateUtils;
 import com.dorrevik.mt.util.StringUtil;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.text.DecimalFormat;
+
 /**
  * Detail screen for one lightning item: loads the detail by the id passed in the intent, shows a
  * countdown to the offline time, and handles share, like and buy.
@@ -98,9 +100,10 @@ public class LightningDetail3Activity extends MTBaseActivity {
 
     /**
      * The share URL is fetched only on the first tap; the ShareUrlEvent handler stores it and
-     * opens the dialog, and later taps reuse it.
+     * opens the dialog, and later taps reuse it. Nothing is shared until the detail has loaded.
      */
     public void share() {
+        if (lightningDetail == null) return;
         if (StringUtil.isEmpty(shareUrl)) {
             SharePresenter presenter = new SharePresenter();
             showLoading();
@@ -210,9 +213,8 @@ public class LightningDetail3Activity extends MTBaseActivity {
             // Must run before the buy listener is used, because that listener decides sold-out,
             // ended or not-started states by the text prefix this writes into timeView.
             startCountDown(lightningDetail, timeView);
-            // The price arrives as a numeric string in fen; integer division drops the remainder,
-            // so "1999" shows as 19 yuan.
-            int price = Integer.parseInt(lightningDetail.getPrice()) / 100;
+            // The price arrives as a numeric string in fen, so "1999" shows as 19.99 yuan.
+            String price = new DecimalFormat("0.##").format(Integer.parseInt(lightningDetail.getPrice()) / 100.0);
             priceView.setText(String.valueOf(price) + "元");
             forewordView.setText(lightningDetail.getForeword());
             likeCountView.setText(String.valueOf(lightningDetail.getPraise()));

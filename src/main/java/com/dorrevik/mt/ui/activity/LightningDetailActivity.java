@@ -142,6 +142,11 @@ public class LightningDetailActivity extends MTBaseActivity {
      * 获取分享地址返回
      */
     public void onEventMainThread(ShareUrlEvent event) {
+        // The share text comes from lightning, so there is nothing to share until it has loaded.
+        if (lightning == null) {
+            hideLoading();
+            return;
+        }
         // The drawing cache is turned on only long enough to copy the current cover bitmap;
         // createBitmap copies it, so the bitmap stays valid after the cache is disabled.
         imageView_cover.setDrawingCacheEnabled(true);
@@ -149,8 +154,6 @@ public class LightningDetailActivity extends MTBaseActivity {
         imageView_cover.setDrawingCacheEnabled(false);
 
         hideLoading();
-        // The share text comes from lightning, so this handler assumes the detail has already
-        // loaded before the share URL returns.
         SharePopupWindow sharePopupWindow = new SharePopupWindow(this, lightning.getName(),
                 lightning.getForeword(), event.getShareUrl().getUrl(), bitmap);
         sharePopupWindow.show(imageView_cover);
@@ -162,9 +165,9 @@ public class LightningDetailActivity extends MTBaseActivity {
     public void onEventMainThread(LightningDetailEvent event) {
         lightning = event.getLightningDetail();
 
-        // The specification comes inside the detail; without one the loading indicator is hidden
-        // and the views are never populated.
-        if (lightning != null && lightning.getSpec() != null)
+        // The specification comes inside the detail; without one the views are filled without the
+        // specification images.
+        if (lightning != null)
             onEventMainThread(new SpecificationsDetailEvent(lightning.getSpec()));
         else hideLoading();
     }
@@ -195,12 +198,11 @@ public class LightningDetailActivity extends MTBaseActivity {
         double oldPrice = Double.parseDouble(lightning.getTitle_price());
 
 
-        // Prices arrive as strings in the smallest unit and are shown in whole units; the int cast
-        // binds before the division, so a price of 12345 becomes 12345 / 100 = 123 and the
-        // remainder is dropped.
-        textView_nowprice.setText("￥" + (int) currentPrice / 100);
-        textView_price.setText((int) currentPrice / 100 + "");//购买价格
-        textView_oldprice.setText("￥" + (int) oldPrice / 100);//市场价
+        // Prices arrive as strings in the smallest unit, so a price of 12345 shows as 123.45.
+        DecimalFormat priceFormat = new DecimalFormat("0.##");
+        textView_nowprice.setText("￥" + priceFormat.format(currentPrice / 100));
+        textView_price.setText(priceFormat.format(currentPrice / 100) + "");//购买价格
+        textView_oldprice.setText("￥" + priceFormat.format(oldPrice / 100));//市场价
 
         // Ratio of the current price to the list price; if the list price parses to 0 this becomes
         // Infinity or NaN, and only an exact ratio of 1 hides the discount label.
@@ -232,6 +234,10 @@ public class LightningDetailActivity extends MTBaseActivity {
         startCountdown(lightning, textView_hastime);
 
         int count = Integer.parseInt(lightning.getStock());//剩余数量
+        // The button starts as the layout has it, since populateViews runs again when a sale opens.
+        textView_buynow.setText(R.string.g4_buy_now);
+        textView_buynow.setEnabled(true);
+        textView_buynow.setBackgroundColor(0xFFE53935);
         // A stock count of zero or below disables buying; the start and end checks that follow can
         // overwrite the button text but keep it disabled.
         if (count <= 0) {
@@ -262,7 +268,7 @@ public class LightningDetailActivity extends MTBaseActivity {
         textView_foreword.setText(lightning.getForeword());//商品前言
 
         //加载图片
-        if (linearLayout_imgcontainer.getChildCount() <= 0 && !StringUtil.isEmpty(specification.getImages()))
+        if (linearLayout_imgcontainer.getChildCount() <= 0 && specification != null && !StringUtil.isEmpty(specification.getImages()))
             for (String imgUrl : specification.getImages().split(",")) {
                 final ImageView imageView = new ImageView(this);
                 MTApplication.imageLoader.loadImage(
@@ -311,6 +317,7 @@ public class LightningDetailActivity extends MTBaseActivity {
         } else {
             // The like state and count are changed locally right away, before the server replies,
             // and the toggle follows hasPraise, where any value other than 1 counts as not liked.
+            if (lightning == null) return;//详情未到
             int praise = lightning.getPraise();
             InteractionPresenter manager = new InteractionPresenter();
 
@@ -382,7 +389,7 @@ public class LightningDetailActivity extends MTBaseActivity {
             }
 
             // The timer runs only for the time to the next boundary; when a pre-sale countdown
-            // ends, onFinish shows "已结束" even though the sale has only just begun.
+            // ends, the sale has just begun and onFinish shows it on sale, counting to its end.
             countDownTimer = new CountDownTimer(result, 1000) {
 
                 @Override
@@ -424,6 +431,8 @@ public class LightningDetailActivity extends MTBaseActivity {
                 @Override
                 public void onFinish() {
                     textViewHasTime.setText("已结束");
+                    if (DateUtils.parseDate(lightning.getOffline_time()).getTime() > System.currentTimeMillis())
+                        populateViews();//开售
                 }
             };
             countDownTimer.start();
@@ -448,6 +457,14 @@ public class LightningDetailActivity extends MTBaseActivity {
             Intent intent = new Intent(LightningDetailActivity.this, BuyActivity.class);
             intent.putExtra("type", BuyActivity.TYPE_LIGHTNING);//惠火火
             startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

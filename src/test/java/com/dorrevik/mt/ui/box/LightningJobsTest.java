@@ -2,10 +2,12 @@ package com.dorrevik.mt.ui.box;
 
 import static com.dorrevik.mt.Screens.click;
 import static com.dorrevik.mt.Screens.next;
+import static com.dorrevik.mt.Screens.popupWindow;
 import static com.dorrevik.mt.Screens.row;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.Screens.text;
+import static com.dorrevik.mt.Screens.waitForToast;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static com.dorrevik.mt.ui.box.BoxJobsTest.order;
 import static com.dorrevik.mt.ui.box.BoxJobsTest.total;
@@ -30,11 +32,14 @@ import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.net.api.address.AddressList;
 import com.dorrevik.mt.presenter.auth.UserPresenter;
 import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
+import com.dorrevik.mt.presenter.model.lightning.LightningDetail;
 import com.dorrevik.mt.ui.activity.LightningBuyActivity;
 import com.dorrevik.mt.ui.activity.LightningDetail3Activity;
 import com.dorrevik.mt.ui.activity.LightningDetailActivity;
 import com.dorrevik.mt.ui.activity.LightningListActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -128,6 +133,23 @@ public class LightningJobsTest {
         click(detail.findViewById(R.id.textView_buy));
         assertEquals("已售罄,看看其他商品吧", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDetailShowsCentsAndSharesNothingBeforeItsItemLoaded() throws Exception {
+        final LightningDetail3Activity missing = start(LightningDetail3Activity.class, new Intent().putExtra("lingtningId", "99"));
+        waitForToast("内容不存在");
+        click(missing.findViewById(R.id.imageView_share));
+        assertNull(popupWindow());
+        Screens.sendToBack(missing);
+
+        final LightningDetail3Activity detail = start(LightningDetail3Activity.class, new Intent().putExtra("lingtningId", "2"));
+        final View page = detail.getWindow().getDecorView();
+        idleUntil(() -> shows(page, "SPF 50."));
+        JSONObject item = TestBackend.post("lightning/detailNew", "id", "2").getJSONObject("result").put("price", "5950");
+        MTApplication.eventBus.post(new LightningDetailEvent(new Gson().fromJson(item.toString(), LightningDetail.class)));
+        assertEquals("59.5元", text(page, R.id.textView_light_price));
+        assertEquals("￥59.5", text(page, R.id.textView_price));
     }
 
     /** Counts the lightning details handed to the screens. */

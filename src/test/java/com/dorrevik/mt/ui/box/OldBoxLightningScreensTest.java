@@ -2,13 +2,17 @@ package com.dorrevik.mt.ui.box;
 
 import static com.dorrevik.mt.Screens.click;
 import static com.dorrevik.mt.Screens.next;
+import static com.dorrevik.mt.Screens.popupWindow;
 import static com.dorrevik.mt.Screens.row;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.Screens.text;
+import static com.dorrevik.mt.Screens.waitFor;
+import static com.dorrevik.mt.Screens.waitForToast;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static com.dorrevik.mt.ui.box.BoxJobsTest.order;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +24,9 @@ import android.view.View;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
+import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
+import com.dorrevik.mt.presenter.model.lightning.LightningDetail;
 import com.dorrevik.mt.ui.activity.BoxActivity;
 import com.dorrevik.mt.ui.activity.BoxDetailActivity;
 import com.dorrevik.mt.ui.activity.BuyActivity;
@@ -28,12 +35,19 @@ import com.dorrevik.mt.ui.activity.LightningDetailActivity;
 import com.dorrevik.mt.ui.activity.MonthBoxActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** The older box and lightning screens, started by intent on a fresh start, each to an order through BuyActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +123,40 @@ public class OldBoxLightningScreensTest {
         click(detail.findViewById(R.id.textView_buynow));
         assertEquals(BuyActivity.TYPE_LIGHTNING, shadowOf(detail).peekNextStartedActivity().getStringExtra("type"));
         assertTrue(orderedFrom(detail, "Sun cream").contains("Sun cream"));
+    }
+
+    @Test
+    public void detailsThatDidNotLoadAreNeitherSharedNorLiked() throws Exception {
+        BoxJobsTest.HandlerFailures failures = new BoxJobsTest.HandlerFailures();
+        BoxDetailActivity box = start(BoxDetailActivity.class, new Intent().putExtra("BoxId", "99"));
+        waitForToast("内容不存在");
+        BoxJobsTest.shareUrlArrives();
+        assertNull(popupWindow());
+        assertNull(failures.thrown);
+        Screens.sendToBack(box);
+
+        ShadowToast.reset();
+        LightningDetailActivity item = start(LightningDetailActivity.class, new Intent().putExtra("lingtningId", "99"));
+        waitForToast("内容不存在");
+        click(item.findViewById(R.id.imageView_like));
+        BoxJobsTest.shareUrlArrives();
+        assertNull(popupWindow());
+        assertNull(failures.thrown);
+    }
+
+    @Test
+    public void anItemWithoutSpecificationShowsItsCentsAndGoesOnSaleWhenItsCountDownEnds() throws Exception {
+        LightningDetailActivity detail = start(LightningDetailActivity.class, new Intent().putExtra("lingtningId", "99"));
+        waitForToast("内容不存在");
+        String opens = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 2000));
+        MTApplication.eventBus.post(new LightningDetailEvent(new Gson().fromJson("{\"id\":\"99\",\"name\":\"Hand balm\",\"cover_img\":\"/img/l9.png\","
+                + "\"price\":\"5950\",\"title_price\":\"8900\",\"stock\":\"5\",\"market_time\":\"" + opens + "\",\"offline_time\":\"2030-12-31 23:59:59\"}", LightningDetail.class)));
+        final View page = detail.getWindow().getDecorView();
+        assertEquals("Hand balm", text(page, R.id.textView_name));
+        assertEquals("￥59.5", text(page, R.id.textView_nowprice));
+        assertEquals("暂未开售", text(page, R.id.textView_buynow));
+        waitFor(() -> text(page, R.id.textView_hastime).startsWith("距离结束："));
+        assertEquals("立即购买", text(page, R.id.textView_buynow));
+        assertTrue(detail.findViewById(R.id.textView_buynow).isEnabled());
     }
 }
