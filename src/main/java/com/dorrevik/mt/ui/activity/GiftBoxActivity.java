@@ -37,6 +37,7 @@ import com.dorrevik.mt.ui.common.ChoosedGoodsInfo;
 import com.dorrevik.mt.ui.view.ChoosedLayoutManager;
 import com.dorrevik.mt.ui.view.util.DensityUtils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -361,12 +362,13 @@ public class GiftBoxActivity extends MTBaseActivity {
             viewPager.setAdapter(viewPagerAdapter);
             // onPageSelected does not fire for the first page, so its limit tip is set here.
             showPageLimit(0);
+            // Without a gift box there is no price to show.
             if (giftbox == null) {
                 LogUtils.log("giftBox is null ");
+                return;
             }
-            // The price is parsed as a whole number of cents and integer-divided, so "1999" is
-            // shown as ￥19.
-            totalPriceText.setText("￥" + Integer.parseInt(giftbox.getPrice()) / 100);
+            // The price is a whole number of cents, so "1999" is shown as ￥19.99.
+            totalPriceText.setText("￥" + new DecimalFormat("0.##").format(Integer.parseInt(giftbox.getPrice()) / 100.0));
         }
     }
 

@@ -385,9 +385,8 @@ public class GoodsDetailActivity extends MTBaseActivity {
             });
             collectButton.setVisibility(View.VISIBLE);
 
-            // Integer division drops the cents here. Example: "1999" shows as "￥ 19", unlike the
-            // two-decimal priceText above.
-            priceLabel.setText("￥ " + Integer.valueOf(goods.getPrice())/100);
+            // Shown like priceText above. Example: "1999" shows as "￥ 19.99".
+            priceLabel.setText("￥ " + new DecimalFormat(".00").format(Integer.valueOf(goods.getPrice())/100.0));
         }
 
     }

@@ -50,9 +50,9 @@ public class ProductDetailActivity extends MTBaseActivity
 		productlist = (Productlist) getIntent().getSerializableExtra ("productlist");
 		product = productlist.getProduct();
 		productPageId = getIntent().getIntExtra ("pageListId",-1);
-		// finish() does not return from onCreate, so initViews still runs and reads stock values
-		// from the product.
-		if (product == null || productPageId == -1) { finish (); }
+		// finish() does not return from onCreate, so the return keeps initViews from reading stock
+		// values from a missing product.
+		if (product == null || productPageId == -1) { finish (); return; }
 		
 		// 初始化视图
 		initViews ();

@@ -9,6 +9,7 @@ import static com.dorrevik.mt.Screens.type;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,16 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.giftbox.GiftboxDetailEvent;
+import com.dorrevik.mt.presenter.model.giftbox.GiftBoxDetail;
+import com.dorrevik.mt.presenter.model.giftbox.Productlist;
 import com.dorrevik.mt.ui.activity.GiftBoxActivity;
 import com.dorrevik.mt.ui.activity.GiftboxBuyActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
 import com.dorrevik.mt.ui.activity.ProductDetailActivity;
+import com.dorrevik.mt.ui.box.BoxJobsTest;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -134,5 +141,25 @@ public class GiftBoxJobsTest {
         JSONObject detailJson = TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result");
         assertEquals("17900", detailJson.getString("total_fee"));
         assertTrue(detailJson.getString("cargoes_data").contains("Hair mask"));
+    }
+
+    @Test
+    public void aBoxWithoutItsHeadOrWithACentsPriceAndAProductWithoutDetailAreShown() throws Exception {
+        String pages = "\"pageagelist\":[{\"id\":\"1\",\"tag\":\"Skin\",\"limit_count\":\"1\",\"productlist\":[]}]";
+        BoxJobsTest.HandlerFailures failures = new BoxJobsTest.HandlerFailures();
+        GiftBoxActivity headless = start(GiftBoxActivity.class);   // no giftboxId: nothing is asked for
+        MTApplication.eventBus.post(new GiftboxDetailEvent(new Gson().fromJson("{" + pages + "}", GiftBoxDetail.class)));
+        idleUntil(() -> shows(headless.getWindow().getDecorView(), "Skin"));
+        assertNull(failures.thrown);
+        Screens.sendToBack(headless);
+
+        GiftBoxActivity box = start(GiftBoxActivity.class);
+        MTApplication.eventBus.post(new GiftboxDetailEvent(new Gson().fromJson(
+                "{\"giftbox\":{\"id\":\"1\",\"price\":\"19950\"}," + pages + "}", GiftBoxDetail.class)));
+        assertTrue(shows(box.getWindow().getDecorView(), "￥199.5"));
+
+        Activity product = start(ProductDetailActivity.class, new Intent().putExtra("pageListId", 1)
+                .putExtra("productlist", new Gson().fromJson("{\"id\":\"1\"}", Productlist.class)));
+        assertTrue(product.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static com.dorrevik.mt.Screens.next;
 import static com.dorrevik.mt.Screens.popupWindow;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.text;
 import static com.dorrevik.mt.Screens.type;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -22,11 +23,15 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.goods.GoodsEvent;
+import com.dorrevik.mt.presenter.model.goods.Goods;
 import com.dorrevik.mt.presenter.shopcart.ShopcartPresenter;
 import com.dorrevik.mt.ui.activity.GoodsBuyActivity;
 import com.dorrevik.mt.ui.activity.GoodsDetailActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
 import com.dorrevik.mt.ui.activity.ShopcartActivity;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -135,5 +140,13 @@ public class GoodsJobsTest {
         assertEquals(0, new ShopcartPresenter().getItems().size());
         JSONObject o = TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result");
         assertEquals("23800", o.getString("total_fee"));
+    }
+
+    @Test
+    public void theBottomBarShowsThePriceWithItsCents() throws Exception {
+        Activity eye = goods("10");
+        JSONObject g = TestBackend.post("goods/getDetial", "id", "10").getJSONObject("result").put("price", "8950");
+        MTApplication.eventBus.post(new GoodsEvent(new Gson().fromJson(g.toString(), Goods.class)));
+        assertEquals("￥ 89.50", text(eye.findViewById(R.id.relativeLayout_bottom), R.id.textView_price));
     }
 }
