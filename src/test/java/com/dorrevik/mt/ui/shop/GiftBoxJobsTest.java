@@ -9,6 +9,7 @@ import static com.dorrevik.mt.Screens.type;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.giftbox.GiftboxDetailEvent;
+import com.dorrevik.mt.presenter.model.giftbox.GiftBoxDetail;
 import com.dorrevik.mt.presenter.model.giftbox.Pageagelist;
 import com.dorrevik.mt.presenter.model.giftbox.Productlist;
 import com.dorrevik.mt.ui.activity.GiftBoxActivity;
@@ -32,6 +35,7 @@ import com.dorrevik.mt.ui.activity.OrderActivity;
 import com.dorrevik.mt.ui.activity.ProductDetailActivity;
 import com.dorrevik.mt.ui.adapter.GiftBoxGoodsAdapter;
 import com.dorrevik.mt.ui.adapter.GiftBoxVPAdapter;
+import com.dorrevik.mt.ui.box.BoxJobsTest;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -156,5 +160,25 @@ public class GiftBoxJobsTest {
         ViewPager pager = (ViewPager) box.findViewById(R.id.viewPager);
         pager.setAdapter(new GiftBoxVPAdapter(box, new ArrayList<Pageagelist>(), null, null));
         assertEquals(0, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aBoxWithoutItsHeadOrWithACentsPriceAndAProductWithoutDetailAreShown() throws Exception {
+        String pages = "\"pageagelist\":[{\"id\":\"1\",\"tag\":\"Skin\",\"limit_count\":\"1\",\"productlist\":[]}]";
+        BoxJobsTest.HandlerFailures failures = new BoxJobsTest.HandlerFailures();
+        GiftBoxActivity headless = start(GiftBoxActivity.class);   // no giftboxId: nothing is asked for
+        MTApplication.eventBus.post(new GiftboxDetailEvent(new Gson().fromJson("{" + pages + "}", GiftBoxDetail.class)));
+        idleUntil(() -> shows(headless.getWindow().getDecorView(), "Skin"));
+        assertNull(failures.thrown);
+        Screens.sendToBack(headless);
+
+        GiftBoxActivity box = start(GiftBoxActivity.class);
+        MTApplication.eventBus.post(new GiftboxDetailEvent(new Gson().fromJson(
+                "{\"giftbox\":{\"id\":\"1\",\"price\":\"19950\"}," + pages + "}", GiftBoxDetail.class)));
+        assertTrue(shows(box.getWindow().getDecorView(), "￥199.5"));
+
+        Activity product = start(ProductDetailActivity.class, new Intent().putExtra("pageListId", 1)
+                .putExtra("productlist", new Gson().fromJson("{\"id\":\"1\"}", Productlist.class)));
+        assertTrue(product.isFinishing());
     }
 }
