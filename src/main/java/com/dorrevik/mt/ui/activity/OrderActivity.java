@@ -286,11 +286,10 @@ public class OrderActivity extends MTBaseActivity {
             textView_title.setText(order.getCargoesDatas().get(0).getBox().getName());
 
             TextView textView_price = (TextView) goodsView.findViewById(R.id.textView_price);
-            // Price is a whole number of cents parsed from a string, and integer division
-            // truncates. For example, 1999 shows as ￥19. A non-numeric price throws
-            // NumberFormatException.
-            textView_price.setText("￥" + String.valueOf(
-                    Integer.parseInt(order.getCargoesDatas().get(0).getBox().getPrice()) / 100));
+            // Price is a whole number of cents parsed from a string and shown in yuan. For
+            // example, 1999 shows as ￥19.99. A non-numeric price throws NumberFormatException.
+            textView_price.setText("￥" + new DecimalFormat("0.##").format(
+                    Integer.parseInt(order.getCargoesDatas().get(0).getBox().getPrice()) / 100.0));
 
             TextView textView_time = (TextView) goodsView.findViewById(R.id.textView_time);
             textView_time.setText(order.getCreated_time());
@@ -310,8 +309,8 @@ public class OrderActivity extends MTBaseActivity {
             textView_title.setText(order.getCargoesDatas().get(0).getLightning().getName());
 
             TextView textView_price = (TextView) goodsView.findViewById(R.id.textView_price);
-            textView_price.setText("￥" + String.valueOf(
-                    Integer.parseInt(order.getCargoesDatas().get(0).getLightning().getPrice()) / 100));
+            textView_price.setText("￥" + new DecimalFormat("0.##").format(
+                    Integer.parseInt(order.getCargoesDatas().get(0).getLightning().getPrice()) / 100.0));
 
             TextView textView_time = (TextView) goodsView.findViewById(R.id.textView_time);
             textView_time.setText(order.getCreated_time());
@@ -331,8 +330,8 @@ public class OrderActivity extends MTBaseActivity {
             textView_title.setText(order.getCargoesDatas().get(0).getGiftbox().getTitle());
 
             TextView textView_price = (TextView) goodsView.findViewById(R.id.textView_price);
-            textView_price.setText("￥" + String.valueOf(
-                    Integer.parseInt(order.getCargoesDatas().get(0).getGiftbox().getPrice()) / 100));
+            textView_price.setText("￥" + new DecimalFormat("0.##").format(
+                    Integer.parseInt(order.getCargoesDatas().get(0).getGiftbox().getPrice()) / 100.0));
 
             TextView textView_time = (TextView) goodsView.findViewById(R.id.textView_time);
             textView_time.setText(order.getCreated_time());
@@ -354,8 +353,8 @@ public class OrderActivity extends MTBaseActivity {
                 textView_title.setText(list.get(i).getTitle());
 
                 TextView textView_price = (TextView) goodsView.findViewById(R.id.textView_price);
-                textView_price.setText("￥" + String.valueOf(
-                        Integer.parseInt(list.get(i).getPrice()) / 100));
+                textView_price.setText("￥" + new DecimalFormat("0.##").format(
+                        Integer.parseInt(list.get(i).getPrice()) / 100.0));
 
                 TextView textView_time = (TextView) goodsView.findViewById(R.id.textView_time);
                 textView_time.setText(order.getCreated_time());

@@ -16,6 +16,7 @@ import com.dorrevik.mt.presenter.model.shopcart.ShopcartInfo;
 import com.dorrevik.mt.presenter.shopcart.ShopcartPresenter;
 import com.dorrevik.mt.presenter.ImageUrlBuilder;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -78,10 +79,10 @@ public class ShopcartActivity extends MTBaseActivity {
                 if (!StringUtil.isEmpty(item.getGoods().getDesc()))
                     foreword.setText(item.getGoods().getDesc());
                 TextView price = (TextView) view.findViewById(R.id.textView_price);
-                // Prices are integer cents; dividing by 100 drops the fraction, so "1999" shows as
-                // ￥19. A non-numeric price throws NumberFormatException.
-                int p = Integer.parseInt(item.getGoods().getPrice()) / 100;
-                price.setText("￥" + p);
+                // Prices are integer cents, shown in yuan, so "1999" shows as ￥19.99. A
+                // non-numeric price throws NumberFormatException.
+                int p = Integer.parseInt(item.getGoods().getPrice());
+                price.setText("￥" + new DecimalFormat("0.##").format(p / 100.0));
                 final TextView countView = (TextView) view.findViewById(R.id.textView_count);
                 countView.setText(String.valueOf(item.getCount()));
                 TextView sub = (TextView) view.findViewById(R.id.textView_sub);
@@ -185,8 +186,8 @@ public class ShopcartActivity extends MTBaseActivity {
     }
 
     /**
-     * Totals in cents first, then divides once, so per-item fractions add up before truncation: 2
-     * × "150" gives 300, shown as ￥3.
+     * Totals in cents first, then shows the sum in yuan: 2 × "150" gives 300, shown as ￥3, and
+     * 2 × "1999" gives ￥39.98.
      */
     private void updateTotalPrice() {
         int price = 0;
@@ -194,7 +195,6 @@ public class ShopcartActivity extends MTBaseActivity {
             int p = Integer.parseInt(cartItems.get(i).getGoods().getPrice());
             price += cartItems.get(i).getCount() * p;
         }
-        price = price / 100;
-        totalPriceView.setText("￥" + price);
+        totalPriceView.setText("￥" + new DecimalFormat("0.##").format(price / 100.0));
     }
 }

@@ -20,9 +20,15 @@ import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.address.AddressPresenter;
+import com.dorrevik.mt.presenter.event.order.OrderDetailEvent;
+import com.dorrevik.mt.presenter.model.order.CargoesData;
+import com.dorrevik.mt.presenter.model.order.Order;
 import com.dorrevik.mt.ui.activity.AddChooseActivity;
 import com.dorrevik.mt.ui.activity.MyOrderActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +37,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J8-J10: an order's screen, the order list, cancel, pay with the WeChat stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +107,14 @@ public class OrderJobsTest {
         idleUntil(() -> shows(root, "100012"));
         assertTrue(shows(root, "Travel Box") && shows(root, "Sun") && shows(root, "BeijingBeijingDongcheng4 Road"));
         assertTrue(shows(root, "确认支付(￥69.00)"));
+
+        // the order as the presenter hands it on, with a price that has cents: they show
+        String json = TestBackend.post("order/detail", "token", MTApplication.token, "id", "100012")
+                .getJSONObject("result").toString().replace("6900", "6990");
+        Order cents = new Gson().fromJson(json, Order.class);
+        cents.setCargoesDatas(new Gson().fromJson(cents.getCargoes_data(), new TypeToken<List<CargoesData>>() {}.getType()));
+        MTApplication.eventBus.post(new OrderDetailEvent(cents));
+        assertTrue(shows(root, "￥69.9") && shows(root, "确认支付(￥69.90)"));
 
         // the same address again sends nothing; another one is stored and shown
         order.findViewById(R.id.linearLayout_consignee).performClick();
