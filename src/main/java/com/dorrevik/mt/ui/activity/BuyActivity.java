@@ -290,6 +290,9 @@ public class BuyActivity extends MTBaseActivity {
     // 回收产品数据
     @Override
     protected void onDestroy() {
+        // The flash-sale countdown ends with the screen.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         MTApplication.setBoxDetail(null);
         super.onDestroy();
     }
@@ -926,11 +929,14 @@ public class BuyActivity extends MTBaseActivity {
     }
 
     public void onEventMainThread(CouponInfoEvent event) {
-        // A null coupon leaves the loading indicator showing.
         if (event.getCoupon() != null) {
             coupon = event.getCoupon();
             hideLoading();
             showCouponInfo();
+        } else {
+            // No coupon for the code: the wait ends and the code is shown as invalid.
+            hideLoading();
+            textView_couponinfo.setText("优惠券无效");
         }
     }
 

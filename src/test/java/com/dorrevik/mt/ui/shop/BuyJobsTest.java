@@ -8,20 +8,24 @@ import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.Screens.type;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
 import com.dorrevik.mt.ui.activity.BoxDetailActivity;
 import com.dorrevik.mt.ui.activity.BuyActivity;
 import com.dorrevik.mt.ui.activity.LightningDetailActivity;
@@ -35,6 +39,10 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J7: BuyActivity for a box, a month box and a flash-sale item, each opened by its detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +89,14 @@ public class BuyJobsTest {
         assertTrue(shows(root, "3") && shows(root, "297.00"));
         coupon(box, "MONTH15");
         idleUntil(() -> shows(root, "该优惠券不适用于此商品"));
+        // an unknown code answered with no coupon: the wait ends and the code shows as invalid
+        type(box, R.id.editText_coupon, "NOPE");
+        ShadowToast.reset();
+        ((EditText) box.findViewById(R.id.editText_coupon)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        MTApplication.eventBus.post(new CouponInfoEvent(null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(root, "优惠券无效"));
+        idleUntil(() -> ShadowToast.showedToast("优惠券错误"));
         type(box, R.id.editText_coupon, "BOX10");
         ((EditText) box.findViewById(R.id.editText_coupon)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         idleUntil(() -> shows(root, "267.30"));
@@ -108,5 +124,10 @@ public class BuyJobsTest {
         o = order(flash);
         assertEquals("5900", o.getString("total_fee"));
         assertTrue(o.getString("cargoes_data").contains("Sun cream"));
+        // the closed screen's countdown has stopped
+        TextView left = (TextView) flash.findViewById(R.id.textView_hastime);
+        left.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", left.getText().toString());
     }
 }
