@@ -25,6 +25,7 @@ import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.box.BoxPresenter;
+import com.dorrevik.mt.presenter.event.ErrorEvent;
 import com.dorrevik.mt.presenter.event.address.AddGetListEvent;
 import com.dorrevik.mt.presenter.event.box.BoxDetailEvent;
 import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
@@ -43,6 +44,7 @@ import com.dorrevik.mt.util.ClickThrottle;
 import com.dorrevik.mt.util.LogUtils;
 import com.dorrevik.mt.util.StringUtil;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -147,7 +149,7 @@ public class BoxBuyActivity extends MTBaseActivity {
     private int count = 1;
 
     /**
-     * Integer division by 100 in the display drops the fraction. A price of 12345 shows as "￥123".
+     * Shown in yuan with its cents: a price of 12345 shows as "￥123.45".
      */
     private int totalPrice = 0; //hundredths of the displayed price
 
@@ -158,7 +160,7 @@ public class BoxBuyActivity extends MTBaseActivity {
     private float bottomY = -1;
     /**
      * Set when submit had to look up a typed coupon first. The PriceComputeEvent handler then
-     * finishes the order and clears the flag.
+     * finishes the order and clears the flag; a lookup that ends without a price clears it too.
      */
     boolean pendingOrder;
     /**
@@ -262,7 +264,7 @@ public class BoxBuyActivity extends MTBaseActivity {
             TextView textView_price = (TextView) view.findViewById(R.id.textView_price);
             // getPrice is an integer string in hundredths. A non-numeric value throws
             // NumberFormatException here.
-            textView_price.setText("￥" + Integer.parseInt(boxDetail.getPrice()) / 100);
+            textView_price.setText("￥" + new DecimalFormat("0.##").format(Integer.parseInt(boxDetail.getPrice()) / 100.0));
 
             final TextView textView_count = (TextView) view.findViewById(R.id.textView_count);
             textView_count.setText(String.valueOf(count));
@@ -306,9 +308,9 @@ public class BoxBuyActivity extends MTBaseActivity {
 
     private void updatePrice() {
         // Recomputed from the unit price on every change. For example, a price of 2990 with count
-        // 3 gives 8970, shown as "￥89".
+        // 3 gives 8970, shown as "￥89.7".
         totalPrice = Integer.parseInt(boxDetail.getPrice()) * count;
-        textView_price.setText("￥" + totalPrice / 100);
+        textView_price.setText("￥" + new DecimalFormat("0.##").format(totalPrice / 100.0));
         // With a coupon applied, the discounted price is requested again, so the shown total
         // follows the new count.
         if (coupon != null) {
@@ -668,7 +670,7 @@ public class BoxBuyActivity extends MTBaseActivity {
         // therefore sends no coupon.
         coupon = null;
         textView_couponinfo.setText("");
-        textView_price.setText("￥" + totalPrice / 100);
+        textView_price.setText("￥" + new DecimalFormat("0.##").format(totalPrice / 100.0));
         editText_coupon.setText("");
     }
 
@@ -681,19 +683,35 @@ public class BoxBuyActivity extends MTBaseActivity {
     }
 
     public void onEventMainThread(CouponInfoEvent event) {
-        // A null coupon is ignored with no UI change and loading left as is.
         if (event.getCoupon() != null) {
             coupon = event.getCoupon();
             LogUtils.log(coupon.getCode());
             hideLoading();
             applyCouponInfo();
+        } else {
+            // No coupon for the code: the wait ends, and so does a waiting submit, as for an
+            // invalid coupon.
+            hideLoading();
+            pendingOrder = false;
+            showToast("优惠券无效");
+            textView_couponinfo.setText("优惠券无效");
         }
+    }
+
+    @Override
+    public void onEventMainThread(ErrorEvent event) {
+        // A failed request, such as the check of an unknown code, ends a waiting submit too; only
+        // a new tap on submit places the order.
+        pendingOrder = false;
+        super.onEventMainThread(event);
     }
 
     private void applyCouponInfo() {
         if (coupon != null) {
-            // The server returning a coupon with no code marks it as invalid.
+            // The server returning a coupon with no code marks it as invalid, which ends a waiting
+            // submit.
             if (StringUtil.isEmpty(coupon.getCode())) {
+                pendingOrder = false;
                 showToast("优惠券无效");
                 textView_couponinfo.setText("优惠券无效");
             } else {
@@ -714,8 +732,7 @@ public class BoxBuyActivity extends MTBaseActivity {
         // A price of -1 signals rejection. The message is shown with its ":range-type" text
         // removed.
         if (event.getPrice() != -1) {
-            int price = (int) event.getPrice();
-            textView_price.setText("￥" + price / 100);
+            textView_price.setText("￥" + new DecimalFormat("0.##").format(event.getPrice() / 100));
         } else {
             textView_couponinfo.setText(event.getMsg().replace(":range-type", ""));
         }
@@ -742,8 +759,10 @@ public class BoxBuyActivity extends MTBaseActivity {
         boxDetail = event.getBoxDetail();
         showBoxDetail();
         // totalPrice starts at 0 and is only set here and by count changes. So the price shown
-        // before this event, and sent in any earlier coupon computation, is 0.
-        updatePrice();
+        // before this event, and sent in any earlier coupon computation, is 0. An answer without
+        // a detail leaves it so.
+        if (boxDetail != null)
+            updatePrice();
     }
 
 

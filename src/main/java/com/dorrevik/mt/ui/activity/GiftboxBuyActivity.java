@@ -35,6 +35,7 @@ import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.coupon.CouponPresenter;
+import com.dorrevik.mt.presenter.event.ErrorEvent;
 import com.dorrevik.mt.presenter.event.address.AddGetListEvent;
 import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
 import com.dorrevik.mt.presenter.event.order.OrderCreateEvent;
@@ -53,6 +54,7 @@ import com.dorrevik.mt.ui.view.popupwindow.ZonePopup;
 import com.dorrevik.mt.util.ClickThrottle;
 import com.dorrevik.mt.util.StringUtil;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 public class GiftboxBuyActivity extends MTBaseActivity {
@@ -121,7 +123,7 @@ public class GiftboxBuyActivity extends MTBaseActivity {
      */
     private Coupon coupon = null;
     /**
-     * Undiscounted total in units of one hundredth, shown divided by 100; 0 means not yet read, so
+     * Undiscounted total in units of one hundredth, shown in yuan; 0 means not yet read, so
      * renderPrice loads it from the first giftbox.
      */
     private int price = 0;
@@ -132,7 +134,7 @@ public class GiftboxBuyActivity extends MTBaseActivity {
     private String paymentMethod;
     /**
      * Set when submit must wait for a coupon lookup; the PriceComputeEvent handler clears it and
-     * places the order.
+     * places the order, and a lookup that ends without a price clears it too.
      */
     boolean pendingSubmit; //是不是要提交
     /**
@@ -251,9 +253,9 @@ public class GiftboxBuyActivity extends MTBaseActivity {
                     }
                     //设置价格
                     TextView price = (TextView)view.findViewById(R.id.textView_price);
-                    // The price string is parsed as an integer and divided by 100 with integer
-                    // division, so "12990" shows as ￥129.
-                    price.setText("￥"+ Integer.parseInt(product.getPrice())/100);
+                    // The price string is parsed as cents and shown in yuan, so "12990" shows as
+                    // ￥129.9.
+                    price.setText("￥"+ new DecimalFormat("0.##").format(Integer.parseInt(product.getPrice())/100.0));
                     // 购买数量
                     ((TextView)view.findViewById(R.id.textView_count)).setText("1");
                     linearLayout_content.addView(view);
@@ -267,7 +269,7 @@ public class GiftboxBuyActivity extends MTBaseActivity {
         // already held survives later onStart calls.
         if (price == 0)
             price = Integer.parseInt(giftboxInfos.get(0).getPrice());
-        textView_price.setText("￥" + price / 100);
+        textView_price.setText("￥" + new DecimalFormat("0.##").format(price / 100.0));
     }
     private void loadData(){
         // Reloads both lists from the presenters; when no cached list is returned, selectedAddress
@@ -606,10 +608,10 @@ public class GiftboxBuyActivity extends MTBaseActivity {
         collapseAnimator.start();
         textView_couponinfo.setVisibility(View.GONE);
         // Collapsing discards the applied coupon and resets the shown total to the undiscounted
-        // price, so a price of 12990 shows ￥129 again.
+        // price, so a price of 12990 shows ￥129.9 again.
         coupon = null;
         textView_couponinfo.setText("");
-        textView_price.setText("￥" + price / 100);
+        textView_price.setText("￥" + new DecimalFormat("0.##").format(price / 100.0));
         editText_coupon.setText("");
     }
     private void queryCoupon(String code){
@@ -620,18 +622,32 @@ public class GiftboxBuyActivity extends MTBaseActivity {
         }
     }
     public void onEventMainThread(final CouponInfoEvent couponInfoEvent){
-        // Only a non-null coupon is stored and applied.
+        // Only a non-null coupon is stored and applied. A null one means no coupon for the code:
+        // the wait ends, and so does a waiting submit, as for an invalid coupon.
         if (couponInfoEvent.getCoupon() != null) {
             coupon = couponInfoEvent.getCoupon();
             hideLoading();
             applyCoupon();
+        } else {
+            hideLoading();
+            pendingSubmit = false;
+            showToast("优惠券无效");
+            textView_couponinfo.setText("优惠券无效");
         }
+    }
+    @Override
+    public void onEventMainThread(ErrorEvent event) {
+        // A failed request, such as the lookup of an unknown code, ends a waiting submit too; only
+        // a new tap on submit places the order.
+        pendingSubmit = false;
+        super.onEventMainThread(event);
     }
     private void applyCoupon() {
         if (coupon != null) {
-            // A coupon with an empty code counts as invalid, and no price computation is requested
-            // for it.
+            // A coupon with an empty code counts as invalid: no price computation is requested for
+            // it, and a waiting submit ends.
             if (StringUtil.isEmpty(coupon.getCode())) {
+                pendingSubmit = false;
                 showToast("优惠券无效");
                 textView_couponinfo.setText("优惠券无效");
             } else {
@@ -647,10 +663,10 @@ public class GiftboxBuyActivity extends MTBaseActivity {
     }
     public void onEventMainThread(final PriceComputeEvent priceComputeEvent) {
         // A value of -1.0 marks a failed computation, whose message is shown with the
-        // ":range-type" token removed. Otherwise the value is cast to int before the division, so
-        // 9900.0 becomes 9900 and shows as ￥99.
+        // ":range-type" token removed. Otherwise the cents are shown in yuan, so 9990.0 shows as
+        // ￥99.9.
         if (priceComputeEvent.getPrice() != -1.0) {
-            int newPrice = (int) priceComputeEvent.getPrice() / 100;
+            String newPrice = new DecimalFormat("0.##").format(priceComputeEvent.getPrice() / 100);
             textView_price.setText("￥" + newPrice);
         } else {
             textView_couponinfo.setText(priceComputeEvent.getMsg().replace(":range-type", ""));

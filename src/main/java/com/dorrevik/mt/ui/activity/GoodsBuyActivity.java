@@ -25,6 +25,7 @@ import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.event.address.AddGetListEvent;
+import com.dorrevik.mt.presenter.event.ErrorEvent;
 import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
 import com.dorrevik.mt.presenter.event.order.OrderCreateEvent;
 import com.dorrevik.mt.presenter.event.order.PriceComputeEvent;
@@ -42,6 +43,7 @@ import com.dorrevik.mt.ui.view.popupwindow.ZonePopup;
 import com.dorrevik.mt.util.ClickThrottle;
 import com.dorrevik.mt.util.StringUtil;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -136,7 +138,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
     private float bottomY = -1;    // 底部栏初始Y坐标
     /**
      * Set by submit when a typed coupon is still unchecked, so the later price result goes on to
-     * create the order.
+     * create the order; a check that ends without a price clears it.
      */
     boolean waitingCouponCheck;
     /**
@@ -245,8 +247,8 @@ public class GoodsBuyActivity extends MTBaseActivity {
                     textView_foreword.setText(info.getGoods().getDesc());
 
                 TextView textView_price = (TextView) view.findViewById(R.id.textView_price);
-                // Price text is parsed as cents and truncated to whole yuan for display.
-                textView_price.setText("￥" + Integer.parseInt(info.getGoods().getPrice()) / 100);
+                // Price text is parsed as cents and shown in yuan, so "1999" shows as ￥19.99.
+                textView_price.setText("￥" + new DecimalFormat("0.##").format(Integer.parseInt(info.getGoods().getPrice()) / 100.0));
 
                 TextView textView_count = (TextView) view.findViewById(R.id.textView_count);
                 textView_count.setText(String.valueOf(info.getCount()));
@@ -262,11 +264,11 @@ public class GoodsBuyActivity extends MTBaseActivity {
         totalPrice = 0;
         int count = shopcartInfos.size();
         for (int i = 0; i < count; ++i) {
-            // Example: two items at 1500 cents plus one at 990 give 3990, shown as ￥39.
+            // Example: two items at 1500 cents plus one at 990 give 3990, shown as ￥39.9.
             totalPrice += Integer.parseInt(shopcartInfos.get(i).getGoods().getPrice()) *
                     shopcartInfos.get(i).getCount();
         }
-        textView_price.setText("￥" + totalPrice / 100);
+        textView_price.setText("￥" + new DecimalFormat("0.##").format(totalPrice / 100.0));
     }
 
     // 初始化购物车列表和收货地址
@@ -630,7 +632,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
         // undiscounted total.
         coupon = null;
         textView_couponinfo.setText("");
-        textView_price.setText("￥" + totalPrice / 100);
+        textView_price.setText("￥" + new DecimalFormat("0.##").format(totalPrice / 100.0));
         editText_coupon.setText("");
     }
 
@@ -643,18 +645,34 @@ public class GoodsBuyActivity extends MTBaseActivity {
     }
 
     public void onEventMainThread(CouponInfoEvent event) {
-        // A null coupon leaves the loading indicator shown and does not continue a pending submit.
         if (event.getCoupon() != null) {
             coupon = event.getCoupon();
             hideLoading();
             applyCoupon();
+        } else {
+            // No coupon for the code: the wait ends, and so does a waiting submit, as for an
+            // invalid coupon.
+            hideLoading();
+            waitingCouponCheck = false;
+            showToast("优惠券无效");
+            textView_couponinfo.setText("优惠券无效");
         }
+    }
+
+    @Override
+    public void onEventMainThread(ErrorEvent event) {
+        // A failed request, such as the check of an unknown code, ends a waiting submit too; only
+        // a new tap on submit places the order.
+        waitingCouponCheck = false;
+        super.onEventMainThread(event);
     }
 
     private void applyCoupon() {
         if (coupon != null) {
-            // A coupon with an empty code is treated as invalid, and no price is computed for it.
+            // A coupon with an empty code is treated as invalid: no price is computed for it, and a
+            // waiting submit ends.
             if (StringUtil.isEmpty(coupon.getCode())) {
+                waitingCouponCheck = false;
                 showToast("优惠券无效");
                 textView_couponinfo.setText("优惠券无效");
             } else {
@@ -675,8 +693,8 @@ public class GoodsBuyActivity extends MTBaseActivity {
     public void onEventMainThread(PriceComputeEvent event) {
         // -1 means the coupon cannot apply; its message is shown instead of a new price.
         if (event.getPrice() != -1) {
-            // Discounted price in cents shown as whole yuan, so 2550 shows as ￥25.
-            int price = (int) (event.getPrice()) / 100;
+            // Discounted price in cents shown in yuan, so 2550 shows as ￥25.5.
+            String price = new DecimalFormat("0.##").format(event.getPrice() / 100);
             textView_price.setText("￥" + price);
         } else {
             textView_couponinfo.setText(event.getMsg().replace(":range-type", ""));

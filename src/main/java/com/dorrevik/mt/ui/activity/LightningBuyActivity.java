@@ -35,6 +35,7 @@ import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.address.AddressPresenter;
 import com.dorrevik.mt.presenter.coupon.CouponPresenter;
+import com.dorrevik.mt.presenter.event.ErrorEvent;
 import com.dorrevik.mt.presenter.event.address.AddGetListEvent;
 import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
 import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
@@ -52,6 +53,7 @@ import com.dorrevik.mt.ui.view.popupwindow.ZonePopup;
 import com.dorrevik.mt.util.ClickThrottle;
 import com.dorrevik.mt.util.StringUtil;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 public class LightningBuyActivity extends MTBaseActivity {
@@ -167,7 +169,7 @@ public class LightningBuyActivity extends MTBaseActivity {
      */
     private int count = 1;
     /**
-     * Undiscounted total in the same units as the item price string (cents shown divided by 100),
+     * Undiscounted total in the same units as the item price string (cents, shown in yuan),
      * set in updatePrice and restored to the screen when the coupon is collapsed.
      */
     private int totalPrice = 0;
@@ -278,11 +280,10 @@ public class LightningBuyActivity extends MTBaseActivity {
                 textView_foreword.setText(foreword);
 
             TextView textView_price = (TextView) view.findViewById(R.id.textView_price);
-            // The price string is parsed as a whole number and divided by 100 with integer
-            // division: for example "1999" becomes 19, so the fraction is dropped on screen.
+            // The price string is parsed as cents and shown in yuan: for example "1999" shows as
+            // ￥19.99.
             int price = Integer.parseInt(lightningDetail.getPrice());
-            price = price / 100;
-            textView_price.setText("￥" + price);
+            textView_price.setText("￥" + new DecimalFormat("0.##").format(price / 100.0));
 
             TextView textView_count = (TextView) view.findViewById(R.id.textView_count);
             textView_count.setText(String.valueOf(count));
@@ -318,8 +319,7 @@ public class LightningBuyActivity extends MTBaseActivity {
      */
     private void updatePrice() {
         totalPrice = Integer.parseInt(lightningDetail.getPrice()) * count;
-        int price = totalPrice / 100;
-        textView_price.setText("￥" + price);
+        textView_price.setText("￥" + new DecimalFormat("0.##").format(totalPrice / 100.0));
 
         if (coupon != null)
             computePrice();
@@ -495,7 +495,7 @@ public class LightningBuyActivity extends MTBaseActivity {
 
     /**
      * Set only in submit when a coupon check must finish before ordering; the PriceComputeEvent
-     * handler reads and clears it.
+     * handler reads and clears it, and a check that ends without a price clears it too.
      */
     boolean submitPending;
 
@@ -704,8 +704,7 @@ public class LightningBuyActivity extends MTBaseActivity {
         textView_couponinfo.setVisibility(View.GONE);
         coupon = null;
         textView_couponinfo.setText("");
-        int price = totalPrice / 100;
-        textView_price.setText("￥" + price);
+        textView_price.setText("￥" + new DecimalFormat("0.##").format(totalPrice / 100.0));
 
         editText_coupon.setText("");
     }
@@ -734,21 +733,38 @@ public class LightningBuyActivity extends MTBaseActivity {
     }
 
     /**
-     * A null coupon changes nothing, and the loading indicator is not hidden in that case.
+     * A null coupon means no coupon for the code: the wait ends, and so does a waiting submit, as
+     * for an invalid coupon.
      */
     public void onEventMainThread(CouponInfoEvent event) {
         if (event.getCoupon() != null) {
             coupon = event.getCoupon();
             hideLoading();
             showCouponInfo();
+        } else {
+            hideLoading();
+            submitPending = false;
+            showToast("优惠券无效");
+            textView_couponinfo.setText("优惠券无效");
         }
+    }
+
+    /**
+     * A failed request, such as the check of an unknown code, ends a waiting submit too; only a
+     * new tap on submit places the order.
+     */
+    @Override
+    public void onEventMainThread(ErrorEvent event) {
+        submitPending = false;
+        super.onEventMainThread(event);
     }
 
     private void showCouponInfo() {
         if (coupon != null) {
-            // A coupon with an empty code is reported as invalid, and no price request is made for
-            // it.
+            // A coupon with an empty code is reported as invalid: no price request is made for it,
+            // and a waiting submit ends.
             if (StringUtil.isEmpty(coupon.getCode())) {
+                submitPending = false;
                 showToast("优惠券无效");
                 textView_couponinfo.setText("优惠券无效");
             } else {
@@ -767,11 +783,10 @@ public class LightningBuyActivity extends MTBaseActivity {
     }
 
     public void onEventMainThread(PriceComputeEvent event) {
-        // -1.00 is the failure marker. Otherwise the price is cast to int and divided by 100, for
-        // example 2999.0 gives 29.
+        // -1.00 is the failure marker. Otherwise the price in cents is shown in yuan, for example
+        // 2999.0 gives ￥29.99.
         if (event.getPrice() != -1.00) {
-            int price = (int) event.getPrice();
-            price = price / 100;
+            String price = new DecimalFormat("0.##").format(event.getPrice() / 100);
             textView_price.setText("￥" + price);
         } else {
             // On failure the server message is shown with the ":range-type" placeholder removed.

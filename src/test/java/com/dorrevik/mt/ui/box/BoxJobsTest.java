@@ -8,6 +8,7 @@ import static com.dorrevik.mt.Screens.row;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.Screens.text;
+import static com.dorrevik.mt.Screens.waitForToast;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,8 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
+import com.dorrevik.mt.presenter.model.coupon.Coupon;
 import com.dorrevik.mt.ui.activity.BoxBuyActivity;
 import com.dorrevik.mt.ui.activity.BoxDetail3Activity;
 import com.dorrevik.mt.ui.activity.BoxListActivity;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Monthly boxes: the list, the detail and the checkout, to an order on the backend. */
@@ -112,6 +116,25 @@ public class BoxJobsTest {
         assertEquals("东城区", order.getString("zone"));
         assertEquals("wxpay", order.getString("payment"));
         assertTrue(order.getString("cargoes_data").contains("\"pkg\":2"));
+    }
+
+    @Test
+    public void aCouponWithoutCodeEndsTheWaitingSubmitAndPricesKeepTheirCents() throws Exception {
+        LightningJobsTest.loginWithSavedAddress("13800000007");
+        final BoxBuyActivity buy = start(BoxBuyActivity.class, new Intent().putExtra("boxId", 1));
+        idleUntil(() -> "￥99".equals(total(buy)));
+        ((ToggleButton) buy.findViewById(R.id.toggleButton)).setChecked(true);
+        ((EditText) buy.findViewById(R.id.editText_coupon)).setText("NOPE");
+        waitForToast("优惠券错误");
+
+        // the code corrected and submitted; its check is answered with a coupon without code, then
+        // with the box coupon: the price shows with its cents, and no order is placed unasked
+        ((EditText) buy.findViewById(R.id.editText_coupon)).setText("BOX10");
+        click(buy.findViewById(R.id.textView_submit));
+        MTApplication.eventBus.post(new CouponInfoEvent(new Coupon()));
+        idleUntil(() -> "￥89.1".equals(total(buy)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(buy.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.dorrevik.mt.Screens.row;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
 import static com.dorrevik.mt.Screens.text;
+import static com.dorrevik.mt.Screens.waitForToast;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static com.dorrevik.mt.ui.box.BoxJobsTest.order;
 import static com.dorrevik.mt.ui.box.BoxJobsTest.total;
@@ -29,6 +30,7 @@ import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.net.api.address.AddressList;
 import com.dorrevik.mt.presenter.auth.UserPresenter;
+import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
 import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
 import com.dorrevik.mt.ui.activity.LightningBuyActivity;
 import com.dorrevik.mt.ui.activity.LightningDetail3Activity;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Lightning items: the list, the detail and the checkout, to an order on the backend. */
@@ -113,6 +116,39 @@ public class LightningJobsTest {
         assertEquals("5900", order.getString("total_fee"));
         assertEquals("Han Mei", order.getString("name"));
         assertTrue(order.getString("cargoes_data").contains("Sun cream"));
+    }
+
+    @Test
+    public void aCouponCheckThatFindsNoCouponEndsTheSubmitThatWaitedForIt() throws Exception {
+        loginWithSavedAddress("13800000006");
+        final LightningBuyActivity buy = start(LightningBuyActivity.class, new Intent().putExtra("lightningId", 2));
+        final View screen = buy.getWindow().getDecorView();
+        idleUntil(() -> "￥59".equals(total(buy)));
+        ToggleButton toggle = (ToggleButton) buy.findViewById(R.id.toggleButton);
+        EditText code = (EditText) buy.findViewById(R.id.editText_coupon);
+        toggle.setChecked(true);
+        code.setText("NOPE");
+        waitForToast("优惠券错误");
+        ShadowToast.reset();
+        click(buy.findViewById(R.id.textView_submit));   // checks the unknown code again
+        waitForToast("优惠券错误");
+
+        // a coupon chosen later is only checked: no order is placed without a tap on submit
+        click(buy.findViewById(R.id.textView_choosecoupon));
+        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, 1,
+                new Intent().putExtra("couponCode", "BOX10"));
+        idleUntil(() -> "该优惠券不适用于此商品".equals(text(screen, R.id.textView_couponinfo)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(buy.isFinishing());
+
+        // a check answered with no coupon at all: the wait ends, the code shows as invalid
+        toggle.setChecked(false);
+        toggle.setChecked(true);
+        code.setText("NOPE");
+        click(buy.findViewById(R.id.textView_submit));
+        MTApplication.eventBus.post(new CouponInfoEvent(null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("优惠券无效", text(screen, R.id.textView_couponinfo));
     }
 
     @Test

@@ -5,7 +5,9 @@ import static com.dorrevik.mt.Screens.next;
 import static com.dorrevik.mt.Screens.popupWindow;
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.text;
 import static com.dorrevik.mt.Screens.type;
+import static com.dorrevik.mt.Screens.waitForToast;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +24,8 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
+import com.dorrevik.mt.presenter.model.goods.Goods;
 import com.dorrevik.mt.presenter.shopcart.ShopcartPresenter;
 import com.dorrevik.mt.ui.activity.GoodsBuyActivity;
 import com.dorrevik.mt.ui.activity.GoodsDetailActivity;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4-J6: goods detail, cart, goods checkout. */
@@ -135,5 +140,42 @@ public class GoodsJobsTest {
         assertEquals(0, new ShopcartPresenter().getItems().size());
         JSONObject o = TestBackend.post("order/detail", "token", MTApplication.token, "id", id).getJSONObject("result");
         assertEquals("23800", o.getString("total_fee"));
+    }
+
+    @Test
+    public void pricesKeepTheirCentsAndACheckAnsweredWithoutCouponEndsTheWait() throws Exception {
+        Goods shampoo = new Goods();   // a price with cents, as the backend sends prices
+        shampoo.setId("11");
+        shampoo.setTitle("Shampoo");
+        shampoo.setPrice("12999");
+        shampoo.setPer_person("3");
+        new ShopcartPresenter().add(shampoo, 1);
+        Activity cart = start(ShopcartActivity.class);
+        assertEquals("￥129.99", text(row(cart, 0), R.id.textView_price));
+        row(cart, 0).findViewById(R.id.textView_add).performClick();
+        assertEquals("￥259.98", text(cart.findViewById(R.id.relativeLayout_bottom), R.id.textView_price));
+
+        click(cart.findViewById(R.id.textView_ok));
+        GoodsBuyActivity buy = next(cart, GoodsBuyActivity.class);
+        View bottom = buy.findViewById(R.id.relativeLayout_bottom);
+        assertEquals("￥129.99", text(row(buy, 0), R.id.textView_price));
+        assertEquals("￥259.98", text(bottom, R.id.textView_price));
+
+        // an unknown code checked again on submit, answered with no coupon: the wait ends
+        buy.findViewById(R.id.toggleButton).performClick();
+        type(buy, R.id.editText_coupon, "NOPE");
+        waitForToast("优惠券错误");
+        ShadowToast.reset();
+        click(buy.findViewById(R.id.textView_submit));
+        MTApplication.eventBus.post(new CouponInfoEvent(null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("优惠券无效", text(buy.getWindow().getDecorView(), R.id.textView_couponinfo));
+        idleUntil(() -> ShadowToast.showedToast("优惠券错误"));
+
+        // a coupon from the list: the reduced price keeps its cents
+        click(buy.findViewById(R.id.textView_choosecoupon));
+        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, 1,
+                new Intent().putExtra("couponCode", "WELCOME20"));
+        idleUntil(() -> "￥239.98".equals(text(bottom, R.id.textView_price)));
     }
 }
