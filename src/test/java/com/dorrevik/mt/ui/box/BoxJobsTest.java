@@ -28,13 +28,14 @@ import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.event.coupon.CouponInfoEvent;
 import com.dorrevik.mt.presenter.event.share.ShareUrlEvent;
+import com.dorrevik.mt.presenter.model.coupon.Coupon;
 import com.dorrevik.mt.presenter.model.share.ShareUrl;
 import com.dorrevik.mt.ui.activity.BoxBuyActivity;
 import com.dorrevik.mt.ui.activity.BoxDetail3Activity;
 import com.dorrevik.mt.ui.activity.BoxListActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
-
 import com.google.gson.Gson;
 
 import de.greenrobot.event.SubscriberExceptionEvent;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Monthly boxes: the list, the detail and the checkout, to an order on the backend. */
@@ -147,6 +149,25 @@ public class BoxJobsTest {
         shareUrlArrives();
         assertNull(popupWindow());
         assertNull(failures.thrown);
+    }
+
+    @Test
+    public void aCouponWithoutCodeEndsTheWaitingSubmitAndPricesKeepTheirCents() throws Exception {
+        LightningJobsTest.loginWithSavedAddress("13800000007");
+        final BoxBuyActivity buy = start(BoxBuyActivity.class, new Intent().putExtra("boxId", 1));
+        idleUntil(() -> "￥99".equals(total(buy)));
+        ((ToggleButton) buy.findViewById(R.id.toggleButton)).setChecked(true);
+        ((EditText) buy.findViewById(R.id.editText_coupon)).setText("NOPE");
+        waitForToast("优惠券错误");
+
+        // the code corrected and submitted; its check is answered with a coupon without code, then
+        // with the box coupon: the price shows with its cents, and no order is placed unasked
+        ((EditText) buy.findViewById(R.id.editText_coupon)).setText("BOX10");
+        click(buy.findViewById(R.id.textView_submit));
+        MTApplication.eventBus.post(new CouponInfoEvent(new Coupon()));
+        idleUntil(() -> "￥89.1".equals(total(buy)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(buy.isFinishing());
     }
 
     @Test
