@@ -13,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dorrevik.mt.application.MTApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
@@ -22,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -187,6 +195,23 @@ public final class Screens {
         } catch (AssertionError e) {
             throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast() + ", wanted " + text);
         }
+    }
+
+    /**
+     * From now on the image loads the app starts with a listener (ImageLoader.loadImage) wait, by
+     * URL, for the test to answer them, as a slow network would; other image calls run as usual.
+     * The app's next start sets its own loader again.
+     */
+    public static Map<String, ImageLoadingListener> holdImageLoads() {
+        final Map<String, ImageLoadingListener> held = new HashMap<>();
+        MTApplication.imageLoader = new ImageLoader() {
+            @Override
+            public void loadImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
+                held.put(uri, listener);
+            }
+        };
+        MTApplication.imageLoader.init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        return held;
     }
 
     /** The popup window opened last, shown or not, or null. */

@@ -77,21 +77,29 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     final Article article = articleList.get(position);
     //显示图片的配置
     if (!StringUtil.isEmpty(article.getCover_img())) {
-      MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+      String url = ImageUrlBuilder.resolveUrl(article.getCover_img());
+      simpleViewHolder.cover.setTag(url);
+      MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-          // The result is written into the holder captured at bind time. If that holder has been
-          // recycled for another row in the meantime, this bitmap lands on the wrong item.
+          // A holder recycled for another row since this load began carries that row's URL.
+          if (!imageUri.equals(simpleViewHolder.cover.getTag())) return;
           simpleViewHolder.cover.setImageBitmap(loadedImage);
         }
       });
     } else if (!StringUtil.isEmpty(article.getThumb_img())) {
-      MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+      String url = ImageUrlBuilder.resolveUrl(article.getThumb_img());
+      simpleViewHolder.cover.setTag(url);
+      MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+          if (!imageUri.equals(simpleViewHolder.cover.getTag())) return;
           simpleViewHolder.cover.setImageBitmap(loadedImage);
         }
       });
+    } else {
+      simpleViewHolder.cover.setTag(null);
+      simpleViewHolder.cover.setImageDrawable(null);
     }
     simpleViewHolder.title.setText(article.getTitle());
     simpleViewHolder.textView_foreword.setText(article.getForeword());

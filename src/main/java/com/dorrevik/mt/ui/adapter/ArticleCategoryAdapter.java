@@ -60,15 +60,22 @@ public class ArticleCategoryAdapter extends RecyclerView.Adapter<ArticleCategory
     });
     //显示图片的配置
     if(!StringUtil.isEmpty(category.getPic())){
-      MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(category.getPic()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+      String url = ImageUrlBuilder.resolveUrl(category.getPic());
+      simpleViewHolder.cover.setTag(url);
+      MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+          // A holder rebound to another category since this load began carries that one's URL.
+          if (!imageUri.equals(simpleViewHolder.cover.getTag())) return;
           // The scale type is set only once a bitmap has loaded, so the layout's own scale type
           // applies until then.
           simpleViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
           simpleViewHolder.cover.setImageBitmap(loadedImage);
         }
       });
+    } else {
+      simpleViewHolder.cover.setTag(null);
+      simpleViewHolder.cover.setImageDrawable(null);
     }
     simpleViewHolder.title.setText(category.getTitle());
   }

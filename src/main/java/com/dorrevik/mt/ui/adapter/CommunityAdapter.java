@@ -136,28 +136,28 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Clearing first stops a recycled holder from showing the previous row's cover while
             // the new image loads, or forever when the article has no image.
             simpleViewHolder.cover.setImageBitmap(null);
+            simpleViewHolder.cover.setTag(null);
             if (!StringUtil.isEmpty(article.getCover_img())) {
                 //加载封面图片
-                MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                String url = ImageUrlBuilder.resolveUrl(article.getCover_img());
+                simpleViewHolder.cover.setTag(url);
+                MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        // Cached bitmaps are keyed by adapter position, so after setArticleList
-                        // replaces the data an entry can belong to a different article.
-                        shareImgMap.put(position, loadedImage);
-
-                        // The load is asynchronous and the holder may have been rebound to another
-                        // row before it finishes, so the bitmap can land on the wrong row when
-                        // scrolling fast.
+                        // The holder may have been rebound to another row before the load
+                        // finished; then its tag holds that row's URL and this bitmap is not its.
+                        if (!imageUri.equals(simpleViewHolder.cover.getTag())) return;
                         simpleViewHolder.cover.setImageBitmap(loadedImage);
                     }
                 });
             } else if (!StringUtil.isEmpty(article.getThumb_img())) {
                 //没有封面时加载缩略图
-                MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                String url = ImageUrlBuilder.resolveUrl(article.getThumb_img());
+                simpleViewHolder.cover.setTag(url);
+                MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        shareImgMap.put(position, loadedImage);
-
+                        if (!imageUri.equals(simpleViewHolder.cover.getTag())) return;
                         simpleViewHolder.cover.setImageBitmap(loadedImage);
                     }
                 });

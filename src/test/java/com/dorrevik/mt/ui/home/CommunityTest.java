@@ -16,22 +16,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.model.articles.Article;
 import com.dorrevik.mt.ui.activity.ArticleDetail2Activity;
 import com.dorrevik.mt.ui.activity.ArticleListActivity;
 import com.dorrevik.mt.ui.activity.CommentsActivity;
 import com.dorrevik.mt.ui.activity.LoginPromptActivity;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -109,6 +114,37 @@ public class CommunityTest {
         assertEquals(1, articles.getAdapter().getItemCount());
         click(row(articles, "Washing less often"));
         assertEquals("3", ((Article) started(ArticleDetail2Activity.class).getSerializableExtra("article")).getId());
+    }
+
+    @Test
+    public void aPictureThatArrivesLateStaysOffARowRecycledForAnotherItem() throws Exception {
+        Map<String, ImageLoadingListener> loads = Screens.holdImageLoads();
+        RecyclerView list = community(main());
+        recycledBeforeItsPictureCame(list, R.id.imageView_cover, 1, "/img/art4.png", 2, "/img/art3.png", loads);
+        RecyclerView strip = (RecyclerView) list.getChildAt(0).findViewById(R.id.recyclerView);
+        recycledBeforeItsPictureCame(strip, R.id.imageView, 0, "/img/cat31.png", 1, "/img/cat32.png", loads);
+
+        Activity category = start(ArticleListActivity.class, new Intent().putExtra("title", "Skin care").putExtra("categoryId", "31"));
+        RecyclerView articles = (RecyclerView) category.findViewById(R.id.recyclerView);
+        idleUntil(() -> row(articles, "A simple evening routine") != null);
+        recycledBeforeItsPictureCame(articles, R.id.imageView_cover, 0, "/img/art2.png", 1, "/img/art1.png", loads);
+    }
+
+    /**
+     * The row at one position is bound to the item at another, as the list does when it recycles
+     * a row, before the first item's picture has arrived: the row shows only its new item's picture.
+     */
+    private static void recycledBeforeItsPictureCame(RecyclerView list, int imageId, int from, String fromPicture,
+                                                     int to, String toPicture, Map<String, ImageLoadingListener> loads) throws Exception {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
+        ImageView image = (ImageView) holder.itemView.findViewById(imageId);
+        list.getAdapter().bindViewHolder(holder, to);
+        Bitmap late = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), own = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        String lateUrl = ImageUrlBuilder.resolveUrl(fromPicture), ownUrl = ImageUrlBuilder.resolveUrl(toPicture);
+        loads.get(lateUrl).onLoadingComplete(lateUrl, null, late);
+        assertFalse(image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() == late);
+        loads.get(ownUrl).onLoadingComplete(ownUrl, null, own);
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap() == own);
     }
 
     @Test
