@@ -64,22 +64,31 @@ public class LikeArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
 
         final Article article = articleList.get(position);
-        // Uses the cover image first, then the thumbnail. With neither, the view keeps whatever
-        // bitmap it had before.
+        // Uses the cover image first, then the thumbnail. With neither, the view is cleared. The
+        // tag holds the URL this row loads, so a load finished after a rebind is not shown.
         if (!StringUtil.isEmpty(article.getCover_img())) {
-            MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+            String url = ImageUrlBuilder.resolveUrl(article.getCover_img());
+            holder.cover.setTag(url);
+            MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (!imageUri.equals(holder.cover.getTag())) return;
                     holder.cover.setImageBitmap(loadedImage);
                 }
             });
         } else if (!StringUtil.isEmpty(article.getThumb_img())) {
-            MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+            String url = ImageUrlBuilder.resolveUrl(article.getThumb_img());
+            holder.cover.setTag(url);
+            MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (!imageUri.equals(holder.cover.getTag())) return;
                     holder.cover.setImageBitmap(loadedImage);
                 }
             });
+        } else {
+            holder.cover.setTag(null);
+            holder.cover.setImageDrawable(null);
         }
         holder.title.setText(article.getTitle());
         holder.textView_foreword.setText(article.getForeword());

@@ -15,6 +15,7 @@ import com.dorrevik.mt.presenter.model.goods.Goods;
 import com.dorrevik.mt.util.LogUtils;
 import com.dorrevik.mt.util.StringUtil;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,14 +60,18 @@ public class LikeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
         final Goods goods = goodsList.get(position);
-        // An empty cover URL skips loading, so a recycled view can keep the previous item's image.
+        // With no cover URL, a load still running for the recycled view's earlier item is
+        // cancelled and the view is cleared.
         if (!StringUtil.isEmpty(goods.getCover_img())) {
             MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(goods.getCover_img()), holder.imageView_cover);
+        } else {
+            MTApplication.imageLoader.cancelDisplayTask(holder.imageView_cover);
+            holder.imageView_cover.setImageDrawable(null);
         }
         holder.textView_title.setText(goods.getSubtitle());
         holder.textView_foreword.setText(goods.getDesc());
-        // Integer division drops the cents. Example: "1999" shows ￥19.
-        int price = Integer.parseInt(goods.getPrice()) / 100;
+        // The price comes in cents: "1999" shows ￥19.99, "12900" shows ￥129.
+        String price = new DecimalFormat("0.##").format(Integer.parseInt(goods.getPrice()) / 100.0);
         holder.textView_price.setText("￥" + price);
         // The add button is hidden but still gets a click listener, so it stays wired if it is
         // made visible.

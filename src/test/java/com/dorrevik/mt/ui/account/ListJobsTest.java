@@ -14,18 +14,24 @@ import static com.dorrevik.mt.Screens.waitFor;
 import static com.dorrevik.mt.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
+import com.dorrevik.mt.presenter.ImageUrlBuilder;
 import com.dorrevik.mt.presenter.model.articles.Article;
+import com.dorrevik.mt.presenter.model.goods.Goods;
 import com.dorrevik.mt.ui.activity.AddAddressActivity;
 import com.dorrevik.mt.ui.activity.AddChooseActivity;
 import com.dorrevik.mt.ui.activity.AddManagerActivity;
@@ -34,7 +40,11 @@ import com.dorrevik.mt.ui.activity.CouponChooseActivity;
 import com.dorrevik.mt.ui.activity.GoodsDetailActivity;
 import com.dorrevik.mt.ui.activity.MyCouponActivity;
 import com.dorrevik.mt.ui.activity.MyLikeActivity;
+import com.dorrevik.mt.ui.adapter.LikeArticleAdapter;
+import com.dorrevik.mt.ui.adapter.LikeGoodsAdapter;
 import com.dorrevik.mt.ui.view.wheel.WheelView;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -43,6 +53,10 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
 /** Addresses, coupons and likes of a logged-in user, through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +204,44 @@ public class ListJobsTest {
         assertEquals("A simple evening routine", text(row(articles, 0), R.id.textView_title));
         waitFor(() -> TestBackend.post("user/getCollectionFromUser", "token", MTApplication.token, "type", "article")
                 .getJSONArray("result").length() == 1);
+    }
+
+    @Test
+    public void likedRowsShowCentsAndOnlyTheirOwnItemsPictures() throws Exception {
+        for (String pid : new String[]{"1", "3"}) {
+            TestBackend.post("praise/collectionOper", "token", MTApplication.token, "type", "article", "pid", pid, "oper", "1");
+        }
+        Map<String, ImageLoadingListener> loads = Screens.holdImageLoads();
+        Bitmap picture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        MyLikeActivity screen = start(MyLikeActivity.class);
+        RecyclerView goods = (RecyclerView) screen.findViewById(R.id.recyclerView_goods);
+        waitFor(() -> goods.getAdapter() != null);
+        Gson gson = new Gson();
+        ((LikeGoodsAdapter) goods.getAdapter()).setData(new ArrayList<>(Arrays.asList(
+                gson.fromJson("{id:'20', subtitle:'Lip oil', price:'1999', cover_img:'/img/goods20.png'}", Goods.class),
+                gson.fromJson("{id:'21', subtitle:'Hand balm', price:'900'}", Goods.class))));
+        assertEquals("￥19.99", text(row(goods, 0), R.id.textView_price));
+        RecyclerView.ViewHolder goodsRow = goods.findViewHolderForAdapterPosition(0);
+        ((ImageView) goodsRow.itemView.findViewById(R.id.imageView_cover)).setImageBitmap(picture);   // its cover came
+        goods.getAdapter().bindViewHolder(goodsRow, 1);                                               // recycled for the next item
+        assertNull(((ImageView) goodsRow.itemView.findViewById(R.id.imageView_cover)).getDrawable());
+
+        click(screen, R.id.textView_article);
+        RecyclerView articles = (RecyclerView) screen.findViewById(R.id.recyclerView_article);
+        waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder articleRow = articles.findContainingViewHolder(row(articles, "Washing less often"));
+        ImageView cover = (ImageView) articleRow.itemView.findViewById(R.id.imageView_cover);
+        articles.getAdapter().bindViewHolder(articleRow, 1);          // recycled before its cover came
+        String late = ImageUrlBuilder.resolveUrl("/img/art3.png");
+        loads.get(late).onLoadingComplete(late, null, picture);
+        assertFalse(cover.getDrawable() instanceof BitmapDrawable);
+        String own = ImageUrlBuilder.resolveUrl("/img/art1.png");
+        loads.get(own).onLoadingComplete(own, null, picture);
+        assertTrue(cover.getDrawable() instanceof BitmapDrawable);
+        ((LikeArticleAdapter) articles.getAdapter()).setArticleList(Arrays.asList(
+                gson.fromJson("{id:'5', title:'No pictures', praise:'0', comment:{count:'0'}}", Article.class)));
+        articles.getAdapter().bindViewHolder(articleRow, 0);
+        assertNull(cover.getDrawable());
     }
 
     private static String newAddress(String name) throws Exception {
