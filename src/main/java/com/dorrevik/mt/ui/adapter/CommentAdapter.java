@@ -55,17 +55,18 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.SimpleVi
         }
       }
     });
-    // The default head image is set first, so a comment without an avatar never shows a recycled
-    // one.
+    // A load still running for the row's earlier comment is cancelled and the default head image
+    // is set first, so a comment without an avatar never shows a recycled one.
+    MTApplication.imageLoader.cancelDisplayTask(holder.head);
     holder.head.setImageResource(R.mipmap.defult_head);
     if (!StringUtil.isEmpty(comment.getHeadimg())) {
       MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(comment.getHeadimg()), holder.head, MTApplication.getDisplayImageOptions());
     }
 
-    // An empty nickname leaves the text unchanged, so a recycled row can still show the previous
-    // comment's name.
     if (!StringUtil.isEmpty(comment.getNickname())) {
       holder.nickname.setText(comment.getNickname());
+    } else {
+      holder.nickname.setText("");
     }
     holder.content.setText(comment.getContent());
 

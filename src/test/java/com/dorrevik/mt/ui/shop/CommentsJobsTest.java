@@ -2,6 +2,7 @@ package com.dorrevik.mt.ui.shop;
 
 import static com.dorrevik.mt.Screens.shows;
 import static com.dorrevik.mt.Screens.start;
+import static com.dorrevik.mt.Screens.text;
 import static com.dorrevik.mt.TestBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,10 @@ import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 
+import com.dorrevik.mt.presenter.model.comment.Comment;
 import com.dorrevik.mt.ui.activity.CommentsActivity;
+import com.dorrevik.mt.ui.adapter.CommentAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +30,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** J13: an article's comments, paging, posting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,18 @@ public class CommentsJobsTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString());
         assertTrue(shows(list.getChildAt(0), "Tried it tonight."));
+    }
+
+    @Test
+    public void aCommentWithoutANicknameShowsNoOtherName() throws Exception {
+        Activity screen = comments(1, "A simple evening routine");
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getChildCount() == 2);
+        RecyclerView.ViewHolder meisRow = list.findViewHolderForAdapterPosition(0);
+        assertEquals("Mei", text(meisRow.itemView, R.id.textView_name));
+        ((CommentAdapter) list.getAdapter()).setData(Arrays.asList(new Gson().fromJson("{content:'No name given.'}", Comment.class)));
+        list.getAdapter().bindViewHolder(meisRow, 0);      // the row recycled for it
+        assertEquals("", text(meisRow.itemView, R.id.textView_name));
     }
 
     @Test
