@@ -87,9 +87,11 @@ public class MTSceneMakeupAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             GridLayoutManager.LayoutParams mlp = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             // With no banners the header collapses to a fixed 95dp strip instead of the pager's
-            // layout height.
+            // layout height, which it gets back once banners are set.
             if (bannerArticlesfoList.size() <= 0) {
                 mlp.height = DensityUtils.dip2px(mContext, 95);
+            } else {
+                mlp.height = headerViewHolder.layoutHeight;
             }
             holder.itemView.setLayoutParams(mlp);
 
@@ -158,10 +160,14 @@ public class MTSceneMakeupAdapter extends RecyclerView.Adapter<RecyclerView.View
             final SimpleViewHolder simpleViewHolder = (SimpleViewHolder) holder;
 
             // Without banners the first article sits right under the short header, so its top
-            // margin is dropped.
+            // margin is dropped; other rows keep their layout's margin.
             if (bannerArticlesfoList.size() <= 0 && position == 1) {
                 GridLayoutManager.LayoutParams mlp = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
                 mlp.topMargin = 0;
+                holder.itemView.setLayoutParams(mlp);
+            } else {
+                GridLayoutManager.LayoutParams mlp = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                mlp.topMargin = simpleViewHolder.layoutTopMargin;
                 holder.itemView.setLayoutParams(mlp);
             }
 
@@ -171,13 +177,18 @@ public class MTSceneMakeupAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Placeholder shown until the load finishes; the cover image is preferred over the
             // thumbnail, and with neither the placeholder stays.
             simpleViewHolder.image.setImageResource(R.mipmap.img_defualt);
+            simpleViewHolder.image.setTag(null);
 
             if (!StringUtils.isEmpty(article.getCover_img())) {
 
-                MTApplication.imageLoader.loadImage(ImageUrlHelper.buildImageUrl(article.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                String url = ImageUrlHelper.buildImageUrl(article.getCover_img());
+                simpleViewHolder.image.setTag(url);
+                MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        // A holder rebound to another article since this load began carries its URL.
+                        if (!imageUri.equals(simpleViewHolder.image.getTag())) return;
 
                         simpleViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         simpleViewHolder.image.setImageBitmap(loadedImage);
@@ -185,10 +196,13 @@ public class MTSceneMakeupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
             } else if (!StringUtils.isEmpty(article.getThumb_img())) {
 
-                MTApplication.imageLoader.loadImage(ImageUrlHelper.buildImageUrl(article.getThumb_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                String url = ImageUrlHelper.buildImageUrl(article.getThumb_img());
+                simpleViewHolder.image.setTag(url);
+                MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (!imageUri.equals(simpleViewHolder.image.getTag())) return;
 
                         simpleViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         simpleViewHolder.image.setImageBitmap(loadedImage);
@@ -272,9 +286,11 @@ public class MTSceneMakeupAdapter extends RecyclerView.Adapter<RecyclerView.View
         public final TextView title;
         public final TextView foreword;
         public final TextView date;
+        public final int layoutTopMargin;
 
         public SimpleViewHolder(View view) {
             super(view);
+            layoutTopMargin = ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin;
             title = (TextView) view.findViewById(R.id.textView_title);
             foreword = (TextView) view.findViewById(R.id.textView_foreword);
             date = (TextView) view.findViewById(R.id.textView_date);
@@ -285,9 +301,11 @@ public class MTSceneMakeupAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public ChildViewPager childViewPager;
         public CardIndicatorView cardIndicatorView;
+        public final int layoutHeight;
 
         public HeaderViewHolder(View view) {
             super(view);
+            layoutHeight = view.getLayoutParams().height;
             childViewPager = (ChildViewPager) view.findViewById(R.id.childViewPager);
             cardIndicatorView = (CardIndicatorView) view.findViewById(R.id.cardIndicatorView);
         }

@@ -50,7 +50,7 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final Context mContext;
     /**
      * Position that also gets the full-width banner layout; 0 means only the header does.
-     * getLast() sets it from the list size.
+     * getLast() sets it from the list size, and getItemViewType gives it the header's type.
      */
     private int TYPE_LAST = 0;
 
@@ -58,6 +58,7 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.mContext = context;
         this.mRecyclerView = mRecyclerView;
         this.trialList = trialList;
+        getLast();
     }
 
     public void setTrialItemClick(TrialItemClick mTrialItemClick) {
@@ -67,10 +68,7 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        // viewType is TYPE_HEADER or TYPE_ITEM, but it is compared with TYPE_LAST, which is a
-        // position. Because TYPE_ITEM is 1, a list of size 2 sets TYPE_LAST to 1 and every item
-        // then inflates banner_trial.
-        if (viewType == TYPE_HEADER || viewType == TYPE_LAST) {
+        if (viewType == TYPE_HEADER) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.banner_trial, parent, false);
             holder = new BannerViewHolder(v);
         } else {
@@ -82,8 +80,8 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Only the first cell gets a 95dp top margin. Since holders are recycled, a holder that
-        // once showed position 0 keeps this margin at other positions.
+        // Only the first cell gets a 95dp top margin; a banner holder recycled for the last cell
+        // gets its layout's margin back below.
         if (position == 0) {
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             layoutParams.topMargin = DensityUtils.dp2px(mContext, 95);
@@ -107,12 +105,18 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) bannerViewHolder.itemView.getLayoutParams();
             // A banner stretches across both columns of the staggered grid.
             layoutParams.span = 2;
+            if (position != 0) layoutParams.topMargin = bannerViewHolder.layoutTopMargin;
             holder.itemView.setLayoutParams(layoutParams);
 
             bannerViewHolder.title.setText(trial.getTitle());
-            MTApplication.imageLoader.loadImage(ImageUrlHelper.getImageUrl(trial.getBanner_img()), MTApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
+            String url = ImageUrlHelper.getImageUrl(trial.getBanner_img());
+            bannerViewHolder.cover.setTag(url);
+            MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    // A holder recycled for another trial since this load began carries its URL
+                    // (an empty URL is answered at once, with a null URI).
+                    if (imageUri != null && !imageUri.equals(bannerViewHolder.cover.getTag())) return;
                     int screenWidth = DensityUtils.getScreenWidth(mContext);
                     // The height keeps the image's aspect ratio at full screen width, e.g. a
                     // 1080-pixel screen and an 800x400 image give 540. A bitmap of width 0 would
@@ -131,9 +135,12 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final SimpleViewHolder simpleViewHolder = (SimpleViewHolder) holder;
             simpleViewHolder.name.setText(trial.getName());
             simpleViewHolder.foreword.setText(trial.getForeword());
-            MTApplication.imageLoader.loadImage(ImageUrlHelper.getImageUrl(trial.getCover_img()), MTApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
+            String url = ImageUrlHelper.getImageUrl(trial.getCover_img());
+            simpleViewHolder.cover.setTag(url);
+            MTApplication.imageLoader.loadImage(url, MTApplication.getDisplayOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (imageUri != null && !imageUri.equals(simpleViewHolder.cover.getTag())) return;
                     simpleViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     simpleViewHolder.cover.setImageBitmap(loadedImage);
                 }
@@ -211,7 +218,7 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * This is the only place TYPE_LAST is recomputed; a list passed to the constructor keeps 0.
+     * TYPE_LAST is recomputed here and in the constructor.
      */
     public void setData(List<Trial> trialList) {
         this.trialList = trialList;
@@ -227,7 +234,7 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        return isPositionHeader(position) ? TYPE_HEADER : TYPE_ITEM;
+        return isPositionHeader(position) || position == TYPE_LAST ? TYPE_HEADER : TYPE_ITEM;
     }
 
     private boolean isPositionHeader(int position) {
@@ -294,9 +301,11 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static class BannerViewHolder extends RecyclerView.ViewHolder {
         public ImageView cover;
         public TextView title;
+        public final int layoutTopMargin;
 
         public BannerViewHolder(View itemView) {
             super(itemView);
+            layoutTopMargin = ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).topMargin;
             cover = (ImageView) itemView.findViewById(R.id.imageView_cover);
             title = (TextView) itemView.findViewById(R.id.textView_title);
         }
