@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.dorrevik.mt.R;
 import com.dorrevik.mt.Screens;
+import com.dorrevik.mt.presenter.model.box.Card;
 import com.dorrevik.mt.ui.activity.BoxActivity;
 import com.dorrevik.mt.ui.activity.BoxDetailActivity;
 import com.dorrevik.mt.ui.activity.BuyActivity;
@@ -27,6 +28,8 @@ import com.dorrevik.mt.ui.activity.LightningActivity;
 import com.dorrevik.mt.ui.activity.LightningDetailActivity;
 import com.dorrevik.mt.ui.activity.MonthBoxActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
+import com.dorrevik.mt.ui.adapter.MTCardAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +37,8 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The older box and lightning screens, started by intent on a fresh start, each to an order through BuyActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,19 @@ public class OldBoxLightningScreensTest {
         Intent opened = shadowOf(buy).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), opened.getComponent().getClassName());
         return order(opened.getStringExtra("OrderId")).getString("cargoes_data");
+    }
+
+    @Test
+    public void aBoxCardWithOnlyContentHasItsOwnPage() throws Exception {
+        BoxDetailActivity detail = start(BoxDetailActivity.class, new Intent().putExtra("BoxId", "1"));
+        ViewPager cards = (ViewPager) detail.findViewById(R.id.viewPager);
+        idleUntil(() -> cards.getAdapter() != null);
+        Gson gson = new Gson();
+        cards.setAdapter(new MTCardAdapter(detail, Arrays.asList(
+                gson.fromJson("{content:'Only words.'}", Card.class), gson.fromJson("{title:'Last card'}", Card.class))));
+        assertTrue(shows(cards, "Only words."));
+        cards.setCurrentItem(1, false);
+        assertTrue(shows(cards, "Last card"));
     }
 
     @Test
