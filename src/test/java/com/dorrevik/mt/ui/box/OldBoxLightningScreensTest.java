@@ -29,6 +29,7 @@ import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.event.lightning.LightningDetailEvent;
 import com.dorrevik.mt.presenter.model.box.Box;
+import com.dorrevik.mt.presenter.model.box.Card;
 import com.dorrevik.mt.presenter.model.lightning.Lightning;
 import com.dorrevik.mt.presenter.model.lightning.LightningDetail;
 import com.dorrevik.mt.ui.activity.BoxActivity;
@@ -39,6 +40,7 @@ import com.dorrevik.mt.ui.activity.LightningDetailActivity;
 import com.dorrevik.mt.ui.activity.MonthBoxActivity;
 import com.dorrevik.mt.ui.activity.OrderActivity;
 import com.dorrevik.mt.ui.adapter.MTBoxAdapter;
+import com.dorrevik.mt.ui.adapter.MTCardAdapter;
 import com.dorrevik.mt.ui.adapter.MTLightAdapter;
 import com.google.gson.Gson;
 
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -78,6 +81,19 @@ public class OldBoxLightningScreensTest {
         Intent opened = shadowOf(buy).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), opened.getComponent().getClassName());
         return order(opened.getStringExtra("OrderId")).getString("cargoes_data");
+    }
+
+    @Test
+    public void aBoxCardWithOnlyContentHasItsOwnPage() throws Exception {
+        BoxDetailActivity detail = start(BoxDetailActivity.class, new Intent().putExtra("BoxId", "1"));
+        ViewPager cards = (ViewPager) detail.findViewById(R.id.viewPager);
+        idleUntil(() -> cards.getAdapter() != null);
+        Gson gson = new Gson();
+        cards.setAdapter(new MTCardAdapter(detail, Arrays.asList(
+                gson.fromJson("{content:'Only words.'}", Card.class), gson.fromJson("{title:'Last card'}", Card.class))));
+        assertTrue(shows(cards, "Only words."));
+        cards.setCurrentItem(1, false);
+        assertTrue(shows(cards, "Last card"));
     }
 
     @Test
