@@ -71,7 +71,8 @@ public class CouponChooseActivity extends MTBaseActivity {
         hideLoading();
         filterCoupons(event.getCouponList());
 
-        adapter.notifyDataSetChanged();
+        // Handed over as a new list, so a choice made in the old one is cleared.
+        adapter.setCouponList(coupons);
     }
 
     /**

@@ -35,6 +35,7 @@ import com.dorrevik.mt.Screens;
 import com.dorrevik.mt.TestBackend;
 import com.dorrevik.mt.application.MTApplication;
 import com.dorrevik.mt.presenter.ImageUrlBuilder;
+import com.dorrevik.mt.presenter.event.coupon.MyCouponEvent;
 import com.dorrevik.mt.presenter.model.articles.Article;
 import com.dorrevik.mt.presenter.model.coupon.Coupon;
 import com.dorrevik.mt.presenter.model.goods.Goods;
@@ -230,6 +231,12 @@ public class ListJobsTest {
         adapter.setCouponList(coupon(0));
         assertEquals(normal, background(row(rows, 0)));
         assertFalse(shown(row(rows, 0), R.id.imageView_couponselected));
+
+        // the screen's own refetch answers with fewer coupons than the one chosen: no choice is left
+        row(rows, 0).performClick();
+        MTApplication.eventBus.post(new MyCouponEvent(new ArrayList<Coupon>()));
+        click(choose, R.id.textView_confirm);
+        assertEquals("", shadowOf(choose).getResultIntent().getStringExtra("couponCode"));
     }
 
     @Test
