@@ -25,9 +25,7 @@ import com.dorrevik.mt.util.ClickThrottle;
 import com.dorrevik.mt.util.StringUtil;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 社区文章列表适配器
@@ -50,8 +48,6 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private ArticleCategoryAdapter articleCategoryAdapter;
 
-    private Map<Integer, Bitmap> shareImgMap;
-
 
     /**
      * 构造方法
@@ -64,8 +60,6 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         this.articleList = articleList;
         this.categoryList = categoryList;
-
-        shareImgMap = new HashMap<>();
     }
 
     /**
