@@ -235,7 +235,7 @@ public class LightningDetailActivity extends MTBaseActivity {
 
         int count = Integer.parseInt(lightning.getStock());//剩余数量
         // The button starts as the layout has it, since populateViews runs again when a sale opens.
-        textView_buynow.setText(R.string.g4_buy_now);
+        textView_buynow.setText(R.string.buy_now);
         textView_buynow.setEnabled(true);
         textView_buynow.setBackgroundColor(0xFFE53935);
         // A stock count of zero or below disables buying; the start and end checks that follow can
