@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7: BuyActivity for a box, a month box and a flash-sale item, each opened by its detail screen. */
+/** BuyActivity for a box, a month box and a flash-sale item, each opened by its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J13: an article's comments, paging, posting one. */
+/** An article's comments, paging, posting one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobsTest {
 

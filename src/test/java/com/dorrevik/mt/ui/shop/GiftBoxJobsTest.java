@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J1-J3: compose a gift box, add from the product detail, order it. */
+/** Compose a gift box, add from the product detail, order it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftBoxJobsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4-J6: goods detail, cart, goods checkout. */
+/** Goods detail, cart, goods checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** J8-J10: an order's screen, the order list, cancel, pay with the WeChat stand-in. */
+/** An order's screen, the order list, cancel, pay with the WeChat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a trial from the backend, its questions answered, the application sent and acknowledged. */
+/** A trial from the backend, its questions answered, the application sent and acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialJobsTest {
 
