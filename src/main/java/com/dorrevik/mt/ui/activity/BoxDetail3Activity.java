@@ -78,7 +78,7 @@ public class BoxDetail3Activity extends MTBaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gotoRegLogin();
+                share();
             }
         });
 
@@ -93,7 +93,7 @@ public class BoxDetail3Activity extends MTBaseActivity {
      * Fetches the share URL once and reuses it afterwards. The first tap waits for a
      * ShareUrlEvent, which then opens the dialog.
      */
-    public void  gotoRegLogin(){
+    public void share(){
         if (StringUtil.isEmpty(shareUrl)) {
             SharePresenter sharePresenter = new SharePresenter();
             showLoading();

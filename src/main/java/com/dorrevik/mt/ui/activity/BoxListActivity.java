@@ -36,7 +36,7 @@ public class BoxListActivity extends MTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_box_list);
-        gotoRegLogin();
+        initViews();
 
         presenter = new BoxPresenter();
 
@@ -46,7 +46,7 @@ public class BoxListActivity extends MTBaseActivity {
      * Sets up the list and adapter. boxes starts empty so that onStart can read its size before
      * any data arrives.
      */
-    private void gotoRegLogin(){
+    private void initViews(){
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

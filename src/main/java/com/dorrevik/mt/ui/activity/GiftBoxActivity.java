@@ -64,7 +64,7 @@ public class GiftBoxActivity extends MTBaseActivity {
         setContentView(R.layout.activity_giftbox);
         businessObject = new GiftboxPresenter();
         // Must run before bindListeners, which sets listeners on the views looked up here.
-        gotoRegLogin();
+        findViews();
         bindListeners();
         // The id read here is only used from onStart, so it is in place before the first load.
         readIntent();
@@ -93,7 +93,7 @@ public class GiftBoxActivity extends MTBaseActivity {
     private LinearLayout tagsLayout;
     private RelativeLayout tipsLayout;
 
-    private void gotoRegLogin() {
+    private void findViews() {
         backImage = (ImageView) findViewById(R.id.imageView_back);
         ruleText = (TextView) findViewById(R.id.textView_guize);
         tagsRecycler = (RecyclerView) findViewById(R.id.recyclerView);

@@ -98,12 +98,11 @@ public class GoodsDetailActivity extends MTBaseActivity {
         shareButton.setVisibility(View.INVISIBLE);
         shopcartButton.setVisibility(View.INVISIBLE);
 
-        // Despite its name, gotoRegLogin opens the share popup, fetching the share URL first if
-        // none is cached.
+        // share opens the share popup, fetching the share URL first if none is cached.
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gotoRegLogin();
+                share();
             }
         });
 
@@ -252,7 +251,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
         shopcartButton.setImageResource(R.mipmap.ic_shopcart_full);
     }
 
-    public void gotoRegLogin(){
+    public void share(){
         // The share URL is fetched once and cached; the reply arrives as a ShareUrlEvent, which
         // hides the loader and opens the dialog.
         if (StringUtil.isEmpty(shareUrl)){

@@ -125,7 +125,7 @@ public class ProductDetailActivity extends MTBaseActivity
 		else { finish (); }	
 	}
 	
-	public void gotoRegLogin ()
+	public void loadThumbnails ()
 	{
 		// Thumbnails are added only once per activity, because onStart calls this again on each
 		// return to the screen.
@@ -166,7 +166,7 @@ public class ProductDetailActivity extends MTBaseActivity
 	{
 		if (product == null)  return;
 				
-		gotoRegLogin ();
+		loadThumbnails ();
 		MTApplication.imageLoader.displayImage (ImageUrlBuilder.resolveUrl (product.getCover_img()), coverImageView, MTApplication.getDisplayImageOptions ());
 		titleView.setText (product.getTitle());
 		forewordView.setText (product.getDesc());
