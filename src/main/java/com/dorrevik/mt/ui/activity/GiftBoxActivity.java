@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class GiftBoxActivity extends MTBaseActivity {
 
-    private GiftboxPresenter businessObject;
+    private GiftboxPresenter presenter;
     private GiftBoxDetail detail;
     private Giftbox giftbox;
     private int giftboxId;
@@ -62,7 +62,7 @@ public class GiftBoxActivity extends MTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_giftbox);
-        businessObject = new GiftboxPresenter();
+        presenter = new GiftboxPresenter();
         // Must run before bindListeners, which sets listeners on the views looked up here.
         findViews();
         bindListeners();
@@ -301,12 +301,12 @@ public class GiftBoxActivity extends MTBaseActivity {
         // -1 is the default when the intent carries no giftboxId, and then nothing is requested.
         if (giftboxId != -1) {
             if (detail == null) {
-                if (businessObject == null) {
-                    businessObject = new GiftboxPresenter();
+                if (presenter == null) {
+                    presenter = new GiftboxPresenter();
                 }
                 showLoading();
                 // The result comes back as a GiftboxDetailEvent handled by onEventMainThread.
-                businessObject.loadGiftboxDetail(MTApplication.token, giftboxId, 1);
+                presenter.loadGiftboxDetail(MTApplication.token, giftboxId, 1);
             }
         }
     }
@@ -478,7 +478,7 @@ public class GiftBoxActivity extends MTBaseActivity {
                 // with that page's products.
                 battleGoodses.add(new ChooseGiftboxInfo(giftbox.getId(), tag_id, giftbox.getPrice(), selection.getProductsByPageId().get(tag_id)));
             }
-            businessObject.saveChosenGiftboxes(battleGoodses);
+            presenter.saveChosenGiftboxes(battleGoodses);
         }
     }
 

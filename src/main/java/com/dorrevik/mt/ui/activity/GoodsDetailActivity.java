@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class GoodsDetailActivity extends MTBaseActivity {
     private String  goodsId;
-    private GoodsPresenter historyPresenter;
+    private GoodsPresenter goodsPresenter;
     private ImageView shareButton;
     private ImageView shopcartButton;
     private ImageView coverImage;
@@ -71,7 +71,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
         initViews();
 
         goodsId = getIntent().getStringExtra("GoodsId");
-        historyPresenter = new GoodsPresenter();
+        goodsPresenter = new GoodsPresenter();
         shopcartManager = new ShopcartPresenter();
     }
 
@@ -393,7 +393,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
     private void recordView(){
         showLoading();
         // goodsId must be a numeric string; a missing extra or non-numeric value throws here.
-        historyPresenter.loadGoodsDetail(MTApplication.token, Integer.parseInt(goodsId));
+        goodsPresenter.loadGoodsDetail(MTApplication.token, Integer.parseInt(goodsId));
     }
 
     /**
