@@ -62,7 +62,7 @@ public class BoxActivity extends MTBaseActivity {
                 String boxId = boxList.get(position).getId();
                 // Requesting the detail here also lets the detail screen find the box in cache on
                 // its first onStart.
-                recordBoxView(boxId);
+                prefetchBoxDetail(boxId);
                 Intent intent = new Intent(BoxActivity.this, BoxDetailActivity.class);
                 // "BoxId" is the extra key BoxDetailActivity reads; both must stay the same.
                 intent.putExtra("BoxId", boxId);
@@ -90,7 +90,7 @@ public class BoxActivity extends MTBaseActivity {
      * Passes an empty third argument; BoxDetailActivity uses "" for the same argument when reading
      * the cache.
      */
-    private void recordBoxView(String boxId) {
+    private void prefetchBoxDetail(String boxId) {
         presenter.getBoxDetail(MTApplication.token, boxId, "");
     }
 

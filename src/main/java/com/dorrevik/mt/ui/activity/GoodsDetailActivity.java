@@ -287,7 +287,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
         // Runs on every start, so returning to this screen reloads the goods and refreshes like
         // and collect state and the cart icon.
         showLoading();
-        recordView();
+        loadGoods();
         updateShopcartIcon();
     }
 
@@ -390,7 +390,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
 
     }
 
-    private void recordView(){
+    private void loadGoods(){
         showLoading();
         // goodsId must be a numeric string; a missing extra or non-numeric value throws here.
         goodsPresenter.loadGoodsDetail(MTApplication.token, Integer.parseInt(goodsId));
