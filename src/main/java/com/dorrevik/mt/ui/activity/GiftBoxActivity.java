@@ -470,15 +470,15 @@ public class GiftBoxActivity extends MTBaseActivity {
     private void submitChoosed() {
         if (selection != null && giftbox != null) {
             int size = selection.getPageAgeList().size();
-            List<ChooseGiftboxInfo> battleGoodses = new ArrayList<>();
+            List<ChooseGiftboxInfo> chosenGiftboxes = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 Pageagelist item = selection.getPageAgeList().get(i);
                 int tag_id = Integer.parseInt(item.getId());
                 // One entry is saved per page, each carrying the whole box's id and price along
                 // with that page's products.
-                battleGoodses.add(new ChooseGiftboxInfo(giftbox.getId(), tag_id, giftbox.getPrice(), selection.getProductsByPageId().get(tag_id)));
+                chosenGiftboxes.add(new ChooseGiftboxInfo(giftbox.getId(), tag_id, giftbox.getPrice(), selection.getProductsByPageId().get(tag_id)));
             }
-            presenter.saveChosenGiftboxes(battleGoodses);
+            presenter.saveChosenGiftboxes(chosenGiftboxes);
         }
     }
 

@@ -309,18 +309,18 @@ public class LightningDetail3Activity extends MTBaseActivity {
      * day/hour/minute/second countdown to the offline time, refreshed every second.
      */
     private void startCountDown(final LightningDetail detail, final TextView textView) {
-        long m = DateUtils.parseDate(detail.getMarket_time()).getTime();
-        long f = DateUtils.parseDate(detail.getOffline_time()).getTime();
-        long curr = System.currentTimeMillis();
-        if (f < curr) {
+        long marketTime = DateUtils.parseDate(detail.getMarket_time()).getTime();
+        long offlineTime = DateUtils.parseDate(detail.getOffline_time()).getTime();
+        long now = System.currentTimeMillis();
+        if (offlineTime < now) {
             textView.setText("已结束");
         } else {
-            if (m > curr) {
+            if (marketTime > now) {
                 textView.setText("暂未开始");
             } else {
                 long diff = 0;
-                if (f >= curr && m <= curr) {
-                    diff = f - curr;
+                if (offlineTime >= now && marketTime <= now) {
+                    diff = offlineTime - now;
 
                 }
 
@@ -343,12 +343,12 @@ public class LightningDetail3Activity extends MTBaseActivity {
                     public void onTick(long millisUntilFinished) {
                         // Each tick recomputes from the wall clock instead of millisUntilFinished,
                         // so the display follows the parsed dates and current time.
-                        long m = DateUtils.parseDate(detail.getMarket_time()).getTime();
-                        long f = DateUtils.parseDate(detail.getOffline_time()).getTime();
-                        long curr = System.currentTimeMillis();
+                        long marketTime = DateUtils.parseDate(detail.getMarket_time()).getTime();
+                        long offlineTime = DateUtils.parseDate(detail.getOffline_time()).getTime();
+                        long now = System.currentTimeMillis();
                         long diff = 0;
-                        if (f >= curr && m <= curr) {
-                            diff = f - curr;
+                        if (offlineTime >= now && marketTime <= now) {
+                            diff = offlineTime - now;
 
                         }
 

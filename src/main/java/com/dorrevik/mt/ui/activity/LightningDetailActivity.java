@@ -281,9 +281,9 @@ public class LightningDetailActivity extends MTBaseActivity {
                                 // = 750.
                                 int height = loadedImage.getHeight() * width / loadedImage.getWidth();//比例缩放图片大小，比如屏幕宽度375，图片宽度750，那么你的图片高度也要设定图片高度的二分之一。
 
-                                LinearLayout.LayoutParams pramas = new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                         width, height);
-                                imageView.setLayoutParams(pramas);
+                                imageView.setLayoutParams(params);
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);//充满
 
                                 imageView.setImageBitmap(loadedImage);

@@ -319,16 +319,16 @@ public class MonthBoxActivity extends MTBaseActivity {
     /**
      * INVISIBLE rather than GONE, so hiding an arrow does not shift the layout.
      */
-    private void setLeftArrowVisible(boolean isTrue) {
-        if ( isTrue ) {
+    private void setLeftArrowVisible(boolean visible) {
+        if ( visible ) {
            imageView_arrleft.setVisibility(View.VISIBLE);
         }else {
             imageView_arrleft.setVisibility(View.INVISIBLE);
         }
     }
 
-    private void setRightArrowVisible(boolean isTrue) {
-        if ( isTrue ) {
+    private void setRightArrowVisible(boolean visible) {
+        if ( visible ) {
             imageView_arrright.setVisibility(View.VISIBLE);
         }else {
             imageView_arrright.setVisibility(View.INVISIBLE);

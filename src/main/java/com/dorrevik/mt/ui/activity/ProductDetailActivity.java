@@ -178,14 +178,14 @@ public class ProductDetailActivity extends MTBaseActivity
 	
 	/**
 	 * 检查商品能否添加到礼盒的指定列表，超出可选数量时提示
-	 * @param index
+	 * @param pageId
 	 * @param productlist
 	 */
-	private boolean canAddProduct(int index, Productlist productlist){
+	private boolean canAddProduct(int pageId, Productlist productlist){
 		boolean isSuccess = false;
 		// A result of 0 means it was added, -1 means refuse without a message, and any other
 		// value is the most that can be chosen from this category.
-		int checkLimitResult = GiftBoxActivity.selection.addProduct(index, productlist);
+		int checkLimitResult = GiftBoxActivity.selection.addProduct(pageId, productlist);
 		//0,正常
 		if( checkLimitResult == 0){
 			isSuccess = true;
