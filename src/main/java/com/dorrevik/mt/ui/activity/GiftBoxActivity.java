@@ -398,10 +398,6 @@ public class GiftBoxActivity extends MTBaseActivity {
         // Added to the top layout so it can move over all other views; it is removed again when
         // the animation ends.
         topLayout.addView(flyImg);
-        final float finalStartX = startX;
-        final float finalStartY = startY;
-        final float finalTargetX = targetX;
-        final float finalTargetY = targetY;
         Spring spring = springSystem.createSpring();
         spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(5, 5));
         spring.addListener(new SimpleSpringListener() {
@@ -410,8 +406,8 @@ public class GiftBoxActivity extends MTBaseActivity {
                 if (s.getEndValue() == 1) {
                     // x and y move in a straight line from start to target by the same factor that
                     // shrinks the image.
-                    float x = (float) (finalStartX + (finalTargetX - finalStartX) * s.getCurrentValue());
-                    float y = (float) (finalStartY + (finalTargetY - finalStartY) * s.getCurrentValue());
+                    float x = (float) (startX + (targetX - startX) * s.getCurrentValue());
+                    float y = (float) (startY + (targetY - startY) * s.getCurrentValue());
                     flyImg.setX(x);
                     flyImg.setY(y);
                     float scale = 1f - (float) s.getCurrentValue();
@@ -557,8 +553,7 @@ public class GiftBoxActivity extends MTBaseActivity {
             rs = true;
         } else {
             if (state != -1) {
-                int limit = state;
-                showToast("本类商品只能选择" + limit + "个，继续选择下一类商品吧！");
+                showToast("本类商品只能选择" + state + "个，继续选择下一类商品吧！");
             }
             rs = false;
         }

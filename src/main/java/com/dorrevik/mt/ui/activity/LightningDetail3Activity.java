@@ -185,11 +185,10 @@ public class LightningDetail3Activity extends MTBaseActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             int w = ScreenUtils.getScreenWidth(LightningDetail3Activity.this);
-                            int h = 0;
 
                             // Scales to full screen width while keeping the aspect ratio, e.g. a
                             // 1080 px screen and an 800x600 image give h = 1080*600/800 = 810.
-                            h = w * loadedImage.getHeight() / loadedImage.getWidth();
+                            int h = w * loadedImage.getHeight() / loadedImage.getWidth();
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
                             image.setLayoutParams(lp);
                             image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -215,7 +214,7 @@ public class LightningDetail3Activity extends MTBaseActivity {
             startCountDown(lightningDetail, timeView);
             // The price arrives as a numeric string in fen, so "1999" shows as 19.99 yuan.
             String price = new DecimalFormat("0.##").format(Integer.parseInt(lightningDetail.getPrice()) / 100.0);
-            priceView.setText(String.valueOf(price) + "元");
+            priceView.setText(price + "元");
             forewordView.setText(lightningDetail.getForeword());
             likeCountView.setText(String.valueOf(lightningDetail.getPraise()));
             collectImage.setVisibility(View.INVISIBLE);

@@ -201,7 +201,7 @@ public class LightningDetailActivity extends MTBaseActivity {
         // Prices arrive as strings in the smallest unit, so a price of 12345 shows as 123.45.
         DecimalFormat priceFormat = new DecimalFormat("0.##");
         textView_nowprice.setText("￥" + priceFormat.format(currentPrice / 100));
-        textView_price.setText(priceFormat.format(currentPrice / 100) + "");//购买价格
+        textView_price.setText(priceFormat.format(currentPrice / 100));//购买价格
         textView_oldprice.setText("￥" + priceFormat.format(oldPrice / 100));//市场价
 
         // Ratio of the current price to the list price; if the list price parses to 0 this becomes
