@@ -43,7 +43,7 @@ public class BoxDetailActivity$$ViewInjector<T extends BoxDetailActivity> implem
             target.gotoBuy();
           }
         });
-      // The like listener is set here, while like() also applies its own ClickGuard check on top
+      // The like listener is set here, while like() also applies its own ClickThrottle check on top
       // of the debounce.
       view = finder.findRequiredView(source, R.id.imageView_like, "field 'imageViewLike' and method 'like'");
       target.imageViewLike = finder.castView(view, R.id.imageView_like, "field 'imageViewLike'");

@@ -48,7 +48,7 @@ public class LightningDetailActivity$$ViewInjector<T extends com.dorrevik.mt.ui.
         view = finder.findRequiredView(source, R.id.textView_buynow, "field 'textView_buynow' and method 'gotoBuy'");
         target.textView_buynow = finder.castView(view, R.id.textView_buynow, "field 'textView_buynow'");
         // DebouncingOnClickListener drops clicks that come too close together across all bound
-        // views; like() and gotoBuy() add their own ClickGuard check on top of this.
+        // views; like() and gotoBuy() add their own ClickThrottle check on top of this.
         view.setOnClickListener(
           new DebouncingOnClickListener() {
             @Override public void doClick(
