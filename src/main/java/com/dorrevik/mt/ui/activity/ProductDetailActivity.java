@@ -72,9 +72,9 @@ public class ProductDetailActivity extends MTBaseActivity
 			@Override
 			public void onClick (View v)
 			{
-				// Result 0 tells the caller nothing was added; once the product has been added,
+				// RESULT_CANCELED tells the caller nothing was added; once the product has been added,
 				// the result set then (1) is kept.
-				if(!productAdded){ setResult (0); }
+				if(!productAdded){ setResult (RESULT_CANCELED); }
 				
 				finish ();
 			}
