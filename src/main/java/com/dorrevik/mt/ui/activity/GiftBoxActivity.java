@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class GiftBoxActivity extends MTBaseActivity {
 
-    private GiftboxPresenter businessObject;
+    private GiftboxPresenter presenter;
     private GiftBoxDetail detail;
     private Giftbox giftbox;
     private int giftboxId;
@@ -62,9 +62,9 @@ public class GiftBoxActivity extends MTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_giftbox);
-        businessObject = new GiftboxPresenter();
+        presenter = new GiftboxPresenter();
         // Must run before bindListeners, which sets listeners on the views looked up here.
-        gotoRegLogin();
+        findViews();
         bindListeners();
         // The id read here is only used from onStart, so it is in place before the first load.
         readIntent();
@@ -93,7 +93,7 @@ public class GiftBoxActivity extends MTBaseActivity {
     private LinearLayout tagsLayout;
     private RelativeLayout tipsLayout;
 
-    private void gotoRegLogin() {
+    private void findViews() {
         backImage = (ImageView) findViewById(R.id.imageView_back);
         ruleText = (TextView) findViewById(R.id.textView_guize);
         tagsRecycler = (RecyclerView) findViewById(R.id.recyclerView);
@@ -301,12 +301,12 @@ public class GiftBoxActivity extends MTBaseActivity {
         // -1 is the default when the intent carries no giftboxId, and then nothing is requested.
         if (giftboxId != -1) {
             if (detail == null) {
-                if (businessObject == null) {
-                    businessObject = new GiftboxPresenter();
+                if (presenter == null) {
+                    presenter = new GiftboxPresenter();
                 }
                 showLoading();
                 // The result comes back as a GiftboxDetailEvent handled by onEventMainThread.
-                businessObject.loadGiftboxDetail(MTApplication.token, giftboxId, 1);
+                presenter.loadGiftboxDetail(MTApplication.token, giftboxId, 1);
             }
         }
     }
@@ -398,10 +398,6 @@ public class GiftBoxActivity extends MTBaseActivity {
         // Added to the top layout so it can move over all other views; it is removed again when
         // the animation ends.
         topLayout.addView(flyImg);
-        final float finalStartX = startX;
-        final float finalStartY = startY;
-        final float finalTargetX = targetX;
-        final float finalTargetY = targetY;
         Spring spring = springSystem.createSpring();
         spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(5, 5));
         spring.addListener(new SimpleSpringListener() {
@@ -410,8 +406,8 @@ public class GiftBoxActivity extends MTBaseActivity {
                 if (s.getEndValue() == 1) {
                     // x and y move in a straight line from start to target by the same factor that
                     // shrinks the image.
-                    float x = (float) (finalStartX + (finalTargetX - finalStartX) * s.getCurrentValue());
-                    float y = (float) (finalStartY + (finalTargetY - finalStartY) * s.getCurrentValue());
+                    float x = (float) (startX + (targetX - startX) * s.getCurrentValue());
+                    float y = (float) (startY + (targetY - startY) * s.getCurrentValue());
                     flyImg.setX(x);
                     flyImg.setY(y);
                     float scale = 1f - (float) s.getCurrentValue();
@@ -470,15 +466,15 @@ public class GiftBoxActivity extends MTBaseActivity {
     private void submitChoosed() {
         if (selection != null && giftbox != null) {
             int size = selection.getPageAgeList().size();
-            List<ChooseGiftboxInfo> battleGoodses = new ArrayList<>();
+            List<ChooseGiftboxInfo> chosenGiftboxes = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 Pageagelist item = selection.getPageAgeList().get(i);
                 int tag_id = Integer.parseInt(item.getId());
                 // One entry is saved per page, each carrying the whole box's id and price along
                 // with that page's products.
-                battleGoodses.add(new ChooseGiftboxInfo(giftbox.getId(), tag_id, giftbox.getPrice(), selection.getProductsByPageId().get(tag_id)));
+                chosenGiftboxes.add(new ChooseGiftboxInfo(giftbox.getId(), tag_id, giftbox.getPrice(), selection.getProductsByPageId().get(tag_id)));
             }
-            businessObject.saveChosenGiftboxes(battleGoodses);
+            presenter.saveChosenGiftboxes(chosenGiftboxes);
         }
     }
 
@@ -557,8 +553,7 @@ public class GiftBoxActivity extends MTBaseActivity {
             rs = true;
         } else {
             if (state != -1) {
-                int limit = state;
-                showToast("本类商品只能选择" + limit + "个，继续选择下一类商品吧！");
+                showToast("本类商品只能选择" + state + "个，继续选择下一类商品吧！");
             }
             rs = false;
         }

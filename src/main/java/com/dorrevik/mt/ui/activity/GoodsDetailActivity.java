@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class GoodsDetailActivity extends MTBaseActivity {
     private String  goodsId;
-    private GoodsPresenter historyPresenter;
+    private GoodsPresenter goodsPresenter;
     private ImageView shareButton;
     private ImageView shopcartButton;
     private ImageView coverImage;
@@ -71,7 +71,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
         initViews();
 
         goodsId = getIntent().getStringExtra("GoodsId");
-        historyPresenter = new GoodsPresenter();
+        goodsPresenter = new GoodsPresenter();
         shopcartManager = new ShopcartPresenter();
     }
 
@@ -98,12 +98,11 @@ public class GoodsDetailActivity extends MTBaseActivity {
         shareButton.setVisibility(View.INVISIBLE);
         shopcartButton.setVisibility(View.INVISIBLE);
 
-        // Despite its name, gotoRegLogin opens the share popup, fetching the share URL first if
-        // none is cached.
+        // share opens the share popup, fetching the share URL first if none is cached.
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gotoRegLogin();
+                share();
             }
         });
 
@@ -252,7 +251,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
         shopcartButton.setImageResource(R.mipmap.ic_shopcart_full);
     }
 
-    public void gotoRegLogin(){
+    public void share(){
         // The share URL is fetched once and cached; the reply arrives as a ShareUrlEvent, which
         // hides the loader and opens the dialog.
         if (StringUtil.isEmpty(shareUrl)){
@@ -288,7 +287,7 @@ public class GoodsDetailActivity extends MTBaseActivity {
         // Runs on every start, so returning to this screen reloads the goods and refreshes like
         // and collect state and the cart icon.
         showLoading();
-        recordView();
+        loadGoods();
         updateShopcartIcon();
     }
 
@@ -391,10 +390,10 @@ public class GoodsDetailActivity extends MTBaseActivity {
 
     }
 
-    private void recordView(){
+    private void loadGoods(){
         showLoading();
         // goodsId must be a numeric string; a missing extra or non-numeric value throws here.
-        historyPresenter.loadGoodsDetail(MTApplication.token, Integer.parseInt(goodsId));
+        goodsPresenter.loadGoodsDetail(MTApplication.token, Integer.parseInt(goodsId));
     }
 
     /**

@@ -185,11 +185,10 @@ public class LightningDetail3Activity extends MTBaseActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             int w = ScreenUtils.getScreenWidth(LightningDetail3Activity.this);
-                            int h = 0;
 
                             // Scales to full screen width while keeping the aspect ratio, e.g. a
                             // 1080 px screen and an 800x600 image give h = 1080*600/800 = 810.
-                            h = w * loadedImage.getHeight() / loadedImage.getWidth();
+                            int h = w * loadedImage.getHeight() / loadedImage.getWidth();
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
                             image.setLayoutParams(lp);
                             image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -215,7 +214,7 @@ public class LightningDetail3Activity extends MTBaseActivity {
             startCountDown(lightningDetail, timeView);
             // The price arrives as a numeric string in fen, so "1999" shows as 19.99 yuan.
             String price = new DecimalFormat("0.##").format(Integer.parseInt(lightningDetail.getPrice()) / 100.0);
-            priceView.setText(String.valueOf(price) + "元");
+            priceView.setText(price + "元");
             forewordView.setText(lightningDetail.getForeword());
             likeCountView.setText(String.valueOf(lightningDetail.getPraise()));
             collectImage.setVisibility(View.INVISIBLE);
@@ -309,18 +308,18 @@ public class LightningDetail3Activity extends MTBaseActivity {
      * day/hour/minute/second countdown to the offline time, refreshed every second.
      */
     private void startCountDown(final LightningDetail detail, final TextView textView) {
-        long m = DateUtils.parseDate(detail.getMarket_time()).getTime();
-        long f = DateUtils.parseDate(detail.getOffline_time()).getTime();
-        long curr = System.currentTimeMillis();
-        if (f < curr) {
+        long marketTime = DateUtils.parseDate(detail.getMarket_time()).getTime();
+        long offlineTime = DateUtils.parseDate(detail.getOffline_time()).getTime();
+        long now = System.currentTimeMillis();
+        if (offlineTime < now) {
             textView.setText("已结束");
         } else {
-            if (m > curr) {
+            if (marketTime > now) {
                 textView.setText("暂未开始");
             } else {
                 long diff = 0;
-                if (f >= curr && m <= curr) {
-                    diff = f - curr;
+                if (offlineTime >= now && marketTime <= now) {
+                    diff = offlineTime - now;
 
                 }
 
@@ -343,12 +342,12 @@ public class LightningDetail3Activity extends MTBaseActivity {
                     public void onTick(long millisUntilFinished) {
                         // Each tick recomputes from the wall clock instead of millisUntilFinished,
                         // so the display follows the parsed dates and current time.
-                        long m = DateUtils.parseDate(detail.getMarket_time()).getTime();
-                        long f = DateUtils.parseDate(detail.getOffline_time()).getTime();
-                        long curr = System.currentTimeMillis();
+                        long marketTime = DateUtils.parseDate(detail.getMarket_time()).getTime();
+                        long offlineTime = DateUtils.parseDate(detail.getOffline_time()).getTime();
+                        long now = System.currentTimeMillis();
                         long diff = 0;
-                        if (f >= curr && m <= curr) {
-                            diff = f - curr;
+                        if (offlineTime >= now && marketTime <= now) {
+                            diff = offlineTime - now;
 
                         }
 

@@ -201,7 +201,7 @@ public class LightningDetailActivity extends MTBaseActivity {
         // Prices arrive as strings in the smallest unit, so a price of 12345 shows as 123.45.
         DecimalFormat priceFormat = new DecimalFormat("0.##");
         textView_nowprice.setText("￥" + priceFormat.format(currentPrice / 100));
-        textView_price.setText(priceFormat.format(currentPrice / 100) + "");//购买价格
+        textView_price.setText(priceFormat.format(currentPrice / 100));//购买价格
         textView_oldprice.setText("￥" + priceFormat.format(oldPrice / 100));//市场价
 
         // Ratio of the current price to the list price; if the list price parses to 0 this becomes
@@ -281,9 +281,9 @@ public class LightningDetailActivity extends MTBaseActivity {
                                 // = 750.
                                 int height = loadedImage.getHeight() * width / loadedImage.getWidth();//比例缩放图片大小，比如屏幕宽度375，图片宽度750，那么你的图片高度也要设定图片高度的二分之一。
 
-                                LinearLayout.LayoutParams pramas = new LinearLayout.LayoutParams(
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                         width, height);
-                                imageView.setLayoutParams(pramas);
+                                imageView.setLayoutParams(params);
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);//充满
 
                                 imageView.setImageBitmap(loadedImage);

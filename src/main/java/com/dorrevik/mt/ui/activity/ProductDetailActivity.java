@@ -72,9 +72,9 @@ public class ProductDetailActivity extends MTBaseActivity
 			@Override
 			public void onClick (View v)
 			{
-				// Result 0 tells the caller nothing was added; once the product has been added,
+				// RESULT_CANCELED tells the caller nothing was added; once the product has been added,
 				// the result set then (1) is kept.
-				if(!productAdded){ setResult (0); }
+				if(!productAdded){ setResult (RESULT_CANCELED); }
 				
 				finish ();
 			}
@@ -125,7 +125,7 @@ public class ProductDetailActivity extends MTBaseActivity
 		else { finish (); }	
 	}
 	
-	public void gotoRegLogin ()
+	public void loadThumbnails ()
 	{
 		// Thumbnails are added only once per activity, because onStart calls this again on each
 		// return to the screen.
@@ -166,7 +166,7 @@ public class ProductDetailActivity extends MTBaseActivity
 	{
 		if (product == null)  return;
 				
-		gotoRegLogin ();
+		loadThumbnails ();
 		MTApplication.imageLoader.displayImage (ImageUrlBuilder.resolveUrl (product.getCover_img()), coverImageView, MTApplication.getDisplayImageOptions ());
 		titleView.setText (product.getTitle());
 		forewordView.setText (product.getDesc());
@@ -178,14 +178,14 @@ public class ProductDetailActivity extends MTBaseActivity
 	
 	/**
 	 * 检查商品能否添加到礼盒的指定列表，超出可选数量时提示
-	 * @param index
+	 * @param pageId
 	 * @param productlist
 	 */
-	private boolean canAddProduct(int index, Productlist productlist){
+	private boolean canAddProduct(int pageId, Productlist productlist){
 		boolean isSuccess = false;
 		// A result of 0 means it was added, -1 means refuse without a message, and any other
 		// value is the most that can be chosen from this category.
-		int checkLimitResult = GiftBoxActivity.selection.addProduct(index, productlist);
+		int checkLimitResult = GiftBoxActivity.selection.addProduct(pageId, productlist);
 		//0,正常
 		if( checkLimitResult == 0){
 			isSuccess = true;
