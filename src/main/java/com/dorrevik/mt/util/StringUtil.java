@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 /** 字符串校验工具类 */
 public class StringUtil {
     /**电话号码的正则表达式*/
-    private static final String regex = "^1[34578][0-9]\\d{8}$";
+    private static final String PHONE_NUMBER_REGEX = "^1[34578][0-9]\\d{8}$";
 
     /**
      * 判断是否为空
@@ -26,7 +26,7 @@ public class StringUtil {
      * */
     public static  boolean isPhoneNumber(String phoneNumber) {
         // Eleven digits starting with 1, the second digit in 3, 4, 5, 7 or 8.
-        return matches2(regex, phoneNumber);
+        return matches(PHONE_NUMBER_REGEX, phoneNumber);
     }
 
     /**验证邮政编码
@@ -34,7 +34,7 @@ public class StringUtil {
      * @return true 匹配成功
      */
     public static boolean isPostalCode(String code) {
-        return matches2("^\\d{5,6}$", code);
+        return matches("^\\d{5,6}$", code);
     }
 
     /**
@@ -43,7 +43,7 @@ public class StringUtil {
      * @param str 要校验的字符串
      * @return true 匹配成功
      */
-    public static boolean matches2(String regex, String str) {
+    public static boolean matches(String regex, String str) {
         // Compiles the pattern on every call; a null str throws.
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(str);
