@@ -29,8 +29,8 @@ public class MTJPushReceiver extends BroadcastReceiver {
             handleCustomMessage(context, bundle);
         } else if (d.g.equals(intent.getAction())) {
             Log.d("MTJPushReceiver", "[MTJPushReceiver] 接收到推送下来的通知");
-            int notifactionId = bundle.getInt(d.y);
-            Log.d("MTJPushReceiver", "[MTJPushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(d.y);
+            Log.d("MTJPushReceiver", "[MTJPushReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
         } else if (d.h_2.equals(intent.getAction())) {
             Log.d("MTJPushReceiver", "[MTJPushReceiver] 用户点击打开了通知");
@@ -56,7 +56,7 @@ public class MTJPushReceiver extends BroadcastReceiver {
         }
     }
 
-    private void handleCustomMessage(Context context, Bundle main) {
+    private void handleCustomMessage(Context context, Bundle bundle) {
         // Custom messages are currently ignored.
     }
 
