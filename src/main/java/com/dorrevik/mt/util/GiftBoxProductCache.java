@@ -145,8 +145,8 @@ public class GiftBoxProductCache {
      */
     private boolean containsProduct(Pageagelist page, Productlist product) {
         int pageId = Integer.parseInt(page.getId());
-        int defaultSize = productsByPageId.get(pageId).size();
-        for (int k = 0; k < defaultSize; k++) {
+        int selectedCount = productsByPageId.get(pageId).size();
+        for (int k = 0; k < selectedCount; k++) {
             // Duplicates are detected by the nested product id, not by the Productlist id that
             // removeProduct compares.
             if (productsByPageId.get(pageId).get(k).getProduct().getId().equals(product.getProduct().getId())) {
@@ -184,8 +184,8 @@ public class GiftBoxProductCache {
         if (page == null) {
             return -1;
         }
-        int ageLimit = Integer.parseInt(page.getLimit_count());
-        if (productlists.size() < ageLimit) {
+        int limitCount = Integer.parseInt(page.getLimit_count());
+        if (productlists.size() < limitCount) {
             productlists.add(product);
             return 0;
         }
