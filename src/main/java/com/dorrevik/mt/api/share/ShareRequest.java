@@ -6,7 +6,7 @@ import com.dorrevik.mt.api.ApiUrl;
  * Base for share requests; fixes the module name to "share".
  */
 public class ShareRequest extends ApiUrl {
-    public ShareRequest(String methode) {
-        super("share", methode);
+    public ShareRequest(String action) {
+        super("share", action);
     }
 }
