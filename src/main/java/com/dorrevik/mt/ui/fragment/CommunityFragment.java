@@ -92,8 +92,7 @@ public class CommunityFragment extends Fragment {
         // With no navigation bar, API 21+ sizes the spacer from ScreenUtils.getStatusBarHeight and
         // older versions hide it. With a bar, the layout default is kept.
         if (!NavigationBarUtil.hasNavigationBar(getActivity())) {
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adaptiveText.getLayoutParams();
                 params.height = ScreenUtils.getStatusBarHeight(getActivity());
                 adaptiveText.setLayoutParams(params);

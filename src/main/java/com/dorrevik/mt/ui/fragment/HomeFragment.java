@@ -123,8 +123,7 @@ public class HomeFragment extends Fragment {
     private void setupHeader() {
         //  Adaptive bar
         if (!NavigationBarUtil.hasNavigationBar(getActivity())) {
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adaptiveText.getLayoutParams();
                 params.height = ScreenUtils.getStatusBarHeight(getActivity());
                 adaptiveText.setLayoutParams(params);
