@@ -254,9 +254,9 @@ public class ArchivesActivity extends MTBaseActivity {
             });
             // Both selection and dismissal overwrite the sex text with the string the popup
             // passes.
-            sexPopup.setOnOptionDismissListener(new PayMethodPopup.OnOptionDismissListener() {
+            sexPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
-                public void onOptionDismiss(String str) {
+                public void onOptionChanged(String str) {
                     textView_sex.setText(str);
                 }
             });

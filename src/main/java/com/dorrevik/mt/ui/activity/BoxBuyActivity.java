@@ -605,11 +605,11 @@ public class BoxBuyActivity extends MTBaseActivity {
                     textView_paymethod.setText(option);
                 }
             });
-            paymentPopup.setOnOptionDismissListener(new PayMethodPopup.OnOptionDismissListener() {
+            paymentPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
-                public void onOptionDismiss(String option) {
-                    // Dismissing the popup also applies its current option, so the label always
-                    // shows the last highlighted method.
+                public void onOptionChanged(String option) {
+                    // Each wheel change applies its option at once, so the label always shows the
+                    // last highlighted method.
                     textView_paymethod.setText(option);
                 }
             });

@@ -783,9 +783,9 @@ public class BuyActivity extends MTBaseActivity {
                     textView_paymethod.setText(method);
                 }
             });
-            payPopup.setOnOptionDismissListener(new PayMethodPopup.OnOptionDismissListener() {
+            payPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
-                public void onOptionDismiss(String option) {
+                public void onOptionChanged(String option) {
                     textView_paymethod.setText(option);
                 }
             });
@@ -829,9 +829,9 @@ public class BuyActivity extends MTBaseActivity {
                     applyPeriod();
                 }
             });
-            periodPopup.setOnOptionDismissListener(new PayMethodPopup.OnOptionDismissListener() {
+            periodPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
-                public void onOptionDismiss(String option) {
+                public void onOptionChanged(String option) {
                     textView_nper.setText(option);
                     applyPeriod();
                 }

@@ -549,9 +549,9 @@ public class GiftboxBuyActivity extends MTBaseActivity {
                     textView_paymethod.setText(item);
                 }
             });
-            paymentPopup.setOnChangeListener(new PayMethodPopup.OnOptionDismissListener() {
+            paymentPopup.setOnChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
-                public void onOptionDismiss(String content) {
+                public void onOptionChanged(String content) {
                     textView_paymethod.setText(content);
                 }
             });

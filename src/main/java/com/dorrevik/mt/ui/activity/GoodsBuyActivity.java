@@ -568,10 +568,10 @@ public class GoodsBuyActivity extends MTBaseActivity {
                     textView_paymethod.setText(method);
                 }
             });
-            payMethodPopup.setOnOptionDismissListener(new PayMethodPopup.OnOptionDismissListener() {
+            payMethodPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
 
                 @Override
-                public void onOptionDismiss(String method) {
+                public void onOptionChanged(String method) {
                     textView_paymethod.setText(method);
                 }
             });

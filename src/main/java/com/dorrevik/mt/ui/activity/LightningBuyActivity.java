@@ -637,9 +637,9 @@ public class LightningBuyActivity extends MTBaseActivity {
                     textView_paymethod.setText(text);
                 }
             });
-            paymentPopup.setOnChangeListener(new PayMethodPopup.OnOptionDismissListener() {
+            paymentPopup.setOnChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
-                public void onOptionDismiss(String text) {
+                public void onOptionChanged(String text) {
                     textView_paymethod.setText(text);
                 }
             });

@@ -754,9 +754,9 @@ public class TrialDetailActivity extends MTBaseActivity {
                 }
 
             });
-            sexPopup.setOnOptionDismissListener(new PayMethodPopup.OnOptionDismissListener() {
+            sexPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
-                public void onOptionDismiss(String text) {
+                public void onOptionChanged(String text) {
                     textView_sex.setText(text);
                 }
             });
@@ -814,9 +814,9 @@ public class TrialDetailActivity extends MTBaseActivity {
                 }
 
             });
-            skinPopup.setOnOptionDismissListener(new PayMethodPopup.OnOptionDismissListener() {
+            skinPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
-                public void onOptionDismiss(String text) {
+                public void onOptionChanged(String text) {
                     textView_skin.setText(text);
                 }
             });

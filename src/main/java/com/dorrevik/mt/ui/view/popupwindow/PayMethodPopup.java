@@ -35,17 +35,14 @@ public class PayMethodPopup {
     private MTWheelView wheel;
 
     private OnPayMethodSelectedListener confirmListener;
-    /**
-     * Despite its type name, this is called on every wheel selection, not on dismissal.
-     */
-    private OnOptionDismissListener changeListener;
+    private OnOptionChangeListener changeListener;
 
     public interface OnPayMethodSelectedListener {
         void onPayMethodSelected(String selection);
     }
 
-    public interface OnOptionDismissListener {
-        void onOptionDismiss(String selection);
+    public interface OnOptionChangeListener {
+        void onOptionChanged(String selection);
     }
 
     /**
@@ -87,13 +84,13 @@ public class PayMethodPopup {
         this.confirmListener = confirmListener;
     }
 
-    public void setOnChangeListener(OnOptionDismissListener changeListener) {
+    public void setOnChangeListener(OnOptionChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 
     public void setOnPayMethodSelectedListener(OnPayMethodSelectedListener listener) { setOnConfirmListener(listener); }
 
-    public void setOnOptionDismissListener(OnOptionDismissListener listener) { setOnChangeListener(listener); }
+    public void setOnOptionChangeListener(OnOptionChangeListener listener) { setOnChangeListener(listener); }
 
     private void bindListeners() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +125,7 @@ public class PayMethodPopup {
             public void onItemSelected(int position, String value) {
                 selectedItem = value;
                 if (changeListener != null) {
-                    changeListener.onOptionDismiss(selectedItem);
+                    changeListener.onOptionChanged(selectedItem);
                 }
             }
         };
