@@ -195,12 +195,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // 获取当前设备的宽度
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         // ZoomView 的高度为屏幕宽度的 53.3%
-        float mScale = 53.3F;
+        float scale = 53.3F;
         // 根据设置好的比例与屏幕宽度得到 ZoomView 高度
-        int mHeaderHeight = (int) (mScale * (mScreenWidth / 100F));
-        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, mHeaderHeight);
+        int headerHeight = (int) (scale * (screenWidth / 100F));
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(screenWidth, headerHeight);
         pullToZoomScrollView.setHeaderLayoutParams(headerParams);
 
         headImage.setOnClickListener(this);

@@ -282,7 +282,7 @@ public class DatePickerPopup {
 
         days.clear();
 
-        int _day = 0;
+        int daysInMonth = 0;
         int y = Integer.parseInt(selectedYear);
         int m = Integer.parseInt(selectedMonth);
 
@@ -294,32 +294,32 @@ public class DatePickerPopup {
             case 8:
             case 10:
             case 12:
-                _day = 31;
+                daysInMonth = 31;
                 break;
             case 4:
             case 6:
             case 9:
             case 11:
-                _day = 30;
+                daysInMonth = 30;
                 break;
             case 2:
                 // Gregorian leap rule: a year divisible by 400 gets 29 days, a year divisible by
                 // 100 but not by 400 gets 28, and any other year divisible by 4 gets 29.
                 if ((y % 4 == 0 && y % 100 != 0) || (y % 400 == 0)) {
-                    _day = 29;
+                    daysInMonth = 29;
                 } else {
-                    _day = 28;
+                    daysInMonth = 28;
                 }
                 break;
             // Not reached for months 1 to 12.
             default:
-                _day = 30;
+                daysInMonth = 30;
                 break;
         }
 
         boolean isCurrentYearMonth = y == year && m == month;
         // 如果是当前年月
-        int maxDay = isCurrentYearMonth ? day : _day;
+        int maxDay = isCurrentYearMonth ? day : daysInMonth;
 
         for (int i = 1; i <= maxDay; i++) {
             String day_str = i < 10 ? "0" + i : "" + i;
