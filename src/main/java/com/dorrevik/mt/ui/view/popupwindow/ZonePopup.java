@@ -269,10 +269,10 @@ public class ZonePopup implements WheelChangedListener {
     }
 
     private void updateDistricts() {
-        int pCurrent = cityWheel.getCurrentItem();
+        int cityIndex = cityWheel.getCurrentItem();
         // The city is taken by index from the current province's array, so selectedProvince must
         // already be set, which updateCities does first.
-        selectedCity = cityMap.get(selectedProvince)[pCurrent];
+        selectedCity = cityMap.get(selectedProvince)[cityIndex];
 
         String[] areas = districtMap.get(selectedCity);
 
@@ -289,10 +289,10 @@ public class ZonePopup implements WheelChangedListener {
     }
 
     private void updateCities() {
-        int pCurrent = provinceWheel.getCurrentItem();
+        int provinceIndex = provinceWheel.getCurrentItem();
         // Reading the province by wheel index ties provinces' order to the province adapter's
         // rows.
-        selectedProvince = provinces[pCurrent];
+        selectedProvince = provinces[provinceIndex];
 
         String[] cities = cityMap.get(selectedProvince);
 
