@@ -349,16 +349,12 @@ public class ZonePopup implements WheelChangedListener {
                     citys[j] = cityList.get(j).getName();
                     List<District> districtList = cityList.get(j).getDistricts();
                     String[] dists = new String[districtList.size()];
-                    District[] distrinctArray = new District[districtList.size()];
                     for (int k = 0; k < districtList.size(); k++) {
                         // 遍历市下面所有区/县的数据
-                        District districtModel = new District(districtList.get(k).getName(),
-                                districtList.get(k).getCode());
                         // 区/县对应的编码，保存到codeMap
                         codeMap.put(districtList.get(k).getName(), districtList.get(k).getCode());
 
-                        distrinctArray[k] = districtModel;
-                        dists[k] = districtModel.getName();
+                        dists[k] = districtList.get(k).getName();
                     }
                     // 市-区/县的数据，保存到districtMap
                     districtMap.put(citys[j], dists);
