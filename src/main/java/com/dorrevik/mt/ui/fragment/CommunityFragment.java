@@ -26,7 +26,6 @@ import com.dorrevik.mt.ui.adapter.CommunityAdapter;
 import com.dorrevik.mt.ui.adapter.RecycleItemClickListener;
 import com.dorrevik.mt.ui.view.util.ScreenUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +141,7 @@ public class CommunityFragment extends Fragment {
                 // Position 0 is not an article, so article i sits at adapter position i + 1.
                 if (position != 0) {
                     Intent intent = new Intent(getActivity(), ArticleDetail2Activity.class);
-                    intent.putExtra("article", (Serializable) articles.get(position - 1));
+                    intent.putExtra("article", articles.get(position - 1));
                     getActivity().startActivity(intent);
                 }
             }
