@@ -207,9 +207,8 @@ public class HomeFragment extends Fragment {
                 lightningLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String lightningId = lightning.getId();
                         Intent intent = new Intent(getActivity(), LightningDetail3Activity.class);
-                        intent.putExtra("lingtningId", lightningId);
+                        intent.putExtra("lingtningId", lightning.getId());
                         getActivity().startActivity(intent);
                     }
                 });
@@ -286,9 +285,8 @@ public class HomeFragment extends Fragment {
                 boxLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String boxId = box.getId();
                         Intent intent = new Intent(getActivity(), BoxDetail3Activity.class);
-                        intent.putExtra("BoxId", boxId);
+                        intent.putExtra("BoxId", box.getId());
                         getActivity().startActivity(intent);
                     }
                 });
