@@ -269,10 +269,10 @@ public class ZonePopup implements WheelChangedListener {
     }
 
     private void updateDistricts() {
-        int pCurrent = cityWheel.getCurrentItem();
+        int cityIndex = cityWheel.getCurrentItem();
         // The city is taken by index from the current province's array, so selectedProvince must
         // already be set, which updateCities does first.
-        selectedCity = cityMap.get(selectedProvince)[pCurrent];
+        selectedCity = cityMap.get(selectedProvince)[cityIndex];
 
         String[] areas = districtMap.get(selectedCity);
 
@@ -289,10 +289,10 @@ public class ZonePopup implements WheelChangedListener {
     }
 
     private void updateCities() {
-        int pCurrent = provinceWheel.getCurrentItem();
+        int provinceIndex = provinceWheel.getCurrentItem();
         // Reading the province by wheel index ties provinces' order to the province adapter's
         // rows.
-        selectedProvince = provinces[pCurrent];
+        selectedProvince = provinces[provinceIndex];
 
         String[] cities = cityMap.get(selectedProvince);
 
@@ -349,16 +349,12 @@ public class ZonePopup implements WheelChangedListener {
                     citys[j] = cityList.get(j).getName();
                     List<District> districtList = cityList.get(j).getDistricts();
                     String[] dists = new String[districtList.size()];
-                    District[] distrinctArray = new District[districtList.size()];
                     for (int k = 0; k < districtList.size(); k++) {
                         // 遍历市下面所有区/县的数据
-                        District districtModel = new District(districtList.get(k).getName(),
-                                districtList.get(k).getCode());
                         // 区/县对应的编码，保存到codeMap
                         codeMap.put(districtList.get(k).getName(), districtList.get(k).getCode());
 
-                        distrinctArray[k] = districtModel;
-                        dists[k] = districtModel.getName();
+                        dists[k] = districtList.get(k).getName();
                     }
                     // 市-区/县的数据，保存到districtMap
                     districtMap.put(citys[j], dists);
