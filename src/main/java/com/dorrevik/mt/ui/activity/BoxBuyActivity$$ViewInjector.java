@@ -1,11 +1,6 @@
 package com.dorrevik.mt.ui.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,30 +14,30 @@ public class BoxBuyActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activity.
         // findRequiredView throws when the layout lacks the id. The quoted text names the field in
         // that error.
         target.textView_price =
-                (TextView) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.textView_price, "field 'textView_price'"),
                         R.id.textView_price, "field 'textView_price'");
         target.linearLayout_content =
-                (LinearLayout) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.linearLayout_content,
                                 "field 'linearLayout_content'"),
                         R.id.linearLayout_content, "field 'linearLayout_content'");
         target.textView_chooseadd =
-                (TextView) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.textView_chooseadd,
                                 "field 'textView_chooseadd'"),
                         R.id.textView_chooseadd, "field 'textView_chooseadd'");
         target.linearLayout_noadd =
-                (LinearLayout) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.linearLayout_noadd,
                                 "field 'linearLayout_noadd'"),
                         R.id.linearLayout_noadd, "field 'linearLayout_noadd'");
         target.editText_name =
-                (EditText) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.editText_name, "field 'editText_name'"),
                         R.id.editText_name, "field 'editText_name'");
         target.editText_phone =
-                (EditText) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.editText_phone, "field 'editText_phone'"),
                         R.id.editText_phone, "field 'editText_phone'");
         // One lookup serves both the field and the click handler for views that carry both
@@ -51,7 +46,7 @@ public class BoxBuyActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activity.
         view = finder.findRequiredView(source, R.id.linearLayout_zone,
                 "field 'linearLayout_zone' and method 'showPopup'");
         target.linearLayout_zone =
-                (LinearLayout) finder.castView(view,
+                finder.castView(view,
                         R.id.linearLayout_zone, "field 'linearLayout_zone'");
         // DebouncingOnClickListener drops a second click delivered in the same frame. That is
         // separate from the throttle inside submit.
@@ -64,56 +59,56 @@ public class BoxBuyActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activity.
                     }
                 });
         target.textView_zone =
-                (TextView) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.textView_zone, "field 'textView_zone'"),
                         R.id.textView_zone, "field 'textView_zone'");
         target.editText_address =
-                (EditText) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.editText_address, "field 'editText_address'"),
                         R.id.editText_address, "field 'editText_address'");
         target.linearLayout_chooseadd =
-                (LinearLayout) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.linearLayout_chooseadd,
                                 "field 'linearLayout_chooseadd'"),
                         R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'");
         target.linearLayout_consignee =
-                (LinearLayout) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.linearLayout_consignee,
                                 "field 'linearLayout_consignee'"),
                         R.id.linearLayout_consignee, "field 'linearLayout_consignee'");
         target.textView_username =
-                (TextView) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.textView_username, "field 'textView_username'"),
                         R.id.textView_username, "field 'textView_username'");
         target.textView_phone =
-                (TextView) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.textView_phone, "field 'textView_phone'"),
                         R.id.textView_phone, "field 'textView_phone'");
         target.textView_address =
-                (TextView) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.textView_address, "field 'textView_address'"),
                         R.id.textView_address, "field 'textView_address'");
         target.toggleButton =
-                (ToggleButton) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.toggleButton, "field 'toggleButton'"),
                         R.id.toggleButton, "field 'toggleButton'");
         target.linearLayout_coupon =
-                (LinearLayout) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.linearLayout_coupon,
                                 "field 'linearLayout_coupon'"),
                         R.id.linearLayout_coupon, "field 'linearLayout_coupon'");
         target.editText_coupon =
-                (EditText) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.editText_coupon, "field 'editText_coupon'"),
                         R.id.editText_coupon, "field 'editText_coupon'");
         target.textView_couponinfo =
-                (TextView) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.textView_couponinfo, "field 'textView_couponinfo'"),
                         R.id.textView_couponinfo, "field 'textView_couponinfo'");
         view = finder.findRequiredView(source, R.id.relativeLayout_paymethod,
                 "field 'relativeLayout_paymethod' and method 'choosePayMethod'");
         target.relativeLayout_paymethod =
-                (RelativeLayout) finder
+                finder
                         .castView(view,
                                 R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'");
         view.setOnClickListener(
@@ -125,11 +120,11 @@ public class BoxBuyActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activity.
                     }
                 });
         target.textView_paymethod =
-                (TextView) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.textView_paymethod, "field 'textView_paymethod'"),
                         R.id.textView_paymethod, "field 'textView_paymethod'");
         target.relativeLayout_bottom =
-                (RelativeLayout) finder.castView(
+                finder.castView(
                         finder.findRequiredView(source, R.id.relativeLayout_bottom,
                                 "field 'relativeLayout_bottom'"),
                         R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'");

@@ -1,11 +1,6 @@
 package com.dorrevik.mt.ui.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,19 +13,19 @@ public class GoodsBuyActivity$$ViewInjector<T extends GoodsBuyActivity> implemen
    * renamed id breaks the screen at inject time rather than later with a null view.
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.textView_price = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_price, "field 'textView_price'"), R.id.textView_price, "field 'textView_price'");
-    target.linearLayout_content = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_content, "field 'linearLayout_content'"), R.id.linearLayout_content, "field 'linearLayout_content'");
-    target.textView_chooseadd = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_chooseadd, "field 'textView_chooseadd'"), R.id.textView_chooseadd, "field 'textView_chooseadd'");
-    target.linearLayout_noadd = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_noadd, "field 'linearLayout_noadd'"), R.id.linearLayout_noadd, "field 'linearLayout_noadd'");
-    target.editText_name = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.editText_name, "field 'editText_name'"), R.id.editText_name, "field 'editText_name'");
-    target.editText_phone = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.editText_phone, "field 'editText_phone'"), R.id.editText_phone, "field 'editText_phone'");
+    target.textView_price = finder.castView(finder.findRequiredView(source, R.id.textView_price, "field 'textView_price'"), R.id.textView_price, "field 'textView_price'");
+    target.linearLayout_content = finder.castView(finder.findRequiredView(source, R.id.linearLayout_content, "field 'linearLayout_content'"), R.id.linearLayout_content, "field 'linearLayout_content'");
+    target.textView_chooseadd = finder.castView(finder.findRequiredView(source, R.id.textView_chooseadd, "field 'textView_chooseadd'"), R.id.textView_chooseadd, "field 'textView_chooseadd'");
+    target.linearLayout_noadd = finder.castView(finder.findRequiredView(source, R.id.linearLayout_noadd, "field 'linearLayout_noadd'"), R.id.linearLayout_noadd, "field 'linearLayout_noadd'");
+    target.editText_name = finder.castView(finder.findRequiredView(source, R.id.editText_name, "field 'editText_name'"), R.id.editText_name, "field 'editText_name'");
+    target.editText_phone = finder.castView(finder.findRequiredView(source, R.id.editText_phone, "field 'editText_phone'"), R.id.editText_phone, "field 'editText_phone'");
     // One local is reused for each view that carries both a field and a click handler, so the same
     // lookup serves the cast and the listener.
     View view;
     // This id backs both the linearLayout_zone field and the showPopup click handler, so the
     // failure message names both.
-    view = (View) finder.findRequiredView(source, R.id.linearLayout_zone, "field 'linearLayout_zone' and method 'showPopup'");
-    target.linearLayout_zone = (LinearLayout) finder.castView(view, R.id.linearLayout_zone, "field 'linearLayout_zone'");
+    view = finder.findRequiredView(source, R.id.linearLayout_zone, "field 'linearLayout_zone' and method 'showPopup'");
+    target.linearLayout_zone = finder.castView(view, R.id.linearLayout_zone, "field 'linearLayout_zone'");
     // DebouncingOnClickListener drops a second click that arrives before the first one has been
     // handled, on top of any throttling inside the target method.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,20 +36,20 @@ public class GoodsBuyActivity$$ViewInjector<T extends GoodsBuyActivity> implemen
         );
       }
     });
-    target.textView_zone = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_zone, "field 'textView_zone'"), R.id.textView_zone, "field 'textView_zone'");
-    target.editText_address = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.editText_address, "field 'editText_address'"), R.id.editText_address, "field 'editText_address'");
-    target.linearLayout_chooseadd = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'"), R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'");
-    target.linearLayout_consignee = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_consignee, "field 'linearLayout_consignee'"), R.id.linearLayout_consignee, "field 'linearLayout_consignee'");
-    target.textView_username = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_username, "field 'textView_username'"), R.id.textView_username, "field 'textView_username'");
-    target.textView_phone = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_phone, "field 'textView_phone'"), R.id.textView_phone, "field 'textView_phone'");
-    target.textView_address = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_address, "field 'textView_address'"), R.id.textView_address, "field 'textView_address'");
-    target.toggleButton = (ToggleButton) finder.castView((View) finder.findRequiredView(source, R.id.toggleButton, "field 'toggleButton'"), R.id.toggleButton, "field 'toggleButton'");
-    target.linearLayout_coupon = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_coupon, "field 'linearLayout_coupon'"), R.id.linearLayout_coupon, "field 'linearLayout_coupon'");
-    target.editText_coupon = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.editText_coupon, "field 'editText_coupon'"), R.id.editText_coupon, "field 'editText_coupon'");
-    target.textView_couponinfo = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_couponinfo, "field 'textView_couponinfo'"), R.id.textView_couponinfo, "field 'textView_couponinfo'");
+    target.textView_zone = finder.castView(finder.findRequiredView(source, R.id.textView_zone, "field 'textView_zone'"), R.id.textView_zone, "field 'textView_zone'");
+    target.editText_address = finder.castView(finder.findRequiredView(source, R.id.editText_address, "field 'editText_address'"), R.id.editText_address, "field 'editText_address'");
+    target.linearLayout_chooseadd = finder.castView(finder.findRequiredView(source, R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'"), R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'");
+    target.linearLayout_consignee = finder.castView(finder.findRequiredView(source, R.id.linearLayout_consignee, "field 'linearLayout_consignee'"), R.id.linearLayout_consignee, "field 'linearLayout_consignee'");
+    target.textView_username = finder.castView(finder.findRequiredView(source, R.id.textView_username, "field 'textView_username'"), R.id.textView_username, "field 'textView_username'");
+    target.textView_phone = finder.castView(finder.findRequiredView(source, R.id.textView_phone, "field 'textView_phone'"), R.id.textView_phone, "field 'textView_phone'");
+    target.textView_address = finder.castView(finder.findRequiredView(source, R.id.textView_address, "field 'textView_address'"), R.id.textView_address, "field 'textView_address'");
+    target.toggleButton = finder.castView(finder.findRequiredView(source, R.id.toggleButton, "field 'toggleButton'"), R.id.toggleButton, "field 'toggleButton'");
+    target.linearLayout_coupon = finder.castView(finder.findRequiredView(source, R.id.linearLayout_coupon, "field 'linearLayout_coupon'"), R.id.linearLayout_coupon, "field 'linearLayout_coupon'");
+    target.editText_coupon = finder.castView(finder.findRequiredView(source, R.id.editText_coupon, "field 'editText_coupon'"), R.id.editText_coupon, "field 'editText_coupon'");
+    target.textView_couponinfo = finder.castView(finder.findRequiredView(source, R.id.textView_couponinfo, "field 'textView_couponinfo'"), R.id.textView_couponinfo, "field 'textView_couponinfo'");
     // Field and click handler share this id, as with the zone row above.
-    view = (View) finder.findRequiredView(source, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod' and method 'choosePayMethod'");
-    target.relativeLayout_paymethod = (RelativeLayout) finder.castView(view, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'");
+    view = finder.findRequiredView(source, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod' and method 'choosePayMethod'");
+    target.relativeLayout_paymethod = finder.castView(view, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -63,11 +58,11 @@ public class GoodsBuyActivity$$ViewInjector<T extends GoodsBuyActivity> implemen
         );
       }
     });
-    target.textView_paymethod = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_paymethod, "field 'textView_paymethod'"), R.id.textView_paymethod, "field 'textView_paymethod'");
-    target.relativeLayout_bottom = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'"), R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'");
+    target.textView_paymethod = finder.castView(finder.findRequiredView(source, R.id.textView_paymethod, "field 'textView_paymethod'"), R.id.textView_paymethod, "field 'textView_paymethod'");
+    target.relativeLayout_bottom = finder.castView(finder.findRequiredView(source, R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'"), R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'");
     // The back button has no field, only a handler, so it is looked up purely to attach the
     // listener.
-    view = (View) finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
+    view = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -77,7 +72,7 @@ public class GoodsBuyActivity$$ViewInjector<T extends GoodsBuyActivity> implemen
       }
     });
     // The coupon chooser has no field, only a handler that starts the chooser for a result.
-    view = (View) finder.findRequiredView(source, R.id.textView_choosecoupon, "method 'chooseCoupon'");
+    view = finder.findRequiredView(source, R.id.textView_choosecoupon, "method 'chooseCoupon'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
@@ -87,7 +82,7 @@ public class GoodsBuyActivity$$ViewInjector<T extends GoodsBuyActivity> implemen
       }
     });
     // Submit is debounced here and also checked by ClickThrottle inside submit itself.
-    view = (View) finder.findRequiredView(source, R.id.textView_submit, "method 'submit'");
+    view = finder.findRequiredView(source, R.id.textView_submit, "method 'submit'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0

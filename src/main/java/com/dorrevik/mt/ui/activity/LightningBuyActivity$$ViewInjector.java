@@ -7,11 +7,6 @@
 package com.dorrevik.mt.ui.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,16 +16,16 @@ import com.dorrevik.mt.R;
 public class LightningBuyActivity$$ViewInjector<T extends LightningBuyActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        target.textView_price = finder.castView((View) finder.findRequiredView(source, R.id.textView_price, "field 'textView_price'"), R.id.textView_price, "field 'textView_price'");
-        target.linearLayout_content = finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_content, "field 'linearLayout_content'"), R.id.linearLayout_content, "field 'linearLayout_content'");
-        target.textView_chooseadd = finder.castView((View) finder.findRequiredView(source, R.id.textView_chooseadd, "field 'textView_chooseadd'"), R.id.textView_chooseadd, "field 'textView_chooseadd'");
-        target.linearLayout_noadd = finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_noadd, "field 'linearLayout_noadd'"), R.id.linearLayout_noadd, "field 'linearLayout_noadd'");
-        target.editText_name = finder.castView((View) finder.findRequiredView(source, R.id.editText_name, "field 'editText_name'"), R.id.editText_name, "field 'editText_name'");
-        target.editText_phone = finder.castView((View) finder.findRequiredView(source, R.id.editText_phone, "field 'editText_phone'"), R.id.editText_phone, "field 'editText_phone'");
+        target.textView_price = finder.castView(finder.findRequiredView(source, R.id.textView_price, "field 'textView_price'"), R.id.textView_price, "field 'textView_price'");
+        target.linearLayout_content = finder.castView(finder.findRequiredView(source, R.id.linearLayout_content, "field 'linearLayout_content'"), R.id.linearLayout_content, "field 'linearLayout_content'");
+        target.textView_chooseadd = finder.castView(finder.findRequiredView(source, R.id.textView_chooseadd, "field 'textView_chooseadd'"), R.id.textView_chooseadd, "field 'textView_chooseadd'");
+        target.linearLayout_noadd = finder.castView(finder.findRequiredView(source, R.id.linearLayout_noadd, "field 'linearLayout_noadd'"), R.id.linearLayout_noadd, "field 'linearLayout_noadd'");
+        target.editText_name = finder.castView(finder.findRequiredView(source, R.id.editText_name, "field 'editText_name'"), R.id.editText_name, "field 'editText_name'");
+        target.editText_phone = finder.castView(finder.findRequiredView(source, R.id.editText_phone, "field 'editText_phone'"), R.id.editText_phone, "field 'editText_phone'");
         View view;
         // This id serves both as a field and as a click target, so one lookup feeds the cast and
         // the listener.
-        view = (View) finder.findRequiredView(source, R.id.linearLayout_zone, "field 'linearLayout_zone' and method 'showPopup'");
+        view = finder.findRequiredView(source, R.id.linearLayout_zone, "field 'linearLayout_zone' and method 'showPopup'");
         target.linearLayout_zone = finder.castView(view, R.id.linearLayout_zone, "field 'linearLayout_zone'");
         // DebouncingOnClickListener drops a second click that arrives before the first one has
         // been handled, in addition to the throttle used in submit.
@@ -40,19 +35,19 @@ public class LightningBuyActivity$$ViewInjector<T extends LightningBuyActivity> 
                 target.showPopup();
             }
         });
-        target.textView_zone = finder.castView((View) finder.findRequiredView(source, R.id.textView_zone, "field 'textView_zone'"), R.id.textView_zone, "field 'textView_zone'");
-        target.editText_address = finder.castView((View) finder.findRequiredView(source, R.id.editText_address, "field 'editText_address'"), R.id.editText_address, "field 'editText_address'");
-        target.linearLayout_chooseadd = finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'"), R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'");
-        target.linearLayout_consignee = finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_consignee, "field 'linearLayout_consignee'"), R.id.linearLayout_consignee, "field 'linearLayout_consignee'");
-        target.textView_username = finder.castView((View) finder.findRequiredView(source, R.id.textView_username, "field 'textView_username'"), R.id.textView_username, "field 'textView_username'");
-        target.textView_phone = finder.castView((View) finder.findRequiredView(source, R.id.textView_phone, "field 'textView_phone'"), R.id.textView_phone, "field 'textView_phone'");
-        target.textView_address = finder.castView((View) finder.findRequiredView(source, R.id.textView_address, "field 'textView_address'"), R.id.textView_address, "field 'textView_address'");
-        target.toggleButton = finder.castView((View) finder.findRequiredView(source, R.id.toggleButton, "field 'toggleButton'"), R.id.toggleButton, "field 'toggleButton'");
-        target.linearLayout_coupon = finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_coupon, "field 'linearLayout_coupon'"), R.id.linearLayout_coupon, "field 'linearLayout_coupon'");
-        target.editText_coupon = finder.castView((View) finder.findRequiredView(source, R.id.editText_coupon, "field 'editText_coupon'"), R.id.editText_coupon, "field 'editText_coupon'");
-        target.textView_couponinfo = finder.castView((View) finder.findRequiredView(source, R.id.textView_couponinfo, "field 'textView_couponinfo'"), R.id.textView_couponinfo, "field 'textView_couponinfo'");
+        target.textView_zone = finder.castView(finder.findRequiredView(source, R.id.textView_zone, "field 'textView_zone'"), R.id.textView_zone, "field 'textView_zone'");
+        target.editText_address = finder.castView(finder.findRequiredView(source, R.id.editText_address, "field 'editText_address'"), R.id.editText_address, "field 'editText_address'");
+        target.linearLayout_chooseadd = finder.castView(finder.findRequiredView(source, R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'"), R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'");
+        target.linearLayout_consignee = finder.castView(finder.findRequiredView(source, R.id.linearLayout_consignee, "field 'linearLayout_consignee'"), R.id.linearLayout_consignee, "field 'linearLayout_consignee'");
+        target.textView_username = finder.castView(finder.findRequiredView(source, R.id.textView_username, "field 'textView_username'"), R.id.textView_username, "field 'textView_username'");
+        target.textView_phone = finder.castView(finder.findRequiredView(source, R.id.textView_phone, "field 'textView_phone'"), R.id.textView_phone, "field 'textView_phone'");
+        target.textView_address = finder.castView(finder.findRequiredView(source, R.id.textView_address, "field 'textView_address'"), R.id.textView_address, "field 'textView_address'");
+        target.toggleButton = finder.castView(finder.findRequiredView(source, R.id.toggleButton, "field 'toggleButton'"), R.id.toggleButton, "field 'toggleButton'");
+        target.linearLayout_coupon = finder.castView(finder.findRequiredView(source, R.id.linearLayout_coupon, "field 'linearLayout_coupon'"), R.id.linearLayout_coupon, "field 'linearLayout_coupon'");
+        target.editText_coupon = finder.castView(finder.findRequiredView(source, R.id.editText_coupon, "field 'editText_coupon'"), R.id.editText_coupon, "field 'editText_coupon'");
+        target.textView_couponinfo = finder.castView(finder.findRequiredView(source, R.id.textView_couponinfo, "field 'textView_couponinfo'"), R.id.textView_couponinfo, "field 'textView_couponinfo'");
         View view1;
-        view1 = (View) finder.findRequiredView(source, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod' and method 'choosePayMethod'");
+        view1 = finder.findRequiredView(source, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod' and method 'choosePayMethod'");
         target.relativeLayout_paymethod = finder.castView(view1, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'");
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,18 +55,18 @@ public class LightningBuyActivity$$ViewInjector<T extends LightningBuyActivity> 
                 target.choosePayMethod();
             }
         });
-        target.textView_paymethod = finder.castView((View) finder.findRequiredView(source, R.id.textView_paymethod, "field 'textView_paymethod'"), R.id.textView_paymethod, "field 'textView_paymethod'");
-        target.relativeLayout_bottom = finder.castView((View) finder.findRequiredView(source, R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'"), R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'");
+        target.textView_paymethod = finder.castView(finder.findRequiredView(source, R.id.textView_paymethod, "field 'textView_paymethod'"), R.id.textView_paymethod, "field 'textView_paymethod'");
+        target.relativeLayout_bottom = finder.castView(finder.findRequiredView(source, R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'"), R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'");
         // The back, coupon-choice and submit views are looked up only to attach listeners and are
         // not stored in any field.
-        view1 = (View) finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
+        view1 = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.back();
             }
         });
-        view1 = (View) finder.findRequiredView(source, R.id.textView_choosecoupon, "method 'chooseCoupon'");
+        view1 = finder.findRequiredView(source, R.id.textView_choosecoupon, "method 'chooseCoupon'");
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -80,7 +75,7 @@ public class LightningBuyActivity$$ViewInjector<T extends LightningBuyActivity> 
         });
         // Submit taps pass through this debounce and then through ClickThrottle.isRapidClick
         // inside submit.
-        view1 = (View) finder.findRequiredView(source, R.id.textView_submit, "method 'submit'");
+        view1 = finder.findRequiredView(source, R.id.textView_submit, "method 'submit'");
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

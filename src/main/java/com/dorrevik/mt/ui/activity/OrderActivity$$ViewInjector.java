@@ -1,10 +1,6 @@
 package com.dorrevik.mt.ui.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,12 +13,12 @@ import com.dorrevik.mt.R;
  */
 public class OrderActivity$$ViewInjector<T extends OrderActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.relativeLayout_pay = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.relativeLayout_pay, "field 'relativeLayout_pay'"), R.id.relativeLayout_pay, "field 'relativeLayout_pay'");
+    target.relativeLayout_pay = finder.castView(finder.findRequiredView(source, R.id.relativeLayout_pay, "field 'relativeLayout_pay'"), R.id.relativeLayout_pay, "field 'relativeLayout_pay'");
     View view;
     // One lookup serves both the field and its click handler. The description string names both,
     // so a missing view reports both uses.
     view = finder.findRequiredView(source, R.id.textView_pay, "field 'textView_pay' and method 'gotoPay'");
-    target.textView_pay = (TextView) finder.castView(view, R.id.textView_pay, "field 'textView_pay'");
+    target.textView_pay = finder.castView(view, R.id.textView_pay, "field 'textView_pay'");
     // The debouncing listener drops a second tap that arrives before the first click finishes,
     // which prevents double pay or cancel requests.
     view.setOnClickListener(
@@ -33,10 +29,10 @@ public class OrderActivity$$ViewInjector<T extends OrderActivity> implements But
           target.gotoPay();
         }
       });
-    target.relativeLayout_paymethod = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'"), R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'");
-    target.textView_orderid = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_orderid, "field 'textView_orderid'"), R.id.textView_orderid, "field 'textView_orderid'");
+    target.relativeLayout_paymethod = finder.castView(finder.findRequiredView(source, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'"), R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'");
+    target.textView_orderid = finder.castView(finder.findRequiredView(source, R.id.textView_orderid, "field 'textView_orderid'"), R.id.textView_orderid, "field 'textView_orderid'");
     view = finder.findRequiredView(source, R.id.textView_cancel, "field 'textView_cancel' and method 'cancelOrder'");
-    target.textView_cancel = (TextView) finder.castView(view, R.id.textView_cancel, "field 'textView_cancel'");
+    target.textView_cancel = finder.castView(view, R.id.textView_cancel, "field 'textView_cancel'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -45,18 +41,18 @@ public class OrderActivity$$ViewInjector<T extends OrderActivity> implements But
           target.cancelOrder();
         }
       });
-    target.linearLayout_content = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.linearLayout_content, "field 'linearLayout_content'"), R.id.linearLayout_content, "field 'linearLayout_content'");
-    target.linearLayout_chooseadd = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'"), R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'");
-    target.linearLayout_consignee = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.linearLayout_consignee, "field 'linearLayout_consignee'"), R.id.linearLayout_consignee, "field 'linearLayout_consignee'");
-    target.textView_chooseadd = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_chooseadd, "field 'textView_chooseadd'"), R.id.textView_chooseadd, "field 'textView_chooseadd'");
-    target.textView_username = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_username, "field 'textView_username'"), R.id.textView_username, "field 'textView_username'");
-    target.textView_phone = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_phone, "field 'textView_phone'"), R.id.textView_phone, "field 'textView_phone'");
-    target.textView_address = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_address, "field 'textView_address'"), R.id.textView_address, "field 'textView_address'");
-    target.textView_paymethod = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_paymethod, "field 'textView_paymethod'"), R.id.textView_paymethod, "field 'textView_paymethod'");
-    target.imageView_arr = (ImageView) finder.castView(finder.findRequiredView(source, R.id.imageView_arr, "field 'imageView_arr'"), R.id.imageView_arr, "field 'imageView_arr'");
-    target.textView_couponinfo = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_couponinfo, "field 'textView_couponinfo'"), R.id.textView_couponinfo, "field 'textView_couponinfo'");
-    target.textView_tips = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_tips, "field 'textView_tips'"), R.id.textView_tips, "field 'textView_tips'");
-    target.textView_service = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_service, "field 'textView_service'"), R.id.textView_service, "field 'textView_service'");
+    target.linearLayout_content = finder.castView(finder.findRequiredView(source, R.id.linearLayout_content, "field 'linearLayout_content'"), R.id.linearLayout_content, "field 'linearLayout_content'");
+    target.linearLayout_chooseadd = finder.castView(finder.findRequiredView(source, R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'"), R.id.linearLayout_chooseadd, "field 'linearLayout_chooseadd'");
+    target.linearLayout_consignee = finder.castView(finder.findRequiredView(source, R.id.linearLayout_consignee, "field 'linearLayout_consignee'"), R.id.linearLayout_consignee, "field 'linearLayout_consignee'");
+    target.textView_chooseadd = finder.castView(finder.findRequiredView(source, R.id.textView_chooseadd, "field 'textView_chooseadd'"), R.id.textView_chooseadd, "field 'textView_chooseadd'");
+    target.textView_username = finder.castView(finder.findRequiredView(source, R.id.textView_username, "field 'textView_username'"), R.id.textView_username, "field 'textView_username'");
+    target.textView_phone = finder.castView(finder.findRequiredView(source, R.id.textView_phone, "field 'textView_phone'"), R.id.textView_phone, "field 'textView_phone'");
+    target.textView_address = finder.castView(finder.findRequiredView(source, R.id.textView_address, "field 'textView_address'"), R.id.textView_address, "field 'textView_address'");
+    target.textView_paymethod = finder.castView(finder.findRequiredView(source, R.id.textView_paymethod, "field 'textView_paymethod'"), R.id.textView_paymethod, "field 'textView_paymethod'");
+    target.imageView_arr = finder.castView(finder.findRequiredView(source, R.id.imageView_arr, "field 'imageView_arr'"), R.id.imageView_arr, "field 'imageView_arr'");
+    target.textView_couponinfo = finder.castView(finder.findRequiredView(source, R.id.textView_couponinfo, "field 'textView_couponinfo'"), R.id.textView_couponinfo, "field 'textView_couponinfo'");
+    target.textView_tips = finder.castView(finder.findRequiredView(source, R.id.textView_tips, "field 'textView_tips'"), R.id.textView_tips, "field 'textView_tips'");
+    target.textView_service = finder.castView(finder.findRequiredView(source, R.id.textView_service, "field 'textView_service'"), R.id.textView_service, "field 'textView_service'");
     // The back image has a handler but no field, so it is never cleared in reset.
     view = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
     view.setOnClickListener(
