@@ -46,10 +46,9 @@ public class LightningBuyActivity$$ViewInjector<T extends LightningBuyActivity> 
         target.linearLayout_coupon = finder.castView(finder.findRequiredView(source, R.id.linearLayout_coupon, "field 'linearLayout_coupon'"), R.id.linearLayout_coupon, "field 'linearLayout_coupon'");
         target.editText_coupon = finder.castView(finder.findRequiredView(source, R.id.editText_coupon, "field 'editText_coupon'"), R.id.editText_coupon, "field 'editText_coupon'");
         target.textView_couponinfo = finder.castView(finder.findRequiredView(source, R.id.textView_couponinfo, "field 'textView_couponinfo'"), R.id.textView_couponinfo, "field 'textView_couponinfo'");
-        View view1;
-        view1 = finder.findRequiredView(source, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod' and method 'choosePayMethod'");
-        target.relativeLayout_paymethod = finder.castView(view1, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'");
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view = finder.findRequiredView(source, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod' and method 'choosePayMethod'");
+        target.relativeLayout_paymethod = finder.castView(view, R.id.relativeLayout_paymethod, "field 'relativeLayout_paymethod'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.choosePayMethod();
@@ -59,15 +58,15 @@ public class LightningBuyActivity$$ViewInjector<T extends LightningBuyActivity> 
         target.relativeLayout_bottom = finder.castView(finder.findRequiredView(source, R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'"), R.id.relativeLayout_bottom, "field 'relativeLayout_bottom'");
         // The back, coupon-choice and submit views are looked up only to attach listeners and are
         // not stored in any field.
-        view1 = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.back();
             }
         });
-        view1 = finder.findRequiredView(source, R.id.textView_choosecoupon, "method 'chooseCoupon'");
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view = finder.findRequiredView(source, R.id.textView_choosecoupon, "method 'chooseCoupon'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.chooseCoupon();
@@ -75,8 +74,8 @@ public class LightningBuyActivity$$ViewInjector<T extends LightningBuyActivity> 
         });
         // Submit taps pass through this debounce and then through ClickThrottle.isRapidClick
         // inside submit.
-        view1 = finder.findRequiredView(source, R.id.textView_submit, "method 'submit'");
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view = finder.findRequiredView(source, R.id.textView_submit, "method 'submit'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.submit();
