@@ -378,13 +378,13 @@ public class BoxBuyActivity extends MTBaseActivity {
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
 
@@ -413,7 +413,7 @@ public class BoxBuyActivity extends MTBaseActivity {
     }
 
     //chooseadd
-    public void gotoRegLogin() {
+    public void chooseAddress() {
         Intent intent = new Intent(this, AddChooseActivity.class);
         // Passes the current selection so the chooser can mark it. Only reached when an address is
         // selected.

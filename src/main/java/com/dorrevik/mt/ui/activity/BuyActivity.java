@@ -493,18 +493,18 @@ public class BuyActivity extends MTBaseActivity {
             textView_address.setText(selectedAddress.getProvince()
                     + selectedAddress.getCity() + selectedAddress.getZone()
                     + selectedAddress.getAddress());
-            // The click listeners are only attached when an address exists, because gotoRegLogin
+            // The click listeners are only attached when an address exists, because chooseAddress
             // dereferences selectedAddress.
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
         }
@@ -571,7 +571,7 @@ public class BuyActivity extends MTBaseActivity {
     }
 
     // 跳转到收货地址选择页面
-    public void gotoRegLogin() {
+    public void chooseAddress() {
         Intent myIntent = new Intent(this, AddChooseActivity.class);
         myIntent.putExtra("chooseId", selectedAddress.getId());
         startActivityForResult(myIntent, 1);

@@ -331,18 +331,18 @@ public class GiftboxBuyActivity extends MTBaseActivity {
             textView_phone.setText(selectedAddress.getMobile());
             textView_address.setText(selectedAddress.getProvince() + selectedAddress.getCity() + selectedAddress.getZone() + selectedAddress.getAddress());
             // Both the chooser row and the consignee card open the address chooser through
-            // gotoRegLogin, which reads selectedAddress; these listeners are set only in this
+            // chooseAddress, which reads selectedAddress; these listeners are set only in this
             // non-null branch.
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
         }
@@ -367,7 +367,7 @@ public class GiftboxBuyActivity extends MTBaseActivity {
         // Request code 2 is matched in onActivityResult to read the chosen coupon.
         startActivityForResult(new Intent(this, CouponChooseActivity.class), 2);
     }
-    public void gotoRegLogin(){
+    public void chooseAddress(){
         Intent intent = new Intent(this, AddChooseActivity.class);
         // Passes the current address id to the chooser; request code 1 routes its reply in
         // onActivityResult.

@@ -336,15 +336,15 @@ public class GoodsBuyActivity extends MTBaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Opens the address chooser; selectedAddress is non-null on this branch, which
-                    // gotoRegLogin relies on.
-                    gotoRegLogin();
+                    // chooseAddress relies on.
+                    chooseAddress();
                 }
             });
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
         }
@@ -373,7 +373,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
     }
 
     // 选择收货人
-    public void gotoRegLogin() {
+    public void chooseAddress() {
         Intent intent = new Intent(this, AddChooseActivity.class);
         intent.putExtra("chooseId", selectedAddress.getId());
         startActivityForResult(intent, 1);

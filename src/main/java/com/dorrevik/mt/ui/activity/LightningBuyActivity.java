@@ -392,14 +392,14 @@ public class LightningBuyActivity extends MTBaseActivity {
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
 
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
         }
@@ -433,7 +433,7 @@ public class LightningBuyActivity extends MTBaseActivity {
      * only reachable from the consignee panel, which is shown only when selectedAddress is
      * non-null.
      */
-    public void gotoRegLogin() {
+    public void chooseAddress() {
         Intent intent = new Intent(this, AddChooseActivity.class);
         intent.putExtra("chooseId", selectedAddress.getId());
         startActivityForResult(intent, 1);

@@ -378,14 +378,14 @@ public class OrderActivity extends MTBaseActivity {
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
 
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
         }
@@ -398,7 +398,7 @@ public class OrderActivity extends MTBaseActivity {
                 order.getZone() + order.getAddress());
     }
 
-    public void gotoRegLogin() {
+    public void chooseAddress() {
         Intent intent = new Intent(this, AddChooseActivity.class);
         intent.putExtra("chooseId", order.getAddr_id());
         // Passes the current address id so the chooser can mark it. Request code 1 is not checked
