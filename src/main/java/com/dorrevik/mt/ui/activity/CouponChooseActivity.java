@@ -94,14 +94,14 @@ public class CouponChooseActivity extends MTBaseActivity {
 
     @OnClick(R.id.textView_confirm)
     public void confirm() {
-        gotoRegLogin();
+        returnChosenCoupon();
     }
 
     /**
      * Returns result code 1 with "couponCode". The code is empty when no coupon was chosen, since
      * getChooseIndex() returns -1 then.
      */
-    private void gotoRegLogin() {
+    private void returnChosenCoupon() {
         Intent intent = new Intent();
         if (adapter.getChooseIndex() != -1)
             selectedCode = coupons.get(adapter.getChooseIndex()).getCode();
