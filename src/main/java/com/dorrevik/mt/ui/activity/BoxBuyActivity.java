@@ -120,7 +120,7 @@ public class BoxBuyActivity extends MTBaseActivity {
 
 
     private OrderPresenter orderPresenter;
-    private AddressPresenter addressService;
+    private AddressPresenter addressPresenter;
 
     private List<Address> addressList;
     private Address selectedAddress;
@@ -175,7 +175,7 @@ public class BoxBuyActivity extends MTBaseActivity {
         setContentView(R.layout.activity_goodsbuy);
         ButterKnife.inject(this);
 
-        addressService = new AddressPresenter();
+        addressPresenter = new AddressPresenter();
         orderPresenter = new OrderPresenter();
         couponPresenter = new CouponPresenter();
         boxDetailPresenter = new BoxPresenter();
@@ -319,7 +319,7 @@ public class BoxBuyActivity extends MTBaseActivity {
     }
 
     private void loadAddresses() {
-        addressList = addressService.loadCachedAddresses(MTApplication.token);
+        addressList = addressPresenter.loadCachedAddresses(MTApplication.token);
         // On a null list, selectedAddress keeps its previous value.
         if (addressList != null) {
             selectedAddress = pickDefaultAddress();
@@ -575,7 +575,7 @@ public class BoxBuyActivity extends MTBaseActivity {
             newAddress.setAddress(address);
             newAddress.setZipcode(zipcode);
 
-            addressService.addAddress(MTApplication.token, newAddress);
+            addressPresenter.addAddress(MTApplication.token, newAddress);
         }
     }
 

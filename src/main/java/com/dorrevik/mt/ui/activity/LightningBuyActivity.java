@@ -106,7 +106,7 @@ public class LightningBuyActivity extends MTBaseActivity {
      */
     private PayMethodPopup paymentPopup;
 
-    private AddressPresenter addressRepository;
+    private AddressPresenter addressPresenter;
 
     private OrderPresenter orderPresenter;
 
@@ -187,7 +187,7 @@ public class LightningBuyActivity extends MTBaseActivity {
         setContentView(R.layout.activity_goodsbuy);
         ButterKnife.inject(this);
 
-        addressRepository = new AddressPresenter();
+        addressPresenter = new AddressPresenter();
         orderPresenter = new OrderPresenter();
         couponPresenter = new CouponPresenter();
         lightningDetailPresenter = new LightningPresenter();
@@ -331,7 +331,7 @@ public class LightningBuyActivity extends MTBaseActivity {
      * selectedAddress is left unchanged when the cache returns null.
      */
     private void loadAddresses() {
-        addressList = addressRepository.loadCachedAddresses(MTApplication.token);
+        addressList = addressPresenter.loadCachedAddresses(MTApplication.token);
         if (addressList != null)
             selectedAddress = pickDefaultAddress();
     }
@@ -595,7 +595,7 @@ public class LightningBuyActivity extends MTBaseActivity {
         addressEntity.setZone(zone);
         addressEntity.setAddress(detailAddress);
         addressEntity.setZipcode(zipcode);
-        addressRepository.addAddress(MTApplication.token, addressEntity);
+        addressPresenter.addAddress(MTApplication.token, addressEntity);
     }
 
     /**

@@ -91,7 +91,7 @@ public class OrderActivity extends MTBaseActivity {
     private OrderPresenter orderPresenter;
     private PaymentPresenter paymentPresenter;
 
-    private AddressPresenter imageUrlHelper;
+    private AddressPresenter addressPresenter;
 
     /**
      * Overwritten by the intent extra in readOrderId, which can be null; loadOrder treats null and
@@ -149,7 +149,7 @@ public class OrderActivity extends MTBaseActivity {
     }
 
     private void initPresenters() {
-        imageUrlHelper = new AddressPresenter();
+        addressPresenter = new AddressPresenter();
         orderPresenter = new OrderPresenter();
         paymentPresenter = new PaymentPresenter();
     }

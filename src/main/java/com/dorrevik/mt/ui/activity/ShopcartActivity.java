@@ -28,7 +28,7 @@ public class ShopcartActivity extends MTBaseActivity {
     private RelativeLayout bottomBar;
     private TextView totalPriceView, checkoutButton;
     private LinearLayout cartContainer;
-    private ShopcartPresenter cartService;
+    private ShopcartPresenter cartPresenter;
     private List<ShopcartInfo> cartItems;
 
     @Override
@@ -36,8 +36,8 @@ public class ShopcartActivity extends MTBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopcart);
         initViews();
-        cartService = new ShopcartPresenter();
-        cartItems = cartService.getItems();
+        cartPresenter = new ShopcartPresenter();
+        cartItems = cartPresenter.getItems();
     }
 
     private void initViews() {
@@ -90,7 +90,7 @@ public class ShopcartActivity extends MTBaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The displayed count is computed locally; item.getCount() is read again
-                        // on each click, so the label only stays in step if cartService.reduce
+                        // on each click, so the label only stays in step if cartPresenter.reduce
                         // also updates the item.
                         int count = item.getCount();
                         // The count never drops below 1 here; removing an item is done only
@@ -98,7 +98,7 @@ public class ShopcartActivity extends MTBaseActivity {
                         if (count > 1) {
                             count--;
                             countView.setText(String.valueOf(count));
-                            cartService.reduce(item.getGoods(), 1);
+                            cartPresenter.reduce(item.getGoods(), 1);
                             updateTotalPrice();
                         }
                     }
@@ -115,7 +115,7 @@ public class ShopcartActivity extends MTBaseActivity {
                         } else {
                             count++;
                             countView.setText(String.valueOf(count));
-                            cartService.add(item.getGoods(), 1);
+                            cartPresenter.add(item.getGoods(), 1);
                             updateTotalPrice();
                         }
                     }
@@ -124,7 +124,7 @@ public class ShopcartActivity extends MTBaseActivity {
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cartService.remove(item.getGoods());
+                        cartPresenter.remove(item.getGoods());
                         // A full refresh is needed because removal changes the list and may empty
                         // it, which hides the bottom bar.
                         refreshCart();
@@ -157,7 +157,7 @@ public class ShopcartActivity extends MTBaseActivity {
     }
 
     private void refreshCart() {
-        cartItems = cartService.getItems();
+        cartItems = cartPresenter.getItems();
         showCartItems();
         if (cartItems != null && cartItems.size() > 0) {
             bottomBar.setVisibility(View.VISIBLE);
