@@ -170,8 +170,8 @@ public class GiftboxBuyActivity extends MTBaseActivity {
         // Checked expands the coupon row; unchecked collapses it and discards any applied coupon.
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     expandCoupon();
                 }
                 else{

@@ -206,8 +206,8 @@ public class LightningBuyActivity extends MTBaseActivity {
 
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     expandCoupon();
                 } else {
                     collapseCoupon();
