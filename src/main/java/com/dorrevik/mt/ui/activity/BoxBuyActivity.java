@@ -332,7 +332,6 @@ public class BoxBuyActivity extends MTBaseActivity {
      * as a side effect.
      */
     private Address pickDefaultAddress() {
-        Address address = null;
         if (addressList == null || addressList.size() == 0) {
             return null;
         }
@@ -356,8 +355,7 @@ public class BoxBuyActivity extends MTBaseActivity {
         if (selectedAddress == null) {
             selectedAddress = addressList.get(0);
         }
-        address = selectedAddress;
-        return address;
+        return selectedAddress;
     }
 
     //show the selected address, or the new-address form when there is none
@@ -722,10 +720,9 @@ public class BoxBuyActivity extends MTBaseActivity {
     }
 
     private void computePrice() {
-        int num = 0;
         // The price is sent as the current total in hundredths, so the coupon must already be
         // non-null. The empty string and 0 are passed exactly as given.
-        orderPresenter.computePrice("box", "", coupon.getCode(), String.valueOf(totalPrice), num);
+        orderPresenter.computePrice("box", "", coupon.getCode(), String.valueOf(totalPrice), 0);
     }
 
     public void onEventMainThread(PriceComputeEvent event) {
