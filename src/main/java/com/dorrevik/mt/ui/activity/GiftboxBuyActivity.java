@@ -226,10 +226,10 @@ public class GiftboxBuyActivity extends MTBaseActivity {
         // rows.
         linearLayout_content.removeAllViews();
         if(giftboxInfos!=null && giftboxInfos.size()>0){
-            int combositionGroupCount = giftboxInfos.size();
+            int giftboxCount = giftboxInfos.size();
             // Two nested loops, over each chosen giftbox group and then each product slot in it,
             // inflate one row per product.
-            for(int i=0;i<combositionGroupCount;i++){
+            for(int i=0;i<giftboxCount;i++){
                 //找到组合中对应商品
                 List<Productlist> productlists = giftboxInfos.get(i).getProductlists();
                 int productSlotCount = productlists.size();
@@ -238,9 +238,9 @@ public class GiftboxBuyActivity extends MTBaseActivity {
                     View view = getLayoutInflater().inflate(R.layout.item_buy_goods,null);
 
                     //设置商品封面
-                    ImageView cover_img = (ImageView)view.findViewById(R.id.imageView_cover);
+                    ImageView imageView_cover = (ImageView)view.findViewById(R.id.imageView_cover);
                     MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(product.getCover_img()),
-                            cover_img, MTApplication.getDisplayImageOptions());
+                            imageView_cover, MTApplication.getDisplayImageOptions());
                     //设置名称
                     TextView title = (TextView)view.findViewById(R.id.textView_title);
                     if(!StringUtil.isEmpty(product.getTitle())){
@@ -252,10 +252,10 @@ public class GiftboxBuyActivity extends MTBaseActivity {
                         foreword.setText(product.getDesc());
                     }
                     //设置价格
-                    TextView price = (TextView)view.findViewById(R.id.textView_price);
+                    TextView textView_price = (TextView)view.findViewById(R.id.textView_price);
                     // The price string is parsed as cents and shown in yuan, so "12990" shows as
                     // ￥129.9.
-                    price.setText("￥"+ new DecimalFormat("0.##").format(Integer.parseInt(product.getPrice())/100.0));
+                    textView_price.setText("￥"+ new DecimalFormat("0.##").format(Integer.parseInt(product.getPrice())/100.0));
                     // 购买数量
                     ((TextView)view.findViewById(R.id.textView_count)).setText("1");
                     linearLayout_content.addView(view);
@@ -506,16 +506,16 @@ public class GiftboxBuyActivity extends MTBaseActivity {
 
         // The region fields come from the popup callbacks, not from the label text that was
         // validated; the country is a fixed value.
-        Address a = new Address();
-        a.setName(name);
-        a.setMobile(mobile);
-        a.setCountry("中国");
-        a.setProvince(province);
-        a.setCity(city);
-        a.setZone(zone);
-        a.setAddress(address);
-        a.setZipcode(zipcode);
-        addressPresenter.addAddress(MTApplication.token, a);
+        Address newAddress = new Address();
+        newAddress.setName(name);
+        newAddress.setMobile(mobile);
+        newAddress.setCountry("中国");
+        newAddress.setProvince(province);
+        newAddress.setCity(city);
+        newAddress.setZone(zone);
+        newAddress.setAddress(address);
+        newAddress.setZipcode(zipcode);
+        addressPresenter.addAddress(MTApplication.token, newAddress);
     }
     private boolean validateAddress(String name,String phone,String zone,String address){
         // Checks run in order and stop at the first failure, each with its own toast.
