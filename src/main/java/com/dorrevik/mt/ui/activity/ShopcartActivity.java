@@ -81,8 +81,8 @@ public class ShopcartActivity extends MTBaseActivity {
                 TextView price = (TextView) view.findViewById(R.id.textView_price);
                 // Prices are integer cents, shown in yuan, so "1999" shows as ￥19.99. A
                 // non-numeric price throws NumberFormatException.
-                int p = Integer.parseInt(item.getGoods().getPrice());
-                price.setText("￥" + new DecimalFormat("0.##").format(p / 100.0));
+                int unitPrice = Integer.parseInt(item.getGoods().getPrice());
+                price.setText("￥" + new DecimalFormat("0.##").format(unitPrice / 100.0));
                 final TextView countView = (TextView) view.findViewById(R.id.textView_count);
                 countView.setText(String.valueOf(item.getCount()));
                 TextView sub = (TextView) view.findViewById(R.id.textView_sub);
@@ -192,8 +192,8 @@ public class ShopcartActivity extends MTBaseActivity {
     private void updateTotalPrice() {
         int price = 0;
         for (int i = 0, len = cartItems.size(); i < len; i++) {
-            int p = Integer.parseInt(cartItems.get(i).getGoods().getPrice());
-            price += cartItems.get(i).getCount() * p;
+            int unitPrice = Integer.parseInt(cartItems.get(i).getGoods().getPrice());
+            price += cartItems.get(i).getCount() * unitPrice;
         }
         totalPriceView.setText("￥" + new DecimalFormat("0.##").format(price / 100.0));
     }
