@@ -271,7 +271,6 @@ public class OrderActivity extends MTBaseActivity {
         // duplicates.
         linearLayout_content.removeAllViews();
 
-        int length, i;
         // Only the first cargo entry is read, so an empty cargo list throws. Box, lightning and
         // giftbox each produce one row, in that order of precedence. Only packages produce one row
         // per item.
@@ -342,8 +341,8 @@ public class OrderActivity extends MTBaseActivity {
             linearLayout_content.addView(goodsView);
         } else if (order.getCargoesDatas().get(0).getPackages() != null) {
             List<Goods> list = order.getCargoesDatas().get(0).getPackages();
-            length = list.size();
-            for (i = 0; i < length; ++i) {
+            int length = list.size();
+            for (int i = 0; i < length; ++i) {
                 View goodsView = getLayoutInflater().inflate(R.layout.item_goods_order, null);
                 ImageView imageView_cover = (ImageView) goodsView.findViewById(R.id.imageView_cover);
                 MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(list.get(i).getCover_img()),
