@@ -114,7 +114,7 @@ public class OrderActivity extends MTBaseActivity {
 
         // by default result is zero
         // be sure to set the final result
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
 
         // Hides every conditional control until an order is bound, so a slow load never shows pay
         // or cancel for an unknown status.
