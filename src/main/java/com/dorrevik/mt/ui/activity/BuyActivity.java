@@ -739,16 +739,16 @@ public class BuyActivity extends MTBaseActivity {
         if (!validateAddress(name, phone, zone, address)) {
             hideLoading();
         } else {
-            Address add = new Address();
-            add.setName(name);
-            add.setMobile(phone);
-            add.setCountry("中国");
-            add.setProvince(province);
-            add.setCity(city);
-            add.setZone(this.zone);
-            add.setAddress(address);
-            add.setZipcode(zipcode);
-            addressPresenter.addAddress(MTApplication.token, add);
+            Address newAddress = new Address();
+            newAddress.setName(name);
+            newAddress.setMobile(phone);
+            newAddress.setCountry("中国");
+            newAddress.setProvince(province);
+            newAddress.setCity(city);
+            newAddress.setZone(this.zone);
+            newAddress.setAddress(address);
+            newAddress.setZipcode(zipcode);
+            addressPresenter.addAddress(MTApplication.token, newAddress);
         }
     }
 
