@@ -120,7 +120,7 @@ public class BoxBuyActivity extends MTBaseActivity {
 
 
     private OrderPresenter orderPresenter;
-    private AddressPresenter addressService;
+    private AddressPresenter addressPresenter;
 
     private List<Address> addressList;
     private Address selectedAddress;
@@ -175,7 +175,7 @@ public class BoxBuyActivity extends MTBaseActivity {
         setContentView(R.layout.activity_goodsbuy);
         ButterKnife.inject(this);
 
-        addressService = new AddressPresenter();
+        addressPresenter = new AddressPresenter();
         orderPresenter = new OrderPresenter();
         couponPresenter = new CouponPresenter();
         boxDetailPresenter = new BoxPresenter();
@@ -319,7 +319,7 @@ public class BoxBuyActivity extends MTBaseActivity {
     }
 
     private void loadAddresses() {
-        addressList = addressService.loadCachedAddresses(MTApplication.token);
+        addressList = addressPresenter.loadCachedAddresses(MTApplication.token);
         // On a null list, selectedAddress keeps its previous value.
         if (addressList != null) {
             selectedAddress = pickDefaultAddress();
@@ -332,7 +332,6 @@ public class BoxBuyActivity extends MTBaseActivity {
      * as a side effect.
      */
     private Address pickDefaultAddress() {
-        Address address = null;
         if (addressList == null || addressList.size() == 0) {
             return null;
         }
@@ -356,8 +355,7 @@ public class BoxBuyActivity extends MTBaseActivity {
         if (selectedAddress == null) {
             selectedAddress = addressList.get(0);
         }
-        address = selectedAddress;
-        return address;
+        return selectedAddress;
     }
 
     //show the selected address, or the new-address form when there is none
@@ -378,13 +376,13 @@ public class BoxBuyActivity extends MTBaseActivity {
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
 
@@ -413,7 +411,7 @@ public class BoxBuyActivity extends MTBaseActivity {
     }
 
     //chooseadd
-    public void gotoRegLogin() {
+    public void chooseAddress() {
         Intent intent = new Intent(this, AddChooseActivity.class);
         // Passes the current selection so the chooser can mark it. Only reached when an address is
         // selected.
@@ -575,7 +573,7 @@ public class BoxBuyActivity extends MTBaseActivity {
             newAddress.setAddress(address);
             newAddress.setZipcode(zipcode);
 
-            addressService.addAddress(MTApplication.token, newAddress);
+            addressPresenter.addAddress(MTApplication.token, newAddress);
         }
     }
 
@@ -722,10 +720,9 @@ public class BoxBuyActivity extends MTBaseActivity {
     }
 
     private void computePrice() {
-        int num = 0;
         // The price is sent as the current total in hundredths, so the coupon must already be
         // non-null. The empty string and 0 are passed exactly as given.
-        orderPresenter.computePrice("box", "", coupon.getCode(), String.valueOf(totalPrice), num);
+        orderPresenter.computePrice("box", "", coupon.getCode(), String.valueOf(totalPrice), 0);
     }
 
     public void onEventMainThread(PriceComputeEvent event) {

@@ -493,18 +493,18 @@ public class BuyActivity extends MTBaseActivity {
             textView_address.setText(selectedAddress.getProvince()
                     + selectedAddress.getCity() + selectedAddress.getZone()
                     + selectedAddress.getAddress());
-            // The click listeners are only attached when an address exists, because gotoRegLogin
+            // The click listeners are only attached when an address exists, because chooseAddress
             // dereferences selectedAddress.
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
         }
@@ -571,7 +571,7 @@ public class BuyActivity extends MTBaseActivity {
     }
 
     // 跳转到收货地址选择页面
-    public void gotoRegLogin() {
+    public void chooseAddress() {
         Intent myIntent = new Intent(this, AddChooseActivity.class);
         myIntent.putExtra("chooseId", selectedAddress.getId());
         startActivityForResult(myIntent, 1);
@@ -739,16 +739,16 @@ public class BuyActivity extends MTBaseActivity {
         if (!validateAddress(name, phone, zone, address)) {
             hideLoading();
         } else {
-            Address add = new Address();
-            add.setName(name);
-            add.setMobile(phone);
-            add.setCountry("中国");
-            add.setProvince(province);
-            add.setCity(city);
-            add.setZone(this.zone);
-            add.setAddress(address);
-            add.setZipcode(zipcode);
-            addressPresenter.addAddress(MTApplication.token, add);
+            Address newAddress = new Address();
+            newAddress.setName(name);
+            newAddress.setMobile(phone);
+            newAddress.setCountry("中国");
+            newAddress.setProvince(province);
+            newAddress.setCity(city);
+            newAddress.setZone(this.zone);
+            newAddress.setAddress(address);
+            newAddress.setZipcode(zipcode);
+            addressPresenter.addAddress(MTApplication.token, newAddress);
         }
     }
 

@@ -170,8 +170,8 @@ public class GiftboxBuyActivity extends MTBaseActivity {
         // Checked expands the coupon row; unchecked collapses it and discards any applied coupon.
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     expandCoupon();
                 }
                 else{
@@ -226,10 +226,10 @@ public class GiftboxBuyActivity extends MTBaseActivity {
         // rows.
         linearLayout_content.removeAllViews();
         if(giftboxInfos!=null && giftboxInfos.size()>0){
-            int combositionGroupCount = giftboxInfos.size();
+            int giftboxCount = giftboxInfos.size();
             // Two nested loops, over each chosen giftbox group and then each product slot in it,
             // inflate one row per product.
-            for(int i=0;i<combositionGroupCount;i++){
+            for(int i=0;i<giftboxCount;i++){
                 //找到组合中对应商品
                 List<Productlist> productlists = giftboxInfos.get(i).getProductlists();
                 int productSlotCount = productlists.size();
@@ -238,9 +238,9 @@ public class GiftboxBuyActivity extends MTBaseActivity {
                     View view = getLayoutInflater().inflate(R.layout.item_buy_goods,null);
 
                     //设置商品封面
-                    ImageView cover_img = (ImageView)view.findViewById(R.id.imageView_cover);
+                    ImageView imageView_cover = (ImageView)view.findViewById(R.id.imageView_cover);
                     MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(product.getCover_img()),
-                            cover_img, MTApplication.getDisplayImageOptions());
+                            imageView_cover, MTApplication.getDisplayImageOptions());
                     //设置名称
                     TextView title = (TextView)view.findViewById(R.id.textView_title);
                     if(!StringUtil.isEmpty(product.getTitle())){
@@ -252,10 +252,10 @@ public class GiftboxBuyActivity extends MTBaseActivity {
                         foreword.setText(product.getDesc());
                     }
                     //设置价格
-                    TextView price = (TextView)view.findViewById(R.id.textView_price);
+                    TextView textView_price = (TextView)view.findViewById(R.id.textView_price);
                     // The price string is parsed as cents and shown in yuan, so "12990" shows as
                     // ￥129.9.
-                    price.setText("￥"+ new DecimalFormat("0.##").format(Integer.parseInt(product.getPrice())/100.0));
+                    textView_price.setText("￥"+ new DecimalFormat("0.##").format(Integer.parseInt(product.getPrice())/100.0));
                     // 购买数量
                     ((TextView)view.findViewById(R.id.textView_count)).setText("1");
                     linearLayout_content.addView(view);
@@ -331,18 +331,18 @@ public class GiftboxBuyActivity extends MTBaseActivity {
             textView_phone.setText(selectedAddress.getMobile());
             textView_address.setText(selectedAddress.getProvince() + selectedAddress.getCity() + selectedAddress.getZone() + selectedAddress.getAddress());
             // Both the chooser row and the consignee card open the address chooser through
-            // gotoRegLogin, which reads selectedAddress; these listeners are set only in this
+            // chooseAddress, which reads selectedAddress; these listeners are set only in this
             // non-null branch.
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
         }
@@ -367,7 +367,7 @@ public class GiftboxBuyActivity extends MTBaseActivity {
         // Request code 2 is matched in onActivityResult to read the chosen coupon.
         startActivityForResult(new Intent(this, CouponChooseActivity.class), 2);
     }
-    public void gotoRegLogin(){
+    public void chooseAddress(){
         Intent intent = new Intent(this, AddChooseActivity.class);
         // Passes the current address id to the chooser; request code 1 routes its reply in
         // onActivityResult.
@@ -506,16 +506,16 @@ public class GiftboxBuyActivity extends MTBaseActivity {
 
         // The region fields come from the popup callbacks, not from the label text that was
         // validated; the country is a fixed value.
-        Address a = new Address();
-        a.setName(name);
-        a.setMobile(mobile);
-        a.setCountry("中国");
-        a.setProvince(province);
-        a.setCity(city);
-        a.setZone(zone);
-        a.setAddress(address);
-        a.setZipcode(zipcode);
-        addressPresenter.addAddress(MTApplication.token, a);
+        Address newAddress = new Address();
+        newAddress.setName(name);
+        newAddress.setMobile(mobile);
+        newAddress.setCountry("中国");
+        newAddress.setProvince(province);
+        newAddress.setCity(city);
+        newAddress.setZone(zone);
+        newAddress.setAddress(address);
+        newAddress.setZipcode(zipcode);
+        addressPresenter.addAddress(MTApplication.token, newAddress);
     }
     private boolean validateAddress(String name,String phone,String zone,String address){
         // Checks run in order and stop at the first failure, each with its own toast.

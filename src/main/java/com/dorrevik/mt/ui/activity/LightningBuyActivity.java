@@ -106,7 +106,7 @@ public class LightningBuyActivity extends MTBaseActivity {
      */
     private PayMethodPopup paymentPopup;
 
-    private AddressPresenter addressRepository;
+    private AddressPresenter addressPresenter;
 
     private OrderPresenter orderPresenter;
 
@@ -187,7 +187,7 @@ public class LightningBuyActivity extends MTBaseActivity {
         setContentView(R.layout.activity_goodsbuy);
         ButterKnife.inject(this);
 
-        addressRepository = new AddressPresenter();
+        addressPresenter = new AddressPresenter();
         orderPresenter = new OrderPresenter();
         couponPresenter = new CouponPresenter();
         lightningDetailPresenter = new LightningPresenter();
@@ -206,8 +206,8 @@ public class LightningBuyActivity extends MTBaseActivity {
 
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     expandCoupon();
                 } else {
                     collapseCoupon();
@@ -331,7 +331,7 @@ public class LightningBuyActivity extends MTBaseActivity {
      * selectedAddress is left unchanged when the cache returns null.
      */
     private void loadAddresses() {
-        addressList = addressRepository.loadCachedAddresses(MTApplication.token);
+        addressList = addressPresenter.loadCachedAddresses(MTApplication.token);
         if (addressList != null)
             selectedAddress = pickDefaultAddress();
     }
@@ -392,14 +392,14 @@ public class LightningBuyActivity extends MTBaseActivity {
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
 
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
         }
@@ -433,7 +433,7 @@ public class LightningBuyActivity extends MTBaseActivity {
      * only reachable from the consignee panel, which is shown only when selectedAddress is
      * non-null.
      */
-    public void gotoRegLogin() {
+    public void chooseAddress() {
         Intent intent = new Intent(this, AddChooseActivity.class);
         intent.putExtra("chooseId", selectedAddress.getId());
         startActivityForResult(intent, 1);
@@ -595,7 +595,7 @@ public class LightningBuyActivity extends MTBaseActivity {
         addressEntity.setZone(zone);
         addressEntity.setAddress(detailAddress);
         addressEntity.setZipcode(zipcode);
-        addressRepository.addAddress(MTApplication.token, addressEntity);
+        addressPresenter.addAddress(MTApplication.token, addressEntity);
     }
 
     /**

@@ -91,7 +91,7 @@ public class OrderActivity extends MTBaseActivity {
     private OrderPresenter orderPresenter;
     private PaymentPresenter paymentPresenter;
 
-    private AddressPresenter imageUrlHelper;
+    private AddressPresenter addressPresenter;
 
     /**
      * Overwritten by the intent extra in readOrderId, which can be null; loadOrder treats null and
@@ -114,7 +114,7 @@ public class OrderActivity extends MTBaseActivity {
 
         // by default result is zero
         // be sure to set the final result
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
 
         // Hides every conditional control until an order is bound, so a slow load never shows pay
         // or cancel for an unknown status.
@@ -149,7 +149,7 @@ public class OrderActivity extends MTBaseActivity {
     }
 
     private void initPresenters() {
-        imageUrlHelper = new AddressPresenter();
+        addressPresenter = new AddressPresenter();
         orderPresenter = new OrderPresenter();
         paymentPresenter = new PaymentPresenter();
     }
@@ -271,7 +271,6 @@ public class OrderActivity extends MTBaseActivity {
         // duplicates.
         linearLayout_content.removeAllViews();
 
-        int length, i;
         // Only the first cargo entry is read, so an empty cargo list throws. Box, lightning and
         // giftbox each produce one row, in that order of precedence. Only packages produce one row
         // per item.
@@ -342,8 +341,8 @@ public class OrderActivity extends MTBaseActivity {
             linearLayout_content.addView(goodsView);
         } else if (order.getCargoesDatas().get(0).getPackages() != null) {
             List<Goods> list = order.getCargoesDatas().get(0).getPackages();
-            length = list.size();
-            for (i = 0; i < length; ++i) {
+            int length = list.size();
+            for (int i = 0; i < length; ++i) {
                 View goodsView = getLayoutInflater().inflate(R.layout.item_goods_order, null);
                 ImageView imageView_cover = (ImageView) goodsView.findViewById(R.id.imageView_cover);
                 MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(list.get(i).getCover_img()),
@@ -378,14 +377,14 @@ public class OrderActivity extends MTBaseActivity {
             linearLayout_chooseadd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
 
             linearLayout_consignee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoRegLogin();
+                    chooseAddress();
                 }
             });
         }
@@ -398,7 +397,7 @@ public class OrderActivity extends MTBaseActivity {
                 order.getZone() + order.getAddress());
     }
 
-    public void gotoRegLogin() {
+    public void chooseAddress() {
         Intent intent = new Intent(this, AddChooseActivity.class);
         intent.putExtra("chooseId", order.getAddr_id());
         // Passes the current address id so the chooser can mark it. Request code 1 is not checked

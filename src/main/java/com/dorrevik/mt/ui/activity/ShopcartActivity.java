@@ -28,7 +28,7 @@ public class ShopcartActivity extends MTBaseActivity {
     private RelativeLayout bottomBar;
     private TextView totalPriceView, checkoutButton;
     private LinearLayout cartContainer;
-    private ShopcartPresenter cartService;
+    private ShopcartPresenter cartPresenter;
     private List<ShopcartInfo> cartItems;
 
     @Override
@@ -36,8 +36,8 @@ public class ShopcartActivity extends MTBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopcart);
         initViews();
-        cartService = new ShopcartPresenter();
-        cartItems = cartService.getItems();
+        cartPresenter = new ShopcartPresenter();
+        cartItems = cartPresenter.getItems();
     }
 
     private void initViews() {
@@ -81,8 +81,8 @@ public class ShopcartActivity extends MTBaseActivity {
                 TextView price = (TextView) view.findViewById(R.id.textView_price);
                 // Prices are integer cents, shown in yuan, so "1999" shows as ￥19.99. A
                 // non-numeric price throws NumberFormatException.
-                int p = Integer.parseInt(item.getGoods().getPrice());
-                price.setText("￥" + new DecimalFormat("0.##").format(p / 100.0));
+                int unitPrice = Integer.parseInt(item.getGoods().getPrice());
+                price.setText("￥" + new DecimalFormat("0.##").format(unitPrice / 100.0));
                 final TextView countView = (TextView) view.findViewById(R.id.textView_count);
                 countView.setText(String.valueOf(item.getCount()));
                 TextView sub = (TextView) view.findViewById(R.id.textView_sub);
@@ -90,7 +90,7 @@ public class ShopcartActivity extends MTBaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The displayed count is computed locally; item.getCount() is read again
-                        // on each click, so the label only stays in step if cartService.reduce
+                        // on each click, so the label only stays in step if cartPresenter.reduce
                         // also updates the item.
                         int count = item.getCount();
                         // The count never drops below 1 here; removing an item is done only
@@ -98,7 +98,7 @@ public class ShopcartActivity extends MTBaseActivity {
                         if (count > 1) {
                             count--;
                             countView.setText(String.valueOf(count));
-                            cartService.reduce(item.getGoods(), 1);
+                            cartPresenter.reduce(item.getGoods(), 1);
                             updateTotalPrice();
                         }
                     }
@@ -115,7 +115,7 @@ public class ShopcartActivity extends MTBaseActivity {
                         } else {
                             count++;
                             countView.setText(String.valueOf(count));
-                            cartService.add(item.getGoods(), 1);
+                            cartPresenter.add(item.getGoods(), 1);
                             updateTotalPrice();
                         }
                     }
@@ -124,7 +124,7 @@ public class ShopcartActivity extends MTBaseActivity {
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cartService.remove(item.getGoods());
+                        cartPresenter.remove(item.getGoods());
                         // A full refresh is needed because removal changes the list and may empty
                         // it, which hides the bottom bar.
                         refreshCart();
@@ -157,7 +157,7 @@ public class ShopcartActivity extends MTBaseActivity {
     }
 
     private void refreshCart() {
-        cartItems = cartService.getItems();
+        cartItems = cartPresenter.getItems();
         showCartItems();
         if (cartItems != null && cartItems.size() > 0) {
             bottomBar.setVisibility(View.VISIBLE);
@@ -192,8 +192,8 @@ public class ShopcartActivity extends MTBaseActivity {
     private void updateTotalPrice() {
         int price = 0;
         for (int i = 0, len = cartItems.size(); i < len; i++) {
-            int p = Integer.parseInt(cartItems.get(i).getGoods().getPrice());
-            price += cartItems.get(i).getCount() * p;
+            int unitPrice = Integer.parseInt(cartItems.get(i).getGoods().getPrice());
+            price += cartItems.get(i).getCount() * unitPrice;
         }
         totalPriceView.setText("￥" + new DecimalFormat("0.##").format(price / 100.0));
     }
