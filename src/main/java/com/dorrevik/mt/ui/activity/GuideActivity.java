@@ -48,10 +48,10 @@ public class GuideActivity extends MTBaseActivity {
         // Marked as seen on open rather than on completion, so leaving midway still skips the
         // guide next launch.
         MTApplication.storage.put("isFirst", "false");
-        gotoRegLogin();
+        initPager();
     }
 
-    private void gotoRegLogin(){
+    private void initPager(){
         MTGuideAdapter adapter=new MTGuideAdapter(this);
 
         viewPager.setAdapter(adapter);
