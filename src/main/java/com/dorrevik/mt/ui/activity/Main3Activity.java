@@ -234,7 +234,7 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 	/**
 	 * The wrapper has to be visible before the spring starts, or the slide-in cannot be seen.
 	 */
-	public void gotoRegLogin() {
+	public void showMenu() {
 		linearLayoutMenu.setVisibility(View.VISIBLE);
 		spring.setEndValue(1.0);
 	}

@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Main3Activity) getActivity()).gotoRegLogin();
+                ((Main3Activity) getActivity()).showMenu();
             }
         });
     }
