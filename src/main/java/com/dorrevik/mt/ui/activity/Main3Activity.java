@@ -103,7 +103,7 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 	private boolean logoutPending = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The tab fragments are not restored from a saved state: initFragments makes new ones and
 		// onStart adds the home tab, so restored ones would stay on screen beside them.
 		super.onCreate(null);
