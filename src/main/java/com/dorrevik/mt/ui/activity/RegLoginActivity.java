@@ -107,11 +107,11 @@ public class RegLoginActivity extends MTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reglogin);
-        // Injection must run before gotoRegLogin and resetViews, which use the injected views;
+        // Injection must run before watchPhoneInput and resetViews, which use the injected views;
         // calling them earlier would hit null fields.
         ButterKnife.inject(this);
         presenter = new UserPresenter();
-        gotoRegLogin();
+        watchPhoneInput();
         // Starts with everything but the phone row hidden, so the user sees only the phone field
         // until a full number is typed.
         resetViews();
@@ -158,7 +158,7 @@ public class RegLoginActivity extends MTBaseActivity {
     /**
      * 监听手机号输入
      */
-    private void gotoRegLogin() {
+    private void watchPhoneInput() {
         editText_phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
