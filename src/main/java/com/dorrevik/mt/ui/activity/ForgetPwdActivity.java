@@ -102,7 +102,7 @@ public class ForgetPwdActivity extends MTBaseActivity {
         presenter = new UserPresenter();
         // The phone watcher has to be attached after ButterKnife.inject, because editText_phone is
         // null before injection.
-        gotoRegLogin();
+        watchPhoneInput();
 
     }
 
@@ -139,7 +139,7 @@ public class ForgetPwdActivity extends MTBaseActivity {
         }
     }
 
-    private void gotoRegLogin() {
+    private void watchPhoneInput() {
         editText_phone.addTextChangedListener(new TextWatcher() {
 
             @Override
