@@ -12,7 +12,7 @@ public class ForgetPwdActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activi
     View view;
     // findRequiredView fails when the id is absent from the layout. The message names the field
     // and method that need it.
-    view = finder.findRequiredView(source, R.id.textView_titleconfirm, "field 'textView_titleconfirm' and method 'titlereglogin'");
+    view = finder.findRequiredView(source, R.id.textView_titleconfirm, "field 'textView_titleconfirm' and method 'titleConfirm'");
     target.textView_titleconfirm = finder.castView(view, R.id.textView_titleconfirm, "field 'textView_titleconfirm'");
     // DebouncingOnClickListener ignores a second click that comes in quickly after the first. Both
     // confirm buttons lead to submitReset.
@@ -20,7 +20,7 @@ public class ForgetPwdActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activi
       @Override public void doClick(
         android.view.View p0
       ) {
-        target.titlereglogin();
+        target.titleConfirm();
       }
     });
     view = finder.findRequiredView(source, R.id.textView_getcode, "field 'textView_getcode' and method 'getcode'");
@@ -35,13 +35,13 @@ public class ForgetPwdActivity$$ViewInjector<T extends com.dorrevik.mt.ui.activi
     // No click handler is bound here, because textView_codeerror is only shown or hidden.
     view = finder.findRequiredView(source, R.id.textView_codeerror, "field 'textView_codeerror'");
     target.textView_codeerror = finder.castView(view, R.id.textView_codeerror, "field 'textView_codeerror'");
-    view = finder.findRequiredView(source, R.id.textView_confirm, "field 'textView_confirm' and method 'login'");
+    view = finder.findRequiredView(source, R.id.textView_confirm, "field 'textView_confirm' and method 'confirm'");
     target.textView_confirm = finder.castView(view, R.id.textView_confirm, "field 'textView_confirm'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
-        target.login();
+        target.confirm();
       }
     });
     view = finder.findRequiredView(source, R.id.editText_phone, "field 'editText_phone'");

@@ -259,12 +259,12 @@ public class ForgetPwdActivity extends MTBaseActivity {
     }
 
     @OnClick(R.id.textView_titleconfirm)
-    public void titlereglogin() {//重置密码
+    public void titleConfirm() {//重置密码
         submitReset();
     }
 
     @OnClick(R.id.textView_confirm)
-    public void login() {
+    public void confirm() {
         submitReset();
     }
 
