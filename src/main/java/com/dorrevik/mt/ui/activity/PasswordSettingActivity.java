@@ -55,11 +55,11 @@ public class PasswordSettingActivity extends MTBaseActivity
 		if (!MTApplication.hasToken()) { finish (); }
 		// Runs on every onStart, so returning to this screen always hides the tip icons and clears
 		// all three fields.
-		gotoRegLogin ();
+		resetInputs ();
 	}
 	
 	/** 隐藏提示图标并清空输入框 **/
-	private void gotoRegLogin ()
+	private void resetInputs ()
 	{
 		imageView_oldpwdtips.setVisibility (View.INVISIBLE);
 		imageView_pwdtips.setVisibility (View.INVISIBLE);
