@@ -52,8 +52,7 @@ public class MyCouponActivity extends MTBaseActivity{
 		ButterKnife.inject(this);
 		initFragments();
 		initViewPager();
-		// Only attaches the tab click listeners.
-		gotoRegLogin();
+		setTabListeners();
 		couponPresenter = new CouponPresenter();
 	}
 
@@ -66,7 +65,7 @@ public class MyCouponActivity extends MTBaseActivity{
 		couponPresenter.fetchMyCoupons(MTApplication.token);
 	}
 
-	private void gotoRegLogin(){
+	private void setTabListeners(){
 		textView_canusecoupon.setOnClickListener(tabClickListener);
 		textView_couponhistory.setOnClickListener(tabClickListener);
 	}
