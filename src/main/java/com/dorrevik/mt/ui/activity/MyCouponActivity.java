@@ -84,22 +84,22 @@ public class MyCouponActivity extends MTBaseActivity{
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) view_indicator.getLayoutParams();
 				// The indicator is half the screen wide; for example, a 1080 px screen at page 0
 				// with offset 0.5 gives a left margin of 270.
-				int margin = (int) (screenWidth / 2 * (i + v));
+				int margin = (int) (screenWidth / 2 * (position + positionOffset));
 				params.leftMargin=margin;
 				view_indicator.setLayoutParams(params);
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				selectTab(i);
+			public void onPageSelected(int position) {
+				selectTab(position);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Here only the tab colours need setting; screenWidth is still 0 at this point and is
