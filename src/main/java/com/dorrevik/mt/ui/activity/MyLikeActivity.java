@@ -53,12 +53,12 @@ public class MyLikeActivity extends MTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mylike);
-        gotoRegLogin();
+        initViews();
         userPresenter = new UserPresenter();
         shopcartPresenter = new ShopcartPresenter();
     }
 
-    private void gotoRegLogin(){
+    private void initViews(){
         goodsRecycler = (RecyclerView) findViewById(R.id.recyclerView_goods);
         goodsRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         articleRecycler = (RecyclerView) findViewById(R.id.recyclerView_article);
