@@ -192,7 +192,7 @@ public class MyLikeActivity extends MTBaseActivity {
                 }
             }, goodsList, new ShopAdapter.GoodsAddClick() {
                 @Override
-                public void onAddClick(Goods goods, Drawable bitmap, float startX, float startY, int CurrentCount, int GoodsMax) {
+                public void onAddClick(Goods goods, Drawable drawable, float startLocationX, float startLocationY, int imageWidth, int imageHeight) {
                     LogUtils.log("add 点击2");
                     // 添加至购物车
                     if(isOverLimit(goods)){
