@@ -24,7 +24,6 @@ import com.dorrevik.mt.ui.adapter.RecycleItemClickListener;
 import com.dorrevik.mt.ui.adapter.ShopAdapter;
 import com.dorrevik.mt.util.LogUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +160,7 @@ public class MyLikeActivity extends MTBaseActivity {
                 @Override
                 public void onItemClick(int position) {
                     Intent intent = new Intent(MyLikeActivity.this, ArticleDetail2Activity.class);
-                    intent.putExtra("article", (Serializable) articleList.get(position));
+                    intent.putExtra("article", articleList.get(position));
                     MyLikeActivity.this.startActivity(intent);
                 }
             }, articleList);
