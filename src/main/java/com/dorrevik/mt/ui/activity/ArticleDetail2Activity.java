@@ -42,7 +42,7 @@ public class ArticleDetail2Activity extends MTBaseActivity {
 
         // Views are looked up first, because the refresh listener and the settings below use
         // webView.
-        gotoRegLogin();
+        initViews();
 
         initSwipeRefresh();
 
@@ -59,7 +59,7 @@ public class ArticleDetail2Activity extends MTBaseActivity {
         super.onPause();
     }
 
-    private void gotoRegLogin() {
+    private void initViews() {
         webView = (WebView) findViewById(R.id.webView);
         shareButton = (ImageView) findViewById(R.id.imageView_share);
         coverImage = (ImageView) findViewById(R.id.imageView_cover);

@@ -40,14 +40,14 @@ public class ArticleListActivity extends MTBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_list);
 
-        gotoRegLogin();
+        initViews();
 
         loadIntentData();
 
         presenter = new ArticlePresenter();
     }
 
-    private void gotoRegLogin() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -49,10 +49,10 @@ public class CommentsActivity extends MTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        gotoRegLogin();
+        initViews();
         initData();
     }
-    private void gotoRegLogin(){
+    private void initViews(){
         commentList = (RecyclerView) findViewById(R.id.recyclerView);
 
         commentList.setLayoutManager(new LinearLayoutManager(this));
