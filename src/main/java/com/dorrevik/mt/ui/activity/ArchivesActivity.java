@@ -239,10 +239,10 @@ public class ArchivesActivity extends MTBaseActivity {
     public void chooseSex() {
         // Touching a field turns the button pink even if the value is left unchanged.
         updateConfirmButton(true);
-        gotoRegLogin();
+        showSexPicker();
     }
 
-    public void gotoRegLogin() {
+    public void showSexPicker() {
         // The popup is built once. The current text is preselected only at that first build.
         if (sexPopup == null) {
             sexPopup = new PayMethodPopup(this, sexOptions);
