@@ -194,7 +194,7 @@ public class ArchivesActivity extends MTBaseActivity {
             return;
         }
         // Only the exact text 男 maps to 1. Every other non-empty text is sent as 2.
-        int _sex = sex.equals("男") ? 1 : 2;
+        int sexCode = sex.equals("男") ? 1 : 2;
 
         String birthday = textView_birthday.getText().toString();
         if (StringUtil.isEmpty(birthday)) {
@@ -220,7 +220,7 @@ public class ArchivesActivity extends MTBaseActivity {
         showLoading();
         // The result comes back as a UserInfoEvent on the main thread, and the loading stays shown
         // until then.
-        userPresenter.updateProfile(MTApplication.token, _sex, birthday, hairtype, skintype);
+        userPresenter.updateProfile(MTApplication.token, sexCode, birthday, hairtype, skintype);
 
     }
 

@@ -621,7 +621,7 @@ public class TrialDetailActivity extends MTBaseActivity {
             return;
         }
         // Any text other than "男" becomes 2, the same code that showUserProfile maps to "女".
-        int i_sex = sex.equals("男") ? 1 : 2;
+        int sexCode = sex.equals("男") ? 1 : 2;
 
         // -----------birthday------------
         String birthday = textView_birthday.getText().toString();
@@ -654,7 +654,7 @@ public class TrialDetailActivity extends MTBaseActivity {
             }
         }
         showLoading();
-        userPresenter.updateProfile(MTApplication.token, i_sex, birthday, hair, skin);
+        userPresenter.updateProfile(MTApplication.token, sexCode, birthday, hair, skin);
     }
 
     @Override
