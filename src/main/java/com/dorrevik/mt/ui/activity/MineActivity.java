@@ -73,7 +73,7 @@ public class MineActivity extends MTBaseActivity {
 	CircleImageView headView;
 	private UserPresenter userPresenter;
 	/**
-	 * Null until a UserInfoEvent arrives and again after logout; checkLoggedIn and setHead treat
+	 * Null until a UserInfoEvent arrives and again after logout; promptLoginIfNeeded and setHead treat
 	 * null as signed out, even when MTApplication reports a login.
 	 */
 	private User user;
@@ -523,7 +523,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.linearLayout_mycoupon)
 	public void myCoupon() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, MyCouponActivity.class);
 			startActivity(intent);
 		}
@@ -531,14 +531,14 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.linearLayout_myintegral)
 	public void myIntegral() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			showToast("积分商城即将开放，敬请期待！");
 		}
 	}
 
 	@OnClick(R.id.relativeLayout_fuli)
 	public void shareInstruction() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, ShareInsActivity.class);
 			startActivity(intent);
 		}
@@ -546,7 +546,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.relativeLayout_mine)
 	public void accountSetting() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, AccountSettingActivity.class);
 			startActivity(intent);
 		}
@@ -554,7 +554,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.relativeLayout_order)
 	public void myOrders() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, MyOrderActivity.class);
 			startActivity(intent);
 		}
@@ -562,7 +562,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.relativeLayout_address)
 	public void addressManager() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, AddManagerActivity.class);
 			startActivity(intent);
 		}
@@ -570,7 +570,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.relativeLayout_archives)
 	public void archives() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, ArchivesActivity.class);
 			startActivity(intent);
 		}
@@ -610,7 +610,7 @@ public class MineActivity extends MTBaseActivity {
 	 * Returns true when NOT logged in, after opening the login prompt; callers proceed only on
 	 * false.
 	 */
-	private boolean checkLoggedIn() {
+	private boolean promptLoginIfNeeded() {
 		if (user == null) {
 			gotoLogin();
 			return true;
