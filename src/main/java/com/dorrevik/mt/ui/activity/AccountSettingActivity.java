@@ -214,7 +214,7 @@ public class AccountSettingActivity extends MTBaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 0
+			if (requestCode == PhotoHelper.REQUEST_CAMERA
 				|| requestCode == 3) {
 				// 拍照，转向裁剪
 				String path = getPathFromUri(photoUri);
@@ -230,7 +230,7 @@ public class AccountSettingActivity extends MTBaseActivity {
 				PhotoHelper.getInstance()
 					.cropImage(this, uri);
 
-			} else if (requestCode == 1) {
+			} else if (requestCode == PhotoHelper.REQUEST_GALLERY) {
 				// 获取图片uri，转向裁剪
 				Uri uri = data.getData();
 				LogUtils.log("uri=" + uri);
@@ -239,7 +239,7 @@ public class AccountSettingActivity extends MTBaseActivity {
 				PhotoHelper.getInstance()
 					.cropImage(this, Uri.fromFile(new File(path)));
 
-			} else if (requestCode == 2) {
+			} else if (requestCode == PhotoHelper.REQUEST_CROP) {
 				// 获取裁剪后的图片，转向上传
 				Bitmap bitmap = data.getParcelableExtra("data");
 				uploadHeadBitmap(bitmap);

@@ -354,7 +354,7 @@ public class MineActivity extends MTBaseActivity {
 			Uri uri = null;
 			switch (requestCode) {
 			// photo taken with the camera
-			case 0:
+			case PhotoHelper.REQUEST_CAMERA:
 			// Codes 0 and 3 both read the camera image from cameraImageUri rather than from data.
 			case 3:
 				String photopath = getImagePath(cameraImageUri);
@@ -371,7 +371,7 @@ public class MineActivity extends MTBaseActivity {
 				PhotoHelper.getInstance().startCrop(this, uri);
 				break;
 			// photo picked from the gallery
-			case 1:
+			case PhotoHelper.REQUEST_GALLERY:
 				uri = data.getData();
 				LogUtils.debug("uri=" + uri);
 				String path = PhotoHelper.getInstance().uriToPath(this, uri);
@@ -381,7 +381,7 @@ public class MineActivity extends MTBaseActivity {
 				break;
 
 			// cropped head image
-			case 2:
+			case PhotoHelper.REQUEST_CROP:
 				// The crop result arrives as a bitmap in the "data" extra, not as a file.
 				headBitmap = (Bitmap) data.getParcelableExtra("data");
 				if (headBitmap != null) {
