@@ -383,7 +383,7 @@ public class MineActivity extends MTBaseActivity {
 			// cropped head image
 			case PhotoHelper.REQUEST_CROP:
 				// The crop result arrives as a bitmap in the "data" extra, not as a file.
-				headBitmap = (Bitmap) data.getParcelableExtra("data");
+				headBitmap = data.getParcelableExtra("data");
 				if (headBitmap != null) {
 					// Saving also starts the upload; its result returns as an UploadEvent.
 					saveHeadBitmap(headBitmap);
