@@ -308,7 +308,7 @@ public class MineActivity extends MTBaseActivity {
 									if (loadedImage != null) {
 										// The blur runs on an RGB_565 mutable copy so the loaded
 										// bitmap itself is cached unchanged.
-										final Bitmap fBitmap = loadedImage
+										final Bitmap blurSource = loadedImage
 												.copy(Bitmap.Config.RGB_565, true);
 										// Caching and blurring run off the main thread; the posted
 										// MessageEvent brings the redraw back through
@@ -323,7 +323,7 @@ public class MineActivity extends MTBaseActivity {
 												MTApplication.storage
 														.putBitmap("cache_key_headblurimg",
 																BlurUtils
-																		.blur(fBitmap,
+																		.blur(blurSource,
 																				40,
 																				false));
 												MTApplication.eventBus
@@ -387,7 +387,7 @@ public class MineActivity extends MTBaseActivity {
 				if (headBitmap != null) {
 					// Saving also starts the upload; its result returns as an UploadEvent.
 					saveHeadBitmap(headBitmap);
-					final Bitmap fBitmap = headBitmap.copy(Bitmap.Config.RGB_565, true);
+					final Bitmap blurSource = headBitmap.copy(Bitmap.Config.RGB_565, true);
 					new Thread() {
 						@Override
 						public void run() {
@@ -395,7 +395,7 @@ public class MineActivity extends MTBaseActivity {
 							MTApplication.storage.putBitmap("cache_key_headimg",
 									headBitmap);
 							MTApplication.storage.putBitmap("cache_key_headblurimg",
-									BlurUtils.blur(fBitmap, 40, false));
+									BlurUtils.blur(blurSource, 40, false));
 							MTApplication.eventBus.post(new MessageEvent("",
 									"cache_key_headblurimg"));
 						}
