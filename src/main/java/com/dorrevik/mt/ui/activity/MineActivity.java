@@ -252,8 +252,7 @@ public class MineActivity extends MTBaseActivity {
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									String fileName = "";
-									fileName = new SimpleDateFormat(
+									String fileName = new SimpleDateFormat(
 											"yyyy_MM_dd_HH_mm_ss")
 											.format(new Date());
 									ContentValues values = new ContentValues();
@@ -411,9 +410,8 @@ public class MineActivity extends MTBaseActivity {
 	// 获得照片的地址
 	private String getImagePath(Uri uri) {
 		String srcPath = null;
-		Cursor cursor = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
-		cursor = getContentResolver().query(uri, proj, null, null, null);
+		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 		// An empty cursor leaves the path null.
 		if (cursor.moveToFirst()) {
 			int columnIndex = cursor
