@@ -90,7 +90,7 @@ public class AddAddressActivity extends MTBaseActivity {
 
     @OnClick(R.id.imageView_back)
     public void back() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

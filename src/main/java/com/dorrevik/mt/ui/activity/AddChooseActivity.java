@@ -70,7 +70,7 @@ public class AddChooseActivity extends MTBaseActivity {
         showList();
         // Defaults the result to 0 so leaving without a choice reports no selection;
         // returnChoice() overrides it.
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     @Override
