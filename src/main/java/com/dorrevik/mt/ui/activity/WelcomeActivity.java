@@ -1,5 +1,6 @@
 package com.dorrevik.mt.ui.activity;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -49,8 +50,8 @@ public class WelcomeActivity extends MTBaseActivity {
     private void setupNotificationBuilder() {
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(this);
         builder.c = R.mipmap.ic_launcher;
-        builder.b = 16;
-        builder.a = 2;
+        builder.b = Notification.FLAG_AUTO_CANCEL;
+        builder.a = Notification.DEFAULT_VIBRATE;
         JPushInterface.setPushNotificationBuilder(Integer.valueOf(1), builder);
     }
 
