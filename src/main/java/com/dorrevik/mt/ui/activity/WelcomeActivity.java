@@ -52,7 +52,7 @@ public class WelcomeActivity extends MTBaseActivity {
         builder.c = R.mipmap.ic_launcher;
         builder.b = Notification.FLAG_AUTO_CANCEL;
         builder.a = Notification.DEFAULT_VIBRATE;
-        JPushInterface.setPushNotificationBuilder(Integer.valueOf(1), builder);
+        JPushInterface.setPushNotificationBuilder(1, builder);
     }
 
     private void enterHome() {
