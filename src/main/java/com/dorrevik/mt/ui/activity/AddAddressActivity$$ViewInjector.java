@@ -16,11 +16,11 @@ import com.dorrevik.mt.R;
  */
 public class AddAddressActivity$$ViewInjector<T extends AddAddressActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.editText_name = finder.castView((View) finder.findRequiredView(source, R.id.editText_name, "field 'editText_name'"), R.id.editText_name, "field 'editText_name'");
-    target.editText_phone = finder.castView((View) finder.findRequiredView(source, R.id.editText_phone, "field 'editText_phone'"), R.id.editText_phone, "field 'editText_phone'");
-    target.textView_zone = finder.castView((View) finder.findRequiredView(source, R.id.textView_zone, "field 'textView_zone'"), R.id.textView_zone, "field 'textView_zone'");
-    target.editText_address = finder.castView((View) finder.findRequiredView(source, R.id.editText_address, "field 'editText_address'"), R.id.editText_address, "field 'editText_address'");
-    target.linearLayout_root = finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_root, "field 'linearLayout_root'"), R.id.linearLayout_root, "field 'linearLayout_root'");
+    target.editText_name = finder.castView(finder.findRequiredView(source, R.id.editText_name, "field 'editText_name'"), R.id.editText_name, "field 'editText_name'");
+    target.editText_phone = finder.castView(finder.findRequiredView(source, R.id.editText_phone, "field 'editText_phone'"), R.id.editText_phone, "field 'editText_phone'");
+    target.textView_zone = finder.castView(finder.findRequiredView(source, R.id.textView_zone, "field 'textView_zone'"), R.id.textView_zone, "field 'textView_zone'");
+    target.editText_address = finder.castView(finder.findRequiredView(source, R.id.editText_address, "field 'editText_address'"), R.id.editText_address, "field 'editText_address'");
+    target.linearLayout_root = finder.castView(finder.findRequiredView(source, R.id.linearLayout_root, "field 'linearLayout_root'"), R.id.linearLayout_root, "field 'linearLayout_root'");
     View view;
     // The submit view is both stored as a field and given the click handler, so a single lookup
     // serves both.

@@ -15,8 +15,8 @@ import com.dorrevik.mt.R;
  */
 public class AddChooseActivity$$ViewInjector<T extends AddChooseActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.linearLayout_addlist = finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_addlist, "field 'linearLayout_addlist'"), R.id.linearLayout_addlist, "field 'linearLayout_addlist'");
-    target.relativeLayout_addadd = finder.castView((View) finder.findRequiredView(source, R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'"), R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'");
+    target.linearLayout_addlist = finder.castView(finder.findRequiredView(source, R.id.linearLayout_addlist, "field 'linearLayout_addlist'"), R.id.linearLayout_addlist, "field 'linearLayout_addlist'");
+    target.relativeLayout_addadd = finder.castView(finder.findRequiredView(source, R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'"), R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'");
     View view;
     view = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
     // Debouncing listeners ignore fast repeat taps on these buttons.

@@ -16,9 +16,9 @@ import com.dorrevik.mt.R;
  */
 public class AddManagerActivity$$ViewInjector<T extends AddManagerActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.linearLayout_noadd = finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_noadd, "field 'linearLayout_noadd'"), R.id.linearLayout_noadd, "field 'linearLayout_noadd'");
-    target.linearLayout_addlist = finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_addlist, "field 'linearLayout_addlist'"), R.id.linearLayout_addlist, "field 'linearLayout_addlist'");
-    target.relativeLayout_addadd = finder.castView((View) finder.findRequiredView(source, R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'"), R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'");
+    target.linearLayout_noadd = finder.castView(finder.findRequiredView(source, R.id.linearLayout_noadd, "field 'linearLayout_noadd'"), R.id.linearLayout_noadd, "field 'linearLayout_noadd'");
+    target.linearLayout_addlist = finder.castView(finder.findRequiredView(source, R.id.linearLayout_addlist, "field 'linearLayout_addlist'"), R.id.linearLayout_addlist, "field 'linearLayout_addlist'");
+    target.relativeLayout_addadd = finder.castView(finder.findRequiredView(source, R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'"), R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'");
     View view;
     // The two add buttons are separate views and fields but open the same screen.
     view = finder.findRequiredView(source, R.id.textView_addadd, "field 'textView_addadd' and method 'gotoAddAddress1'");

@@ -17,7 +17,7 @@ public class ArchivesActivity$$ViewInjector<T extends ArchivesActivity> implemen
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The same view is both stored in a field and given the click handler that calls chooseSex.
-    view = (View) finder.findRequiredView(source, R.id.linearLayout_sex, "field 'linearLayout_sex' and method 'chooseSex'");
+    view = finder.findRequiredView(source, R.id.linearLayout_sex, "field 'linearLayout_sex' and method 'chooseSex'");
     target.linearLayout_sex = (LinearLayout) finder.castView(view, R.id.linearLayout_sex, "field 'linearLayout_sex'");
     // DebouncingOnClickListener drops rapid repeat clicks, so the target methods do not run twice
     // for one quick double tap.
@@ -27,8 +27,8 @@ public class ArchivesActivity$$ViewInjector<T extends ArchivesActivity> implemen
           target.chooseSex();
         }
       });
-    target.textView_sex = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_sex, "field 'textView_sex'"), R.id.textView_sex, "field 'textView_sex'");
-    view = (View) finder.findRequiredView(source, R.id.linearLayout_birthday, "field 'linearLayout_birthday' and method 'chooseBirthday'");
+    target.textView_sex = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_sex, "field 'textView_sex'"), R.id.textView_sex, "field 'textView_sex'");
+    view = finder.findRequiredView(source, R.id.linearLayout_birthday, "field 'linearLayout_birthday' and method 'chooseBirthday'");
     target.linearLayout_birthday = (LinearLayout) finder.castView(view, R.id.linearLayout_birthday, "field 'linearLayout_birthday'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -36,8 +36,8 @@ public class ArchivesActivity$$ViewInjector<T extends ArchivesActivity> implemen
           target.chooseBirthday();
         }
       });
-    target.textView_birthday = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_birthday, "field 'textView_birthday'"), R.id.textView_birthday, "field 'textView_birthday'");
-    view = (View) finder.findRequiredView(source, R.id.linearLayout_skin, "field 'linearLayout_skin' and method 'chooseSkin'");
+    target.textView_birthday = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_birthday, "field 'textView_birthday'"), R.id.textView_birthday, "field 'textView_birthday'");
+    view = finder.findRequiredView(source, R.id.linearLayout_skin, "field 'linearLayout_skin' and method 'chooseSkin'");
     target.linearLayout_skin = (LinearLayout) finder.castView(view, R.id.linearLayout_skin, "field 'linearLayout_skin'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -45,12 +45,12 @@ public class ArchivesActivity$$ViewInjector<T extends ArchivesActivity> implemen
           target.chooseSkin();
         }
       });
-    target.textView_skin = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_skin, "field 'textView_skin'"), R.id.textView_skin, "field 'textView_skin'");
-    target.linearLayout_hair = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_hair, "field 'linearLayout_hair'"), R.id.linearLayout_hair, "field 'linearLayout_hair'");
-    target.textView_hair = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.textView_hair, "field 'textView_hair'"), R.id.textView_hair, "field 'textView_hair'");
-    target.linearLayout_doubleChoose = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.linearLayout_doubleChoose, "field 'linearLayout_doubleChoose'"), R.id.linearLayout_doubleChoose, "field 'linearLayout_doubleChoose'");
+    target.textView_skin = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_skin, "field 'textView_skin'"), R.id.textView_skin, "field 'textView_skin'");
+    target.linearLayout_hair = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.linearLayout_hair, "field 'linearLayout_hair'"), R.id.linearLayout_hair, "field 'linearLayout_hair'");
+    target.textView_hair = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_hair, "field 'textView_hair'"), R.id.textView_hair, "field 'textView_hair'");
+    target.linearLayout_doubleChoose = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.linearLayout_doubleChoose, "field 'linearLayout_doubleChoose'"), R.id.linearLayout_doubleChoose, "field 'linearLayout_doubleChoose'");
     // confirm is debounced here and also runs its own ClickThrottle check.
-    view = (View) finder.findRequiredView(source, R.id.textView_confirm, "field 'textView_confirm' and method 'confirm'");
+    view = finder.findRequiredView(source, R.id.textView_confirm, "field 'textView_confirm' and method 'confirm'");
     target.textView_confirm = (TextView) finder.castView(view, R.id.textView_confirm, "field 'textView_confirm'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class ArchivesActivity$$ViewInjector<T extends ArchivesActivity> implemen
         }
       });
     // The back image only gets a click handler and is never stored in a field.
-    view = (View) finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
+    view = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {

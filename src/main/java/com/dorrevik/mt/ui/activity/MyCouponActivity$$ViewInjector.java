@@ -16,14 +16,14 @@ import com.dorrevik.mt.R;
 public class MyCouponActivity$$ViewInjector<T extends MyCouponActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.textView_canusecoupon, "field 'textView_canusecoupon'");
+    view = finder.findRequiredView(source, R.id.textView_canusecoupon, "field 'textView_canusecoupon'");
     target.textView_canusecoupon = finder.castView(view, R.id.textView_canusecoupon, "field 'textView_canusecoupon'");
-    view = (View) finder.findRequiredView(source, R.id.textView_couponhistory, "field 'textView_couponhistory'");
+    view = finder.findRequiredView(source, R.id.textView_couponhistory, "field 'textView_couponhistory'");
     target.textView_couponhistory = finder.castView(view, R.id.textView_couponhistory, "field 'textView_couponhistory'");
-    target.view_indicator = (View) finder.findRequiredView(source, R.id.view_indicator, "field 'view_indicator'");
-    view = (View) finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'");
+    target.view_indicator = finder.findRequiredView(source, R.id.view_indicator, "field 'view_indicator'");
+    view = finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'");
     target.viewPager = finder.castView(view, R.id.viewPager, "field 'viewPager'");
-    view = (View) finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
+    view = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
     // The debouncing listener ignores rapid repeat clicks, so back() cannot run twice from one
     // double tap.
     view.setOnClickListener(

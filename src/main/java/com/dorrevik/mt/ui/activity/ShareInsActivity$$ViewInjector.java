@@ -15,9 +15,9 @@ import com.dorrevik.mt.R;
  */
 public class ShareInsActivity$$ViewInjector<T extends ShareInsActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.imageView_head = finder.castView((View) finder.findRequiredView(source, R.id.imageView_head, "field 'imageView_head'"), R.id.imageView_head, "field 'imageView_head'");
-    target.textView_sharecode = finder.castView((View) finder.findRequiredView(source, R.id.textView_sharecode, "field 'textView_sharecode'"), R.id.textView_sharecode, "field 'textView_sharecode'");
-    target.textView_tips = finder.castView((View) finder.findRequiredView(source, R.id.textView_tips, "field 'textView_tips'"), R.id.textView_tips, "field 'textView_tips'");
+    target.imageView_head = finder.castView(finder.findRequiredView(source, R.id.imageView_head, "field 'imageView_head'"), R.id.imageView_head, "field 'imageView_head'");
+    target.textView_sharecode = finder.castView(finder.findRequiredView(source, R.id.textView_sharecode, "field 'textView_sharecode'"), R.id.textView_sharecode, "field 'textView_sharecode'");
+    target.textView_tips = finder.castView(finder.findRequiredView(source, R.id.textView_tips, "field 'textView_tips'"), R.id.textView_tips, "field 'textView_tips'");
     View view;
     view = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
     // DebouncingOnClickListener drops rapid repeat clicks, and the share handlers add

@@ -18,11 +18,11 @@ import com.dorrevik.mt.R;
  */
 public class WebViewActivity$$ViewInjector<T extends WebViewActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-    target.textView_title = finder.castView((View) finder.findRequiredView(source, R.id.textView_title, "field 'textView_title'"), R.id.textView_title, "field 'textView_title'");
-    target.progressBar = finder.castView((View) finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"), R.id.progressBar, "field 'progressBar'");
-    target.webView = finder.castView((View) finder.findRequiredView(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'");
-    target.imageView_share = finder.castView((View) finder.findRequiredView(source, R.id.imageView_share, "field 'imageView_share'"), R.id.imageView_share, "field 'imageView_share'");
-    target.frameLayout_webview = finder.castView((View) finder.findRequiredView(source, R.id.frameLayout_webview, "field 'frameLayout_webview'"), R.id.frameLayout_webview, "field 'frameLayout_webview'");
+    target.textView_title = finder.castView(finder.findRequiredView(source, R.id.textView_title, "field 'textView_title'"), R.id.textView_title, "field 'textView_title'");
+    target.progressBar = finder.castView(finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"), R.id.progressBar, "field 'progressBar'");
+    target.webView = finder.castView(finder.findRequiredView(source, R.id.webView, "field 'webView'"), R.id.webView, "field 'webView'");
+    target.imageView_share = finder.castView(finder.findRequiredView(source, R.id.imageView_share, "field 'imageView_share'"), R.id.imageView_share, "field 'imageView_share'");
+    target.frameLayout_webview = finder.castView(finder.findRequiredView(source, R.id.frameLayout_webview, "field 'frameLayout_webview'"), R.id.frameLayout_webview, "field 'frameLayout_webview'");
     View view;
     view = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,6 +1,5 @@
 package com.dorrevik.mt.ui.activity;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -13,8 +12,8 @@ import com.dorrevik.mt.R;
  */
 public class WelcomeActivity$$ViewInjector<T extends WelcomeActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
-    target.relativeLayout_default = finder.castView((View) finder.findRequiredView(source, R.id.relativeLayout_default, "field 'relativeLayout_default'"), R.id.relativeLayout_default, "field 'relativeLayout_default'");
-    target.imageView_ad = finder.castView((View) finder.findRequiredView(source, R.id.imageView_ad, "field 'imageView_ad'"), R.id.imageView_ad, "field 'imageView_ad'");
+    target.relativeLayout_default = finder.castView(finder.findRequiredView(source, R.id.relativeLayout_default, "field 'relativeLayout_default'"), R.id.relativeLayout_default, "field 'relativeLayout_default'");
+    target.imageView_ad = finder.castView(finder.findRequiredView(source, R.id.imageView_ad, "field 'imageView_ad'"), R.id.imageView_ad, "field 'imageView_ad'");
   }
 
   @Override public void reset(T target) {
