@@ -91,10 +91,7 @@ public class NicknameSettingActivity extends MTBaseActivity {
                     if (count >= 2) {
                         // For example, with a change at 3 and a 2-character insert, the inserted
                         // text is characters 3 to 5.
-                        int selectionEndIndex = start + count;
-
-                        CharSequence input = s.subSequence(start,
-                                selectionEndIndex);
+                        CharSequence input = s.subSequence(start, start + count);
 
                         if (EmojiFilter.containsEmoji(input.toString())) {
                             suppressWatcher = true;
