@@ -99,7 +99,7 @@ public class AddManagerActivity extends MTBaseActivity {
     private void refreshList() {
         resetViews();
         // Null and empty lists both show the empty-state panel and leave the list panels hidden.
-        if (addresses == null || (addresses != null && addresses.size() == 0)) {
+        if (addresses == null || addresses.size() == 0) {
             linearLayout_noadd.setVisibility(View.VISIBLE);
         } else {
             linearLayout_addlist.setVisibility(View.VISIBLE);
