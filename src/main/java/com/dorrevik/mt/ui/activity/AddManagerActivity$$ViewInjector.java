@@ -21,23 +21,23 @@ public class AddManagerActivity$$ViewInjector<T extends AddManagerActivity> impl
     target.relativeLayout_addadd = finder.castView(finder.findRequiredView(source, R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'"), R.id.relativeLayout_addadd, "field 'relativeLayout_addadd'");
     View view;
     // The two add buttons are separate views and fields but open the same screen.
-    view = finder.findRequiredView(source, R.id.textView_addadd, "field 'textView_addadd' and method 'gotoAddAddress1'");
+    view = finder.findRequiredView(source, R.id.textView_addadd, "field 'textView_addadd' and method 'gotoAddAddressFromEmpty'");
     target.textView_addadd = finder.castView(view, R.id.textView_addadd, "field 'textView_addadd'");
     // Debouncing drops a second tap in quick succession, so only one add screen is started.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View clicked
       ) {
-        target.gotoAddAddress1();
+        target.gotoAddAddressFromEmpty();
       }
     });
-    view = finder.findRequiredView(source, R.id.textView_addaddtop, "field 'textView_addaddtop' and method 'gotoAddAddress2'");
+    view = finder.findRequiredView(source, R.id.textView_addaddtop, "field 'textView_addaddtop' and method 'gotoAddAddressFromTop'");
     target.textView_addaddtop = finder.castView(view, R.id.textView_addaddtop, "field 'textView_addaddtop'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View clicked
       ) {
-        target.gotoAddAddress2();
+        target.gotoAddAddressFromTop();
       }
     });
     view = finder.findRequiredView(source, R.id.imageView_back, "method 'back'");

@@ -115,12 +115,12 @@ public class AddManagerActivity extends MTBaseActivity {
     }
 
     @OnClick(R.id.textView_addadd)
-    public void gotoAddAddress1() {
+    public void gotoAddAddressFromEmpty() {
         openAddAddress();
     }
 
     @OnClick(R.id.textView_addaddtop)
-    public void gotoAddAddress2() {
+    public void gotoAddAddressFromTop() {
         openAddAddress();
     }
 
