@@ -30,7 +30,7 @@ public class GuideActivity extends MTBaseActivity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // From API 21 the layout draws under transparent status and navigation bars, so guide
         // images fill the whole screen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

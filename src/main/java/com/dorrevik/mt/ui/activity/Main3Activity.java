@@ -113,7 +113,7 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 		// Only on API 21 and up, where setStatusBarColor and setNavigationBarColor exist, and only
 		// on devices without a navigation bar, so layout is drawn under transparent system bars.
 		if (!NavigationBarUtil.hasNavigationBar(this)
-				&& Build.VERSION.SDK_INT >= 21) { // 解决某些手机虚拟按键
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 解决某些手机虚拟按键
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
 					| WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
