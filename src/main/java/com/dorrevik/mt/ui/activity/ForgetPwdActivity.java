@@ -102,7 +102,7 @@ public class ForgetPwdActivity extends MTBaseActivity {
         presenter = new UserPresenter();
         // The phone watcher has to be attached after ButterKnife.inject, because editText_phone is
         // null before injection.
-        gotoRegLogin();
+        watchPhoneInput();
 
     }
 
@@ -139,7 +139,7 @@ public class ForgetPwdActivity extends MTBaseActivity {
         }
     }
 
-    private void gotoRegLogin() {
+    private void watchPhoneInput() {
         editText_phone.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -259,12 +259,12 @@ public class ForgetPwdActivity extends MTBaseActivity {
     }
 
     @OnClick(R.id.textView_titleconfirm)
-    public void titlereglogin() {//重置密码
+    public void titleConfirm() {//重置密码
         submitReset();
     }
 
     @OnClick(R.id.textView_confirm)
-    public void login() {
+    public void confirm() {
         submitReset();
     }
 

@@ -30,7 +30,7 @@ public class GuideActivity extends MTBaseActivity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // From API 21 the layout draws under transparent status and navigation bars, so guide
         // images fill the whole screen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -48,10 +48,10 @@ public class GuideActivity extends MTBaseActivity {
         // Marked as seen on open rather than on completion, so leaving midway still skips the
         // guide next launch.
         MTApplication.storage.put("isFirst", "false");
-        gotoRegLogin();
+        initPager();
     }
 
-    private void gotoRegLogin(){
+    private void initPager(){
         MTGuideAdapter adapter=new MTGuideAdapter(this);
 
         viewPager.setAdapter(adapter);

@@ -103,7 +103,7 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 	private boolean logoutPending = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The tab fragments are not restored from a saved state: initFragments makes new ones and
 		// onStart adds the home tab, so restored ones would stay on screen beside them.
 		super.onCreate(null);
@@ -113,7 +113,7 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 		// Only on API 21 and up, where setStatusBarColor and setNavigationBarColor exist, and only
 		// on devices without a navigation bar, so layout is drawn under transparent system bars.
 		if (!NavigationBarUtil.hasNavigationBar(this)
-				&& Build.VERSION.SDK_INT >= 21) { // 解决某些手机虚拟按键
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 解决某些手机虚拟按键
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
 					| WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -234,7 +234,7 @@ public class Main3Activity extends MTBaseActivity implements View.OnClickListene
 	/**
 	 * The wrapper has to be visible before the spring starts, or the slide-in cannot be seen.
 	 */
-	public void gotoRegLogin() {
+	public void showMenu() {
 		linearLayoutMenu.setVisibility(View.VISIBLE);
 		spring.setEndValue(1.0);
 	}

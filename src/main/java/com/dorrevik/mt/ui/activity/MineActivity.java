@@ -73,7 +73,7 @@ public class MineActivity extends MTBaseActivity {
 	CircleImageView headView;
 	private UserPresenter userPresenter;
 	/**
-	 * Null until a UserInfoEvent arrives and again after logout; checkLoggedIn and setHead treat
+	 * Null until a UserInfoEvent arrives and again after logout; promptLoginIfNeeded and setHead treat
 	 * null as signed out, even when MTApplication reports a login.
 	 */
 	private User user;
@@ -252,8 +252,7 @@ public class MineActivity extends MTBaseActivity {
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									String fileName = "";
-									fileName = new SimpleDateFormat(
+									String fileName = new SimpleDateFormat(
 											"yyyy_MM_dd_HH_mm_ss")
 											.format(new Date());
 									ContentValues values = new ContentValues();
@@ -308,7 +307,7 @@ public class MineActivity extends MTBaseActivity {
 									if (loadedImage != null) {
 										// The blur runs on an RGB_565 mutable copy so the loaded
 										// bitmap itself is cached unchanged.
-										final Bitmap fBitmap = loadedImage
+										final Bitmap blurSource = loadedImage
 												.copy(Bitmap.Config.RGB_565, true);
 										// Caching and blurring run off the main thread; the posted
 										// MessageEvent brings the redraw back through
@@ -323,7 +322,7 @@ public class MineActivity extends MTBaseActivity {
 												MTApplication.storage
 														.putBitmap("cache_key_headblurimg",
 																BlurUtils
-																		.blur(fBitmap,
+																		.blur(blurSource,
 																				40,
 																				false));
 												MTApplication.eventBus
@@ -354,7 +353,7 @@ public class MineActivity extends MTBaseActivity {
 			Uri uri = null;
 			switch (requestCode) {
 			// photo taken with the camera
-			case 0:
+			case PhotoHelper.REQUEST_CAMERA:
 			// Codes 0 and 3 both read the camera image from cameraImageUri rather than from data.
 			case 3:
 				String photopath = getImagePath(cameraImageUri);
@@ -371,7 +370,7 @@ public class MineActivity extends MTBaseActivity {
 				PhotoHelper.getInstance().startCrop(this, uri);
 				break;
 			// photo picked from the gallery
-			case 1:
+			case PhotoHelper.REQUEST_GALLERY:
 				uri = data.getData();
 				LogUtils.debug("uri=" + uri);
 				String path = PhotoHelper.getInstance().uriToPath(this, uri);
@@ -381,13 +380,13 @@ public class MineActivity extends MTBaseActivity {
 				break;
 
 			// cropped head image
-			case 2:
+			case PhotoHelper.REQUEST_CROP:
 				// The crop result arrives as a bitmap in the "data" extra, not as a file.
-				headBitmap = (Bitmap) data.getParcelableExtra("data");
+				headBitmap = data.getParcelableExtra("data");
 				if (headBitmap != null) {
 					// Saving also starts the upload; its result returns as an UploadEvent.
 					saveHeadBitmap(headBitmap);
-					final Bitmap fBitmap = headBitmap.copy(Bitmap.Config.RGB_565, true);
+					final Bitmap blurSource = headBitmap.copy(Bitmap.Config.RGB_565, true);
 					new Thread() {
 						@Override
 						public void run() {
@@ -395,7 +394,7 @@ public class MineActivity extends MTBaseActivity {
 							MTApplication.storage.putBitmap("cache_key_headimg",
 									headBitmap);
 							MTApplication.storage.putBitmap("cache_key_headblurimg",
-									BlurUtils.blur(fBitmap, 40, false));
+									BlurUtils.blur(blurSource, 40, false));
 							MTApplication.eventBus.post(new MessageEvent("",
 									"cache_key_headblurimg"));
 						}
@@ -411,9 +410,8 @@ public class MineActivity extends MTBaseActivity {
 	// 获得照片的地址
 	private String getImagePath(Uri uri) {
 		String srcPath = null;
-		Cursor cursor = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
-		cursor = getContentResolver().query(uri, proj, null, null, null);
+		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 		// An empty cursor leaves the path null.
 		if (cursor.moveToFirst()) {
 			int columnIndex = cursor
@@ -523,7 +521,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.linearLayout_mycoupon)
 	public void myCoupon() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, MyCouponActivity.class);
 			startActivity(intent);
 		}
@@ -531,14 +529,14 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.linearLayout_myintegral)
 	public void myIntegral() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			showToast("积分商城即将开放，敬请期待！");
 		}
 	}
 
 	@OnClick(R.id.relativeLayout_fuli)
 	public void shareInstruction() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, ShareInsActivity.class);
 			startActivity(intent);
 		}
@@ -546,7 +544,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.relativeLayout_mine)
 	public void accountSetting() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, AccountSettingActivity.class);
 			startActivity(intent);
 		}
@@ -554,7 +552,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.relativeLayout_order)
 	public void myOrders() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, MyOrderActivity.class);
 			startActivity(intent);
 		}
@@ -562,7 +560,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.relativeLayout_address)
 	public void addressManager() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, AddManagerActivity.class);
 			startActivity(intent);
 		}
@@ -570,7 +568,7 @@ public class MineActivity extends MTBaseActivity {
 
 	@OnClick(R.id.relativeLayout_archives)
 	public void archives() {
-		if (!checkLoggedIn()) {
+		if (!promptLoginIfNeeded()) {
 			Intent intent = new Intent(this, ArchivesActivity.class);
 			startActivity(intent);
 		}
@@ -610,7 +608,7 @@ public class MineActivity extends MTBaseActivity {
 	 * Returns true when NOT logged in, after opening the login prompt; callers proceed only on
 	 * false.
 	 */
-	private boolean checkLoggedIn() {
+	private boolean promptLoginIfNeeded() {
 		if (user == null) {
 			gotoLogin();
 			return true;

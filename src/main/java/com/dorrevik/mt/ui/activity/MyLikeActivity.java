@@ -24,7 +24,6 @@ import com.dorrevik.mt.ui.adapter.RecycleItemClickListener;
 import com.dorrevik.mt.ui.adapter.ShopAdapter;
 import com.dorrevik.mt.util.LogUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,12 +52,12 @@ public class MyLikeActivity extends MTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mylike);
-        gotoRegLogin();
+        initViews();
         userPresenter = new UserPresenter();
         shopcartPresenter = new ShopcartPresenter();
     }
 
-    private void gotoRegLogin(){
+    private void initViews(){
         goodsRecycler = (RecyclerView) findViewById(R.id.recyclerView_goods);
         goodsRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         articleRecycler = (RecyclerView) findViewById(R.id.recyclerView_article);
@@ -161,7 +160,7 @@ public class MyLikeActivity extends MTBaseActivity {
                 @Override
                 public void onItemClick(int position) {
                     Intent intent = new Intent(MyLikeActivity.this, ArticleDetail2Activity.class);
-                    intent.putExtra("article", (Serializable) articleList.get(position));
+                    intent.putExtra("article", articleList.get(position));
                     MyLikeActivity.this.startActivity(intent);
                 }
             }, articleList);
@@ -192,7 +191,7 @@ public class MyLikeActivity extends MTBaseActivity {
                 }
             }, goodsList, new ShopAdapter.GoodsAddClick() {
                 @Override
-                public void onAddClick(Goods goods, Drawable bitmap, float startX, float startY, int CurrentCount, int GoodsMax) {
+                public void onAddClick(Goods goods, Drawable drawable, float startLocationX, float startLocationY, int imageWidth, int imageHeight) {
                     LogUtils.log("add 点击2");
                     // 添加至购物车
                     if(isOverLimit(goods)){
