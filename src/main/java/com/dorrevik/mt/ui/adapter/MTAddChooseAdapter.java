@@ -36,11 +36,11 @@ public class MTAddChooseAdapter extends RecyclerView.Adapter<MTAddChooseAdapter.
      * The list is kept by reference, not copied, so changes to it made elsewhere show up only
      * after a notify call on this adapter.
      */
-    public MTAddChooseAdapter(Context context, RecyclerView recyclerView, RecycleItemClickListener itemClickListener, ArrayList<Address> _academyArrayList, String choosedId) {
+    public MTAddChooseAdapter(Context context, RecyclerView recyclerView, RecycleItemClickListener itemClickListener, ArrayList<Address> addressList, String choosedId) {
         this.mContext = context;
         this.recycleItemClickListener = itemClickListener;
         this.mRecyclerView = recyclerView;
-        this.addressArrayList = _academyArrayList;
+        this.addressArrayList = addressList;
         this.choosedId = choosedId;
     }
 

@@ -27,10 +27,10 @@ public class MTAddressAdapter extends RecyclerView.Adapter<MTAddressAdapter.Simp
     // 列表
     private ArrayList<Address> addressArrayList;
 
-    public MTAddressAdapter(AddManagerActivity context, RecyclerView recyclerView, ArrayList<Address> _academyArrayList) {
+    public MTAddressAdapter(AddManagerActivity context, RecyclerView recyclerView, ArrayList<Address> addressList) {
         this.mContext = context;
         this.mRecyclerView = recyclerView;
-        this.addressArrayList = _academyArrayList;
+        this.addressArrayList = addressList;
     }
 
     @Override
@@ -76,14 +76,14 @@ public class MTAddressAdapter extends RecyclerView.Adapter<MTAddressAdapter.Simp
         // Only is_default equal to 1 counts as the default; any other value offers the set-default
         // action.
         if(addressArrayList.get(position).getIs_default()==1){
-            holder.isdufault.setText(mContext.getResources().getString(R.string.defaultadd));
-            holder.isdufault.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+            holder.isDefault.setText(mContext.getResources().getString(R.string.defaultadd));
+            holder.isDefault.setTextColor(mContext.getResources().getColor(R.color.text_gray));
             // 复用的列表项可能残留其他地址的点击事件
-            holder.isdufault.setOnClickListener(null);
+            holder.isDefault.setOnClickListener(null);
         }else{
-            holder.isdufault.setText(mContext.getResources().getString(R.string.setdefaultaddress));
-            holder.isdufault.setTextColor(mContext.getResources().getColor(R.color.text_pink));
-            holder.isdufault.setOnClickListener(new View.OnClickListener() {
+            holder.isDefault.setText(mContext.getResources().getString(R.string.setdefaultaddress));
+            holder.isDefault.setTextColor(mContext.getResources().getColor(R.color.text_pink));
+            holder.isDefault.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mContext.setDefaultAddress(address);
@@ -108,7 +108,7 @@ public class MTAddressAdapter extends RecyclerView.Adapter<MTAddressAdapter.Simp
 
         public TextView address;
 
-        public TextView isdufault;
+        public TextView isDefault;
 
         public SimpleViewHolder(View view) {
             super(view);
@@ -116,7 +116,7 @@ public class MTAddressAdapter extends RecyclerView.Adapter<MTAddressAdapter.Simp
             name = (TextView) view.findViewById(R.id.textView_name);
             phone = (TextView) view.findViewById(R.id.textView_phone);
             address = (TextView) view.findViewById(R.id.textView_address);
-            isdufault = (TextView) view.findViewById(R.id.textView_isdefault);
+            isDefault = (TextView) view.findViewById(R.id.textView_isdefault);
         }
     }
 
