@@ -26,10 +26,10 @@ public class MTCouponAdapter extends RecyclerView.Adapter<MTCouponAdapter.Simple
     // 列表
     private ArrayList<Coupon> couponArrayList;
 
-    public MTCouponAdapter(Context context, RecyclerView recyclerView, ArrayList<Coupon> _couponlist) {
+    public MTCouponAdapter(Context context, RecyclerView recyclerView, ArrayList<Coupon> couponList) {
         this.mContext = context;
         this.mRecyclerView = recyclerView;
-        this.couponArrayList = _couponlist;
+        this.couponArrayList = couponList;
     }
 
     @Override
@@ -79,8 +79,8 @@ public class MTCouponAdapter extends RecyclerView.Adapter<MTCouponAdapter.Simple
     /**
      * Replaces the list reference and redraws every row.
      */
-    public void setCouponList(ArrayList<Coupon> _coupons){
-        this.couponArrayList = _coupons;
+    public void setCouponList(ArrayList<Coupon> coupons){
+        this.couponArrayList = coupons;
         notifyDataSetChanged();
     }
 

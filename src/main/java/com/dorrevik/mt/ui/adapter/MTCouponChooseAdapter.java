@@ -32,10 +32,10 @@ public class MTCouponChooseAdapter extends RecyclerView.Adapter<MTCouponChooseAd
      */
     private int chooseIndex = -1;
 
-    public MTCouponChooseAdapter(Context context, RecyclerView recyclerView, ArrayList<Coupon> _couponlist) {
+    public MTCouponChooseAdapter(Context context, RecyclerView recyclerView, ArrayList<Coupon> couponList) {
         this.mContext = context;
         this.mRecyclerView = recyclerView;
-        this.couponArrayList = _couponlist;
+        this.couponArrayList = couponList;
     }
 
     @Override
@@ -98,8 +98,8 @@ public class MTCouponChooseAdapter extends RecyclerView.Adapter<MTCouponChooseAd
      * A new list clears the choice, since the old index may point at a different coupon or lie
      * past the end of the new list.
      */
-    public void setCouponList(ArrayList<Coupon> _coupons){
-        this.couponArrayList = _coupons;
+    public void setCouponList(ArrayList<Coupon> coupons){
+        this.couponArrayList = coupons;
         chooseIndex = -1;
         notifyDataSetChanged();
     }
