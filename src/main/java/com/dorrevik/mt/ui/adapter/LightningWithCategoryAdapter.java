@@ -38,7 +38,7 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
     private List<Lightning> lightningArrayList;
     private Map<Integer, CountDownTimer> countDownTimerMap;
     private static final int ITEM_TYPE_LIGHTNING = 0X001;
-    private static final int ITEM_TYPE_CATOGERY = 0X002;
+    private static final int ITEM_TYPE_CATEGORY = 0X002;
 
     public LightningWithCategoryAdapter(Context mContext,
                                         RecyclerView mRecyclerView,
@@ -56,7 +56,7 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
         RecyclerView.ViewHolder itemVH = null;
         if (viewType == ITEM_TYPE_LIGHTNING) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_monthbox, parent, false);
-            itemVH = new ArticleViewHolder(view);
+            itemVH = new LightningViewHolder(view);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_lightning_category, parent, false);
             itemVH = new CategoryViewHolder(view);
@@ -66,21 +66,21 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof ArticleViewHolder) {
-            final ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
+        if (holder instanceof LightningViewHolder) {
+            final LightningViewHolder lightningViewHolder = (LightningViewHolder) holder;
             final Lightning lightning = lightningArrayList.get(position);
             // Clears the old bitmap, so a recycled row doesn't show the previous item's cover
             // while loading.
-            articleViewHolder.cover.setImageDrawable(null);
+            lightningViewHolder.cover.setImageDrawable(null);
             // The URL is kept in the cover's tag, so a load that completes after the row was bound
             // to another item is dropped.
-            articleViewHolder.cover.setTag(ImageUrlBuilder.resolveUrl(lightning.getCover_img()));
+            lightningViewHolder.cover.setTag(ImageUrlBuilder.resolveUrl(lightning.getCover_img()));
             MTApplication.imageLoader.loadImage(ImageUrlBuilder.resolveUrl(lightning.getCover_img()), MTApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (imageUri != null && !imageUri.equals(articleViewHolder.cover.getTag())) return;
-                    articleViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    articleViewHolder.cover.setImageBitmap(loadedImage);
+                    if (imageUri != null && !imageUri.equals(lightningViewHolder.cover.getTag())) return;
+                    lightningViewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    lightningViewHolder.cover.setImageBitmap(loadedImage);
                 }
             });
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -91,12 +91,12 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                 }
             });
-            articleViewHolder.title.setText(lightning.getName());
+            lightningViewHolder.title.setText(lightning.getName());
             // The price is in cents. Example: "1999" gives ￥ 19.99. The ".00" pattern drops the
             // leading zero, so "50" gives ￥ .50. A price that is not numeric throws here.
-            articleViewHolder.price.setText("￥ " + new DecimalFormat(".00").format(Integer.valueOf(lightning.getPrice()) / 100.0));
+            lightningViewHolder.price.setText("￥ " + new DecimalFormat(".00").format(Integer.valueOf(lightning.getPrice()) / 100.0));
             //点赞功能实现
-            articleViewHolder.like.setOnClickListener(new View.OnClickListener() {
+            lightningViewHolder.like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (ClickThrottle.isRapidClick()) return;
@@ -115,30 +115,30 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
                             lightning.setHasPraise(1);
                             interactionPresenter.praise(MTApplication.token, "lightning", lightning.getId(), true);
                             praiseCount++;
-                            articleViewHolder.like.setImageResource(R.mipmap.ic_like);
+                            lightningViewHolder.like.setImageResource(R.mipmap.ic_like);
                         } else {
                             lightning.setHasPraise(0);
                             interactionPresenter.praise(MTApplication.token, "lightning", lightning.getId(), false);
                             praiseCount--;
-                            articleViewHolder.like.setImageResource(R.mipmap.ic_unlike);
+                            lightningViewHolder.like.setImageResource(R.mipmap.ic_unlike);
                         }
                         lightning.setPraise(String.valueOf(praiseCount));
                     }
                 }
             });
             if (lightning.getHasPraise() == 1) {//1: 已点赞 0 未点赞
-                articleViewHolder.like.setImageResource(R.mipmap.ic_like);
+                lightningViewHolder.like.setImageResource(R.mipmap.ic_like);
             } else {
-                articleViewHolder.like.setImageResource(R.mipmap.ic_unlike);
+                lightningViewHolder.like.setImageResource(R.mipmap.ic_unlike);
             }
             // The timer from whichever item this recycled view last showed is stored in the view's
             // tag. It is cancelled here so two timers never write into the same TextView.
-            if (articleViewHolder.tag.getTag() != null) {
-                CountDownTimer countDownTimer = (CountDownTimer) articleViewHolder.tag.getTag();
+            if (lightningViewHolder.tag.getTag() != null) {
+                CountDownTimer countDownTimer = (CountDownTimer) lightningViewHolder.tag.getTag();
                 countDownTimer.cancel();
-                articleViewHolder.tag.setTag(null);
+                lightningViewHolder.tag.setTag(null);
             }
-            setTime(position, lightning, articleViewHolder.tag);
+            setTime(position, lightning, lightningViewHolder.tag);
         } else if (holder instanceof CategoryViewHolder) {
             final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             final Lightning lightning = lightningArrayList.get(position);
@@ -182,7 +182,7 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
         if (lightning.getList_type() == 1) {
             itemViewType = ITEM_TYPE_LIGHTNING;
         } else {
-            itemViewType = ITEM_TYPE_CATOGERY;
+            itemViewType = ITEM_TYPE_CATEGORY;
         }
         return itemViewType;
     }
@@ -263,11 +263,11 @@ public class LightningWithCategoryAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    public static class ArticleViewHolder extends RecyclerView.ViewHolder {
+    public static class LightningViewHolder extends RecyclerView.ViewHolder {
         public ImageView cover, like;
         public TextView tag, title, price;
 
-        public ArticleViewHolder(View itemView) {
+        public LightningViewHolder(View itemView) {
             super(itemView);
             cover = (ImageView) itemView.findViewById(R.id.imageView_cover);
             like = (ImageView) itemView.findViewById(R.id.imageView_like);
