@@ -116,8 +116,8 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
         //设置时间
         setTime(position, lightning, holder.hastime);
 
-        int hassale = Integer.parseInt(lightning.getStock());
-        if (hassale <= 0) {
+        int stock = Integer.parseInt(lightning.getStock());
+        if (stock <= 0) {
             holder.tag.setVisibility(View.VISIBLE);
             holder.tag.setImageResource(R.mipmap.tag_soldout);
         }
@@ -130,7 +130,7 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
             holder.tag.setImageResource(R.mipmap.tag_nosale);
         }
         //设置产品数量
-        holder.hascount.setText("剩余数量：" + hassale);
+        holder.hascount.setText("剩余数量：" + stock);
         //设置产品名称
         holder.name.setText(lightning.getName().replaceAll("<br>", "\n"));
         holder.foreword.setText(lightning.getForeword());
