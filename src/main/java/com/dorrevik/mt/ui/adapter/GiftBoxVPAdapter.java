@@ -15,7 +15,6 @@ import com.dorrevik.mt.presenter.model.giftbox.Productlist;
 import com.dorrevik.mt.ui.activity.MTBaseActivity;
 import com.dorrevik.mt.ui.activity.ProductDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class GiftBoxVPAdapter extends PagerAdapter {
                 @Override
                 public void onItemClick(int position) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
-                    intent.putExtra("productlist", (Serializable) pageagelist.get(index).getProductlist().get(position));
+                    intent.putExtra("productlist", pageagelist.get(index).getProductlist().get(position));
                     // The id is stored as a string and parsed here. A non-numeric id throws
                     // NumberFormatException when the click happens.
                     intent.putExtra("pageListId", Integer.parseInt(pageagelist.get(index).getId()));

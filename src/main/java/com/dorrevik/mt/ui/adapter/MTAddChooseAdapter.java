@@ -77,10 +77,10 @@ public class MTAddChooseAdapter extends RecyclerView.Adapter<MTAddChooseAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MTAddChooseAdapter.this.recycleItemClickListener != null) {
+                if (recycleItemClickListener != null) {
                     // Reports the position captured at bind time, which is stale if items move
                     // without a rebind.
-                    MTAddChooseAdapter.this.recycleItemClickListener.onItemClick(position);
+                    recycleItemClickListener.onItemClick(position);
                 }
             }
         });

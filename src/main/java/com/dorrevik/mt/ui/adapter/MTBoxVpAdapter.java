@@ -1,6 +1,5 @@
 package com.dorrevik.mt.ui.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,8 +42,7 @@ public class MTBoxVpAdapter extends PagerAdapter {
     }
 
     private Bitmap getBitmapFromResources(int res) {
-        // The context is cast to Activity, so it must be one.
-        return BitmapFactory.decodeResource(((Activity)context).getResources(), res);
+        return BitmapFactory.decodeResource(context.getResources(), res);
     }
 
     private void initViews(){

@@ -53,14 +53,14 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
 
 
     @Override
-    public MTLightAdapter.SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(mContext).inflate(R.layout.item_quacksale, parent, false);
-        MTLightAdapter.SimpleViewHolder holder = new MTLightAdapter.SimpleViewHolder(view);
+        SimpleViewHolder holder = new SimpleViewHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(final MTLightAdapter.SimpleViewHolder holder, final int position) {
+    public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
         final Lightning lightning = lightningList.get(position);
         // The old price is drawn struck through. Setting the flags replaces the paint's existing
         // flags.

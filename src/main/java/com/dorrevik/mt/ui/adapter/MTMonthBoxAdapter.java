@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrevik.mt.R;
@@ -59,8 +58,8 @@ public class MTMonthBoxAdapter extends PagerAdapter {
         // instantiateItem indexes this list by position.
         if (monthBoxModel.getBoxes() == null) {
             View tempView = LayoutInflater.from(context).inflate(R.layout.item_vp_monthbox, null);
-            ((LinearLayout) tempView.findViewById(R.id.linearLayout_boxinfo)).setVisibility(View.GONE);
-            ((ImageView) tempView.findViewById(R.id.imageView_comingsoon)).setVisibility(View.VISIBLE);
+            tempView.findViewById(R.id.linearLayout_boxinfo).setVisibility(View.GONE);
+            tempView.findViewById(R.id.imageView_comingsoon).setVisibility(View.VISIBLE);
 
             ((TextView) tempView.findViewById(R.id.textView_tag)).setText("");
 
