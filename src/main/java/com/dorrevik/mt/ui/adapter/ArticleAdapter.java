@@ -49,9 +49,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(mContext).inflate(R.layout.item_article, parent, false);
-    final SimpleViewHolder vh = new SimpleViewHolder(view);
-
-    return vh;
+    return new SimpleViewHolder(view);
   }
 
   /**
@@ -148,8 +146,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     });
     // The like icon is always set on bind, in both branches, so a recycled row never keeps the
     // previous item's state.
-    int hasPraiseInfo = article.getHasPraise();
-    if (hasPraiseInfo == 1) {
+    if (article.getHasPraise() == 1) {
       Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_liked);
       drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
       simpleViewHolder.textView_likecount.setCompoundDrawables(drawable, null, null, null);

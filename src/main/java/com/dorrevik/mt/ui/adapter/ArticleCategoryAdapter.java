@@ -42,8 +42,7 @@ public class ArticleCategoryAdapter extends RecyclerView.Adapter<ArticleCategory
   @Override
   public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(mContext).inflate(R.layout.item_article_category, parent, false);
-    final SimpleViewHolder vh = new SimpleViewHolder(view);
-    return vh;
+    return new SimpleViewHolder(view);
   }
 
   @Override

@@ -42,14 +42,12 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.SimpleViewHolder
   @Override
   public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(mContext).inflate(R.layout.item_box, parent, false);
-    final SimpleViewHolder vh = new SimpleViewHolder(view);
-    return vh;
+    return new SimpleViewHolder(view);
   }
 
   @Override
-  public void onBindViewHolder(SimpleViewHolder simpleViewHolder, final int position) {
+  public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
     final Box box = boxArrayList.get(position);
-    final SimpleViewHolder holder = simpleViewHolder;
     // Clearing the image first keeps a recycled row from showing the previous box's cover while
     // the new one loads or when it has none.
     holder.cover.setImageDrawable(null);
@@ -59,7 +57,7 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.SimpleViewHolder
       MTApplication.imageLoader.displayImage(ImageUrlBuilder.resolveUrl(box.getCover_img()), holder.cover);
     }
 
-    simpleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+    holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (recycleItemClickListener != null) {

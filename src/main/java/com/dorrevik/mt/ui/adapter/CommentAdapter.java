@@ -39,8 +39,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.SimpleVi
   @Override
   public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(mContext).inflate(R.layout.item_comment, parent, false);
-    final SimpleViewHolder vh = new SimpleViewHolder(view);
-    return vh;
+    return new SimpleViewHolder(view);
   }
 
   @Override

@@ -47,8 +47,7 @@ public class MTAddChooseAdapter extends RecyclerView.Adapter<MTAddChooseAdapter.
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_chooseaddress, parent, false);
-        SimpleViewHolder holder = new SimpleViewHolder(view);
-        return holder;
+        return new SimpleViewHolder(view);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(mContext).inflate(R.layout.item_quacksale, parent, false);
-        SimpleViewHolder holder = new SimpleViewHolder(view);
-        return holder;
+        return new SimpleViewHolder(view);
     }
 
     @Override
@@ -164,18 +163,17 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
                     Intent intent = new Intent(mContext, LoginPromptActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    TextView like = holder.like;
                     // The new count comes from the number currently displayed, not from the
                     // model's praise count; the hasPraise flag and the count are updated on the
                     // model.
-                    int num = Integer.parseInt(like.getText().toString());
+                    int num = Integer.parseInt(holder.like.getText().toString());
                     InteractionPresenter praisePresenter = new InteractionPresenter();
                     // The like is toggled locally at once. The request result is not awaited here.
                     if (lightning.getHasPraise() != 1) {
                         lightning.setHasPraise(1);
                         praisePresenter.praise(MTApplication.token, "lightning", lightning.getId(), true);
                         num++;
-                        like.setText(num + "");
+                        holder.like.setText(num + "");
                         Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_like_boxlist);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         holder.like.setCompoundDrawables(drawable, null, null, null);
@@ -183,7 +181,7 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
                         lightning.setHasPraise(0);
                         praisePresenter.praise(MTApplication.token, "lightning", lightning.getId(), false);
                         num--;
-                        like.setText(num + "");
+                        holder.like.setText(num + "");
                         Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_unlike_boxlist);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         holder.like.setCompoundDrawables(drawable, null, null, null);

@@ -45,8 +45,7 @@ public class SpecialBoxAdapter extends RecyclerView.Adapter<SpecialBoxAdapter.Si
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_specialbox, parent, false);
-        SimpleViewHolder holder = new SimpleViewHolder(view);
-        return holder;
+        return new SimpleViewHolder(view);
     }
 
     @Override
