@@ -47,7 +47,6 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
         mRecyclerView = recyclerView;
         this.lightningList = lightningList;
         countDownTimerMap = new HashMap<>();
-        this.lightningList = lightningList;
         this.lightningItemClick = lightningItemClick;
     }
 
