@@ -227,8 +227,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             simpleViewHolder.textView_likecount.setText(article.getPraise());
 
 
-            // getComment() must not be null. If getCount() returns an int rather than text,
-            // setText treats it as a string resource id.
+            // getComment() must not be null.
             simpleViewHolder.textView_commcount.setText(article.getComment().getCount());
             simpleViewHolder.textView_commcount.setOnClickListener(new View.OnClickListener() {
                 @Override

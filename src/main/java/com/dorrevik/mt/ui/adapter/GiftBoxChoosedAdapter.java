@@ -70,11 +70,7 @@ public class GiftBoxChoosedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             simpleViewHolder.textView_line.setVisibility(View.VISIBLE);
 
             simpleViewHolder.textView_tag.setText(giftBoxChoosedGoodsInfo.getTag());
-            // The count is wrapped in String.valueOf, which suggests it is numeric, as a number
-            // would otherwise be read as a resource id.
             simpleViewHolder.textView_haschoosecount.setText(String.valueOf(giftBoxChoosedGoodsInfo.getHasChooseCount()));
-            // If getNeedChooseCount returns an int, setText looks it up as a resource id and can
-            // throw.
             simpleViewHolder.textView_needchoosecount.setText(giftBoxChoosedGoodsInfo.getNeedChooseCount());
         } else {
             simpleViewHolder.relativeLayout_tag.setVisibility(View.GONE);
@@ -90,7 +86,7 @@ public class GiftBoxChoosedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     if (goodsCancelClick != null) {
-                        // Cancellation passes the group id where GoodsGoodsAdapter passes its
+                        // Cancellation passes the group id where GiftBoxGoodsAdapter passes its
                         // pageListId, so the receiver treats both as the same key.
                         goodsCancelClick.onGoodsCancel(giftBoxChoosedGoodsInfo.getProductlist(), giftBoxChoosedGoodsInfo.getGroupId());
                     }

@@ -147,8 +147,6 @@ public class LikeArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.textView_likecount.setCompoundDrawables(drawable, null, null, null);
         }
         holder.textView_likecount.setText(article.getPraise());
-        // getCount() is passed to setText; if it returns an int, Android treats it as a string
-        // resource id, not as text.
         holder.textView_commcount.setText(article.getComment().getCount());
         //评论
         holder.textView_commcount.setOnClickListener(new View.OnClickListener() {
