@@ -36,19 +36,18 @@ public class MTAddChooseAdapter extends RecyclerView.Adapter<MTAddChooseAdapter.
      * The list is kept by reference, not copied, so changes to it made elsewhere show up only
      * after a notify call on this adapter.
      */
-    public MTAddChooseAdapter(Context context, RecyclerView recyclerView, RecycleItemClickListener itemClickListener, ArrayList<Address> _academyArrayList, String choosedId) {
+    public MTAddChooseAdapter(Context context, RecyclerView recyclerView, RecycleItemClickListener itemClickListener, ArrayList<Address> addressList, String choosedId) {
         this.mContext = context;
         this.recycleItemClickListener = itemClickListener;
         this.mRecyclerView = recyclerView;
-        this.addressArrayList = _academyArrayList;
+        this.addressArrayList = addressList;
         this.choosedId = choosedId;
     }
 
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_chooseaddress, parent, false);
-        SimpleViewHolder holder = new SimpleViewHolder(view);
-        return holder;
+        return new SimpleViewHolder(view);
     }
 
     @Override
@@ -77,10 +76,10 @@ public class MTAddChooseAdapter extends RecyclerView.Adapter<MTAddChooseAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MTAddChooseAdapter.this.recycleItemClickListener != null) {
+                if (recycleItemClickListener != null) {
                     // Reports the position captured at bind time, which is stale if items move
                     // without a rebind.
-                    MTAddChooseAdapter.this.recycleItemClickListener.onItemClick(position);
+                    recycleItemClickListener.onItemClick(position);
                 }
             }
         });

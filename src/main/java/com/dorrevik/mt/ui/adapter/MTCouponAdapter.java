@@ -26,17 +26,16 @@ public class MTCouponAdapter extends RecyclerView.Adapter<MTCouponAdapter.Simple
     // 列表
     private ArrayList<Coupon> couponArrayList;
 
-    public MTCouponAdapter(Context context, RecyclerView recyclerView, ArrayList<Coupon> _couponlist) {
+    public MTCouponAdapter(Context context, RecyclerView recyclerView, ArrayList<Coupon> couponList) {
         this.mContext = context;
         this.mRecyclerView = recyclerView;
-        this.couponArrayList = _couponlist;
+        this.couponArrayList = couponList;
     }
 
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_coupon, parent, false);
-        SimpleViewHolder holder = new SimpleViewHolder(view);
-        return holder;
+        return new SimpleViewHolder(view);
     }
 
     @Override
@@ -79,8 +78,8 @@ public class MTCouponAdapter extends RecyclerView.Adapter<MTCouponAdapter.Simple
     /**
      * Replaces the list reference and redraws every row.
      */
-    public void setCouponList(ArrayList<Coupon> _coupons){
-        this.couponArrayList = _coupons;
+    public void setCouponList(ArrayList<Coupon> coupons){
+        this.couponArrayList = coupons;
         notifyDataSetChanged();
     }
 

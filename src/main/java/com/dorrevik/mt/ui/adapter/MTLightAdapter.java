@@ -47,20 +47,18 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
         mRecyclerView = recyclerView;
         this.lightningList = lightningList;
         countDownTimerMap = new HashMap<>();
-        this.lightningList = lightningList;
         this.lightningItemClick = lightningItemClick;
     }
 
 
     @Override
-    public MTLightAdapter.SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(mContext).inflate(R.layout.item_quacksale, parent, false);
-        MTLightAdapter.SimpleViewHolder holder = new MTLightAdapter.SimpleViewHolder(view);
-        return holder;
+        return new SimpleViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final MTLightAdapter.SimpleViewHolder holder, final int position) {
+    public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
         final Lightning lightning = lightningList.get(position);
         // The old price is drawn struck through. Setting the flags replaces the paint's existing
         // flags.
@@ -116,8 +114,8 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
         //设置时间
         setTime(position, lightning, holder.hastime);
 
-        int hassale = Integer.parseInt(lightning.getStock());
-        if (hassale <= 0) {
+        int stock = Integer.parseInt(lightning.getStock());
+        if (stock <= 0) {
             holder.tag.setVisibility(View.VISIBLE);
             holder.tag.setImageResource(R.mipmap.tag_soldout);
         }
@@ -130,7 +128,7 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
             holder.tag.setImageResource(R.mipmap.tag_nosale);
         }
         //设置产品数量
-        holder.hascount.setText("剩余数量：" + hassale);
+        holder.hascount.setText("剩余数量：" + stock);
         //设置产品名称
         holder.name.setText(lightning.getName().replaceAll("<br>", "\n"));
         holder.foreword.setText(lightning.getForeword());
@@ -164,18 +162,17 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
                     Intent intent = new Intent(mContext, LoginPromptActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    TextView like = holder.like;
                     // The new count comes from the number currently displayed, not from the
                     // model's praise count; the hasPraise flag and the count are updated on the
                     // model.
-                    int num = Integer.parseInt(like.getText().toString());
+                    int num = Integer.parseInt(holder.like.getText().toString());
                     InteractionPresenter praisePresenter = new InteractionPresenter();
                     // The like is toggled locally at once. The request result is not awaited here.
                     if (lightning.getHasPraise() != 1) {
                         lightning.setHasPraise(1);
                         praisePresenter.praise(MTApplication.token, "lightning", lightning.getId(), true);
                         num++;
-                        like.setText(num + "");
+                        holder.like.setText(num + "");
                         Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_like_boxlist);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         holder.like.setCompoundDrawables(drawable, null, null, null);
@@ -183,7 +180,7 @@ public class MTLightAdapter extends RecyclerView.Adapter<MTLightAdapter.SimpleVi
                         lightning.setHasPraise(0);
                         praisePresenter.praise(MTApplication.token, "lightning", lightning.getId(), false);
                         num--;
-                        like.setText(num + "");
+                        holder.like.setText(num + "");
                         Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_unlike_boxlist);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         holder.like.setCompoundDrawables(drawable, null, null, null);
