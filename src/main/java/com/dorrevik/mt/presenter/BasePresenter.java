@@ -124,64 +124,11 @@ public class BasePresenter {
         return true;
     }
 
-    // The presenters call the members above under these names too.
-    protected void sendRequest(ApiUrl url, Response.Listener<JSONObject> listener) {
-        request(url, listener);
-    }
-
-    protected void executeRequest(ApiUrl url, Response.Listener<JSONObject> listener) {
-        request(url, listener);
-    }
-
-    protected boolean checkResponse(JSONObject jsonObject) {
-        return isSuccess(jsonObject);
-    }
-
-    protected boolean checkSuccess(JSONObject jsonObject) {
-        return isSuccess(jsonObject);
-    }
-
     protected void removeCache(String key) {
         MTApplication.storage.remove(key);
     }
 
-    protected void saveCache(String key, String value) {
-        putCache(key, value);
-    }
-
-    protected void saveCache(String key, String value, int expired) {
-        putCache(key, value, expired);
-    }
-
-    protected void saveCacheFor(String key, String value, int expired) {
-        putCache(key, value, expired);
-    }
-
-    protected String loadCache(String key) {
-        return getCache(key);
-    }
-
-    protected void prepareRequest(String key) {
-        removeCache(key);
-    }
-
-    public <T> T parseObject(String jsonString, Class<T> cls) {
-        return parseJson(jsonString, cls);
-    }
-
-    public <T> T fromJson(String jsonString, Class<T> cls) {
-        return parseJson(jsonString, cls);
-    }
-
     public <T> T parseJson(String jsonString, Type type) {
         return gson.fromJson(jsonString, type);
-    }
-
-    public <T> T fromJsonOfType(String jsonString, Type type) {
-        return gson.fromJson(jsonString, type);
-    }
-
-    public ArrayList parseList(String jsonString, Type type) {
-        return parseJsonList(jsonString, type);
     }
 }

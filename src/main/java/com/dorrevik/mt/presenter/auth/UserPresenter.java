@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class UserPresenter extends BasePresenter {
 
     public void checkPhoneExists(String phone) {
-        sendRequest(new CheckPhoneExistsRequest(phone), new Response.Listener() {
+        request(new CheckPhoneExistsRequest(phone), new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -74,7 +74,7 @@ public class UserPresenter extends BasePresenter {
 
     public void sendSmsCode(String phone) {
         GetPhoneSmsCodeRequest request = new GetPhoneSmsCodeRequest(phone);
-        sendRequest(request, new Response.Listener() {
+        request(request, new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -90,7 +90,7 @@ public class UserPresenter extends BasePresenter {
 
     public void regOrLogin(String phone, String smsCode, String password) {
         RegPhoneRequest request = new RegPhoneRequest(phone, smsCode, password);
-        sendRequest(request, new Response.Listener() {
+        request(request, new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -105,7 +105,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void loginWithPassword(String phone, String password) {
-        sendRequest(new LoginPhoneWithPasswordRequest(phone, password), new Response.Listener() {
+        request(new LoginPhoneWithPasswordRequest(phone, password), new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -128,7 +128,7 @@ public class UserPresenter extends BasePresenter {
      * On success the profile is reloaded so the cached user reflects the new phone number.
      */
     public void updateUserInfoAfterLogin(String token, String phone, String code) {
-        sendRequest(new SetPhoneRequest(token, phone, code), new Response.Listener() {
+        request(new SetPhoneRequest(token, phone, code), new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -143,7 +143,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void resetPasswordByCode(String phone, String password, String smsCode) {
-        sendRequest(new ResetUserPasswordByCodeRequest(phone, password, smsCode), new Response.Listener() {
+        request(new ResetUserPasswordByCodeRequest(phone, password, smsCode), new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -158,7 +158,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void editPassword(String token, String oldPwd, String newPwd) {
-        sendRequest(new EditPasswordRequest(token, oldPwd, newPwd), new Response.Listener() {
+        request(new EditPasswordRequest(token, oldPwd, newPwd), new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -178,7 +178,7 @@ public class UserPresenter extends BasePresenter {
      */
     public void loadUserInfo(String token) {
         GetUserInfoRequest request = new GetUserInfoRequest(token);
-        sendRequest(request, new Response.Listener() {
+        request(request, new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -192,7 +192,7 @@ public class UserPresenter extends BasePresenter {
                     // event with null is still posted.
                     if (!StringUtil.isEmpty(result)) {
                         putCache(request.getFullUrl(), result, 30 * 24 * 60 * 60);
-                        user = fromJson(result, User.class);
+                        user = parseJson(result, User.class);
                         MTApplication.user = user;
                     }
                     // A null user here means an empty result or JSON that Gson could not map; it
@@ -213,13 +213,13 @@ public class UserPresenter extends BasePresenter {
     public User getCachedUser(String token) {
         String cacheKey = new GetUserInfoRequest(token).getFullUrl();
         String json = getCache(cacheKey);
-        return StringUtil.isEmpty(json) ? null: fromJson(json, User.class);
+        return StringUtil.isEmpty(json) ? null: parseJson(json, User.class);
     }
 
     public void setNickName(String token, String nickName) {
         SetUserinfoRequest request = new SetUserinfoRequest(token);
         request.setNickname(nickName);
-        sendRequest(request, new Response.Listener() {
+        request(request, new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -236,7 +236,7 @@ public class UserPresenter extends BasePresenter {
     public void setHeadImg(String token, String headImg) {
         SetUserinfoRequest request = new SetUserinfoRequest(token);
         request.setHeadImg(headImg);
-        sendRequest(request, new Response.Listener() {
+        request(request, new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -260,7 +260,7 @@ public class UserPresenter extends BasePresenter {
         request.setBirthday(birthday);
         request.setHairType(hairType);
         request.setSkinType(skinType);
-        sendRequest(request, new Response.Listener() {
+        request(request, new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -275,7 +275,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void thirdPartyLogin(String platform, String unionId, String token) {
-        sendRequest(new LoginWechatRequest(platform, unionId, token), new Response.Listener() {
+        request(new LoginWechatRequest(platform, unionId, token), new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -295,7 +295,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void logout(final String token) {
-        sendRequest(new LogoutRequest(token), new Response.Listener() {
+        request(new LogoutRequest(token), new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -420,7 +420,7 @@ public class UserPresenter extends BasePresenter {
      * box, lightning, article or goods gets no event.
      */
     public void loadList(String token, final String type, int page, int pageSize) {
-        sendRequest(new GetCollectionFromUserRequest(token, type, page, pageSize), new Response.Listener() {
+        request(new GetCollectionFromUserRequest(token, type, page, pageSize), new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -433,28 +433,28 @@ public class UserPresenter extends BasePresenter {
                         BaseResponse baseResponse = new BaseResponse(response);
                         String result = baseResponse.getResult();
                         Type typeOfT = new TypeToken<List<Box>>() {}.getType();
-                        List<Box> boxs = fromJsonOfType(result, typeOfT);
+                        List<Box> boxs = parseJson(result, typeOfT);
                         BoxGetListEvent event = new BoxGetListEvent(new ArrayList<>(boxs));
                         postEvent(event);
                     } else if (type.equals("lightning")) {
                         BaseResponse baseResponse = new BaseResponse(response);
                         String result = baseResponse.getResult();
                         Type typeOfT = new TypeToken<List<Lightning>>() {}.getType();
-                        List<Lightning> data = fromJsonOfType(result, typeOfT);
+                        List<Lightning> data = parseJson(result, typeOfT);
                         LightningListEvent event = new LightningListEvent(data);
                         postEvent(event);
                     } else if (type.equals("article")) {
                         BaseResponse baseResponse = new BaseResponse(response);
                         String result = baseResponse.getResult();
                         Type typeOfT = new TypeToken<List<Article>>() {}.getType();
-                        List<Article> articles = fromJsonOfType(result, typeOfT);
+                        List<Article> articles = parseJson(result, typeOfT);
                         ArticlesListEvent event = new ArticlesListEvent(articles);
                         postEvent(event);
                     } else if (type.equals("goods")) {
                         BaseResponse baseResponse = new BaseResponse(response);
                         String result = baseResponse.getResult();
                         Type typeOfT = new TypeToken<List<Goods>>() {}.getType();
-                        List<Goods> boxs = fromJsonOfType(result, typeOfT);
+                        List<Goods> boxs = parseJson(result, typeOfT);
                         GoodsListEvent event = new GoodsListEvent(boxs);
                         postEvent(event);
                     }

@@ -32,14 +32,14 @@ public class BoxPresenter extends BasePresenter {
         // The entry for this URL is dropped before the request goes out; a new one is stored only
         // when a successful response arrives.
         removeCache(request.getFullUrl());
-        sendRequest(request, new Response.Listener<JSONObject>() {
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (checkSuccess(response)) {
+                if (isSuccess(response)) {
                     String result = new BaseResponse(response).getResult();
                     // The third argument is 60 * 5 = 300, passed as this entry's lifetime.
                     putCache(request.getFullUrl(), result, 60 * 5);
-                    // Nothing is posted if checkSuccess fails, so the view gets no event for a
+                    // Nothing is posted if isSuccess fails, so the view gets no event for a
                     // failed request.
                     postBoxList(result);
                 }
@@ -77,10 +77,10 @@ public class BoxPresenter extends BasePresenter {
         // The title and idString are passed to the request as given.
         final BoxDetailNew request = new BoxDetailNew(token,title,idString);
         removeCache(request.getFullUrl());
-        sendRequest(request, new Response.Listener<JSONObject>() {
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (checkSuccess(response)) {
+                if (isSuccess(response)) {
                     String result = new BaseResponse(response).getResult();
                     // Unlike the list, no lifetime is passed here.
                     putCache(request.getFullUrl(), result);

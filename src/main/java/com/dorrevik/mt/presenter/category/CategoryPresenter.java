@@ -27,11 +27,11 @@ public class CategoryPresenter extends BasePresenter {
         final CategoryChildren request = new CategoryChildren(id);
         // The cached entry is cleared, and the result here is never stored back.
         removeCache(request.getFullUrl());
-        sendRequest(request, new Response.Listener<JSONObject>() {
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A failed check posts nothing, so the view must not wait on a CategoryEvent.
-                if (checkSuccess(response)) {
+                if (isSuccess(response)) {
                     String result = new BaseResponse(response).getResult();
                     Category category = parseJson(result, Category.class);
                     postEvent(new CategoryEvent(category));

@@ -28,11 +28,11 @@ public class CommentPresenter extends BasePresenter {
         CommentSave request = new CommentSave(token,type,id,comment);
         // Success is reported as a MessageEvent with the texts "success" and "comment"; the
         // response body is not read.
-        sendRequest(request, new Response.Listener<JSONObject>() {
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A failed save posts no event, so only success is signalled.
-                if (checkSuccess(response)) {
+                if (isSuccess(response)) {
                     postEvent(new MessageEvent("success","comment"));
                 }
             }
@@ -45,10 +45,10 @@ public class CommentPresenter extends BasePresenter {
     public void getCommentList(String token,int type ,int id ,int page ,int pageSize ,String order){
         CommentList request = new CommentList(token,type,id,page,pageSize,order);
         // Paging and ordering are passed through unchanged to the request.
-        sendRequest(request, new Response.Listener<JSONObject>() {
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (checkSuccess(response)) {
+                if (isSuccess(response)) {
                     String result = new BaseResponse(response).getResult();
                     // A TypeToken is needed because the element type of a generic list is erased
                     // at runtime.

@@ -29,7 +29,7 @@ public class ConfigPresenter extends BasePresenter {
     public void fetchDomains() {
         // Fetches the configuration entry under the key "static_domains".
         ConfigurationRequest request = new ConfigurationRequest("static_domains");
-        executeRequest(request, new Response.Listener<JSONObject>() {
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -40,7 +40,7 @@ public class ConfigPresenter extends BasePresenter {
              * @param response 响应数据
              */
             public void handleResponse(JSONObject response) {
-                if (!checkResponse(response)) {
+                if (!isSuccess(response)) {
                     return;
                 }
 
@@ -62,7 +62,7 @@ public class ConfigPresenter extends BasePresenter {
     public void fetchUrlReplacement() {
         // Fetches the configuration entry under the key "static_url_replacement".
         ConfigurationRequest request = new ConfigurationRequest("static_url_replacement");
-        executeRequest(request, new Response.Listener<JSONObject>() {
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -73,7 +73,7 @@ public class ConfigPresenter extends BasePresenter {
              * @param response 响应数据
              */
             public void handleResponse(JSONObject response) {
-                if (!checkResponse(response)) {
+                if (!isSuccess(response)) {
                     return;
                 }
 

@@ -35,7 +35,7 @@ public class CouponPresenter extends BasePresenter {
         // The type argument is passed straight to the request and decides which coupons are
         // listed.
         CouponMyList couponMyList = new CouponMyList(type);
-        executeRequest(couponMyList, new Response.Listener<JSONObject>() {
+        request(couponMyList, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -46,7 +46,7 @@ public class CouponPresenter extends BasePresenter {
              * @param response 响应数据
              */
             public void handleResponse(JSONObject response) {
-                if (!checkResponse(response)) {
+                if (!isSuccess(response)) {
                     return;
                 }
 
@@ -71,7 +71,7 @@ public class CouponPresenter extends BasePresenter {
      */
     public void fetchCouponInfo(String couponId) {
         CouponInfo couponInfo = new CouponInfo(couponId);
-        executeRequest(couponInfo, new Response.Listener<JSONObject>() {
+        request(couponInfo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -82,7 +82,7 @@ public class CouponPresenter extends BasePresenter {
              * @param response 服务器的响应体
              */
             public void handleResponse(JSONObject response) {
-                if (!checkResponse(response)) {
+                if (!isSuccess(response)) {
                     return;
                 }
 
@@ -96,7 +96,7 @@ public class CouponPresenter extends BasePresenter {
                 }
 
                 // Any result other than "[]" is taken to be a single coupon object.
-                Coupon coupon = parseObject(couponInfo, Coupon.class);
+                Coupon coupon = parseJson(couponInfo, Coupon.class);
                 postEvent(new CouponInfoEvent(coupon));
             }
         });

@@ -14,7 +14,7 @@ public class InteractionPresenter extends BasePresenter {
      * "message_tag_praiseoper" event with an empty message; failed replies post nothing here.
      */
     public void praise(String token, String type, String pid, boolean oper) {
-        sendRequest(new PraiseOperRequest(token, type, pid, oper), new Response.Listener() {
+        request(new PraiseOperRequest(token, type, pid, oper), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // The listener is raw, so the response is cast; anything other than a JSONObject
@@ -36,7 +36,7 @@ public class InteractionPresenter extends BasePresenter {
      * that exact tag string.
      */
     public void collect(String token, String type, String pid, boolean oper) {
-        sendRequest(new CollectionOperRequest(token, type, pid, oper), new Response.Listener() {
+        request(new CollectionOperRequest(token, type, pid, oper), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 onCollectSuccess((JSONObject)response);

@@ -51,8 +51,8 @@ public class GiftboxPresenter extends BasePresenter {
         String url = request.getFullUrl();
         // Cached data for this URL is loaded first so it can show before the network reply comes
         // back; the fresh reply then overwrites it.
-        loadCache(url);
-        executeRequest(request, new Response.Listener<JSONObject>() {
+        getCache(url);
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -63,7 +63,7 @@ public class GiftboxPresenter extends BasePresenter {
              * @param response 响应数据
              */
             public void handleResponse(JSONObject response) {
-                if (!checkResponse(response)) {
+                if (!isSuccess(response)) {
                     return;
                 }
 
@@ -71,8 +71,8 @@ public class GiftboxPresenter extends BasePresenter {
                 String giftboxDetailJson = baseResponse.getResult();
                 // Cached under the full request URL, so each combination of pageId, sex and
                 // heightId has its own one-day entry.
-                saveCache(request.getFullUrl(), giftboxDetailJson, 86400);
-                GiftBoxDetail giftboxDetail = parseObject(giftboxDetailJson, GiftBoxDetail.class);
+                putCache(request.getFullUrl(), giftboxDetailJson, 86400);
+                GiftBoxDetail giftboxDetail = parseJson(giftboxDetailJson, GiftBoxDetail.class);
                 postEvent(new GiftboxDetailEvent(giftboxDetail));
             }
         });
@@ -91,7 +91,7 @@ public class GiftboxPresenter extends BasePresenter {
 
         // Stored as JSON for one day; getChosenGiftboxes reads it back with the same key.
         String json = gson.toJson(chosenGiftboxes);
-        saveCache(choosedGiftboxCacheKey, json, 86400);
+        putCache(choosedGiftboxCacheKey, json, 86400);
     }
 
     /**

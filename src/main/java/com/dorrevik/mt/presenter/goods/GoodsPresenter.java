@@ -34,10 +34,10 @@ public class GoodsPresenter extends BasePresenter
     public void loadGoodsList(final String userId, int cat, int scat, int sortType)
     {
         final GoodsListRequest request = new GoodsListRequest(userId, cat, scat, sortType);
-        // The URL handed to prepareRequest is the same one later used as the cache key, so both
+        // The URL handed to removeCache is the same one later used as the cache key, so both
         // must come from the same request object.
-        prepareRequest(request.getFullUrl());
-        sendRequest(request, new Response.Listener()
+        removeCache(request.getFullUrl());
+        request(request, new Response.Listener()
         {
             @Override
             public void onResponse(Object response)
@@ -53,13 +53,13 @@ public class GoodsPresenter extends BasePresenter
                     String result = baseResponse.getResult();
                     // The raw result string is cached for 3600 seconds under the request URL
                     // before parsing, so a reply that fails to parse is still cached.
-                    saveCacheFor(request.getFullUrl(), result, 3600);
+                    putCache(request.getFullUrl(), result, 3600);
                     // The anonymous TypeToken subclass keeps the generic List<Goods> type, which a
                     // plain class literal would lose.
                     Type collectionType = new TypeToken<List<Goods>>()
                     {
                     }.getType();
-                    ArrayList goodsList = parseList(result, collectionType);
+                    ArrayList goodsList = parseJsonList(result, collectionType);
                     GoodsListEvent goodsListEvent = new GoodsListEvent(goodsList);
                     postEvent(goodsListEvent);
                 }
@@ -71,8 +71,8 @@ public class GoodsPresenter extends BasePresenter
     public void loadGoodsDetail(final String userId, int goodsId)
     {
         final GoodsDetailRequest request = new GoodsDetailRequest(userId, goodsId);
-        prepareRequest(request.getFullUrl());
-        sendRequest(request, new Response.Listener()
+        removeCache(request.getFullUrl());
+        request(request, new Response.Listener()
         {
             @Override
             public void onResponse(Object response)
@@ -86,8 +86,8 @@ public class GoodsPresenter extends BasePresenter
                 {
                     BaseResponse baseResponse = new BaseResponse(response);
                     String result = baseResponse.getResult();
-                    saveCacheFor(request.getFullUrl(), result, 3600);
-                    Goods goods = parseObject(result, Goods.class);
+                    putCache(request.getFullUrl(), result, 3600);
+                    Goods goods = parseJson(result, Goods.class);
                     GoodsEvent goodsEvent = new GoodsEvent(goods);
                     postEvent(goodsEvent);
                 }

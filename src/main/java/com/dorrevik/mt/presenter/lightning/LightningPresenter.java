@@ -28,8 +28,8 @@ public class LightningPresenter extends BasePresenter
     public void loadLightningList(final String userId, NewListRequest.ListType listType)
     {
         final NewListRequest request = new NewListRequest(userId, listType);
-        prepareRequest(request.getFullUrl());
-        sendRequest(request, new Response.Listener()
+        removeCache(request.getFullUrl());
+        request(request, new Response.Listener()
         {
             @Override
             public void onResponse(Object response)
@@ -44,13 +44,13 @@ public class LightningPresenter extends BasePresenter
                     BaseResponse baseResponse = new BaseResponse(response);
                     String result = baseResponse.getResult();
                     // 缓存闪购列表数据
-                    saveCacheFor(request.getFullUrl(), result, 300);
+                    putCache(request.getFullUrl(), result, 300);
                     // The anonymous subclass carries List<Lightning> as the element type for
-                    // parseList.
+                    // parseJsonList.
                     Type collectionType = new TypeToken<List<Lightning>>()
                     {
                     }.getType();
-                    ArrayList lightningList = parseList(result, collectionType);
+                    ArrayList lightningList = parseJsonList(result, collectionType);
                     LightningListEvent lightningListEvent = new LightningListEvent(lightningList);
                     postEvent(lightningListEvent);
                 }
@@ -67,7 +67,7 @@ public class LightningPresenter extends BasePresenter
         Type collectionType = new TypeToken<List<Lightning>>()
         {
         }.getType();
-        return parseList(result, collectionType);
+        return parseJsonList(result, collectionType);
     }
 
     // Returns the detail cached by loadLightningDetail for the same arguments, or null.
@@ -76,7 +76,7 @@ public class LightningPresenter extends BasePresenter
         String result = getCache(new NewDetailRequest(userId, lightningId, goodsId).getFullUrl());
         if (StringUtil.isEmpty(result))
             return null;
-        return parseObject(result, LightningDetail.class);
+        return parseJson(result, LightningDetail.class);
     }
 
     // 加载闪购详情
@@ -85,8 +85,8 @@ public class LightningPresenter extends BasePresenter
         // lightningId and goodsId are both part of the request, so each pair gets its own URL and
         // cache entry.
         final NewDetailRequest request = new NewDetailRequest(userId, lightningId, goodsId);
-        prepareRequest(request.getFullUrl());
-        sendRequest(request, new Response.Listener()
+        removeCache(request.getFullUrl());
+        request(request, new Response.Listener()
         {
             @Override
             public void onResponse(Object response)
@@ -101,8 +101,8 @@ public class LightningPresenter extends BasePresenter
                     BaseResponse baseResponse = new BaseResponse(response);
                     String result = baseResponse.getResult();
                     // 缓存闪购详情数据
-                    saveCacheFor(request.getFullUrl(), result, 3600);
-                    LightningDetail lightningDetail = parseObject(result, LightningDetail.class);
+                    putCache(request.getFullUrl(), result, 3600);
+                    LightningDetail lightningDetail = parseJson(result, LightningDetail.class);
                     LightningDetailEvent lightningDetailEvent = new LightningDetailEvent(lightningDetail);
                     postEvent(lightningDetailEvent);
                 }

@@ -14,9 +14,9 @@ public class NewbannerPresenter extends BasePresenter
     // 加载横幅数据
     public void loadNewbanner(final String userId)
     {
-        // Unlike the goods and lightning loads, no prepareRequest call precedes sending.
+        // Unlike the goods and lightning loads, no removeCache call precedes sending.
         final BannerListRequest request = new BannerListRequest(userId);
-        sendRequest(request, new Response.Listener()
+        request(request, new Response.Listener()
         {
             @Override
             public void onResponse(Object response)
@@ -32,8 +32,8 @@ public class NewbannerPresenter extends BasePresenter
                     String result = baseResponse.getResult();
 
                     // 缓存列表数据
-                    saveCache(request.getFullUrl(), result);
-                    Newbanner newbanner = parseObject(result, Newbanner.class);
+                    putCache(request.getFullUrl(), result);
+                    Newbanner newbanner = parseJson(result, Newbanner.class);
                     NewbannerEvent newbannerEvent = new NewbannerEvent(newbanner);
                     postEvent(newbannerEvent);
                 }
@@ -61,7 +61,7 @@ public class NewbannerPresenter extends BasePresenter
         }
         else
         {
-            Newbanner newbanner = parseObject(cachedContent, Newbanner.class);
+            Newbanner newbanner = parseJson(cachedContent, Newbanner.class);
             return newbanner;
         }
     }

@@ -50,7 +50,7 @@ public class OrderPresenter extends BasePresenter
 		// 生成请求
 		BoxRequest request = new BoxRequest(userId, goodsId, addressId, amount, couponId,
 				paytoolId);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -98,7 +98,7 @@ public class OrderPresenter extends BasePresenter
 	public void createOrder(String token, String trialId, String addressId, String answers)
 	{
 		TrialOrderRequest request = new TrialOrderRequest(token, trialId, addressId, answers);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -130,7 +130,7 @@ public class OrderPresenter extends BasePresenter
 		// 生成请求
 		LightningOrderRequest request = new LightningOrderRequest(userId, goodsId,
 				addressId, amount, couponId, paytoolId);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -175,7 +175,7 @@ public class OrderPresenter extends BasePresenter
 	{
 		// 生成请求
 		OrderListRequest request = new OrderListRequest(userId, category, pageCount, 10);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -192,7 +192,7 @@ public class OrderPresenter extends BasePresenter
 					Type collectionType = new TypeToken<List<Order>>()
 					{
 					}.getType();
-					ArrayList orderList = parseList(result, collectionType);
+					ArrayList orderList = parseJsonList(result, collectionType);
 					// Each order's cargoes_data holds a nested JSON string of a list, so it is
 					// parsed in a second pass per order.
 					Type collectionType2 = new TypeToken<List<CargoesData>>()
@@ -205,7 +205,7 @@ public class OrderPresenter extends BasePresenter
 						String goods_data = order.getCargoes_data();
 						// The parsed cargo list replaces nothing in cargoes_data; the string is
 						// kept and the list stored beside it.
-						ArrayList goodsList = parseList(goods_data, collectionType2);
+						ArrayList goodsList = parseJsonList(goods_data, collectionType2);
 						order.setCargoesDatas(goodsList);
 					}
 					OrderListEvent orderListEvent = new OrderListEvent(orderList);
@@ -226,7 +226,7 @@ public class OrderPresenter extends BasePresenter
 	{
 		// 生成请求
 		OrderDetailRequest request = new OrderDetailRequest(userId, orderId);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -242,12 +242,12 @@ public class OrderPresenter extends BasePresenter
 					String result = baseResponse.getResult();
 					// The detail result is parsed twice: once into Order, then its cargoes_data
 					// string into a CargoesData list.
-					Order order = parseObject(result, Order.class);
+					Order order = parseJson(result, Order.class);
 					Type collectionType2 = new TypeToken<List<CargoesData>>()
 					{
 					}.getType();
 					String cargoesDatas = order.getCargoes_data();
-					ArrayList cargoes = parseList(cargoesDatas, collectionType2);
+					ArrayList cargoes = parseJsonList(cargoesDatas, collectionType2);
 					order.setCargoesDatas(cargoes);
 
 					OrderDetailEvent orderDetailEvent = new OrderDetailEvent(order);
@@ -263,7 +263,7 @@ public class OrderPresenter extends BasePresenter
 	{
 		// 生成请求
 		ChangeAddressRequest request = new ChangeAddressRequest(userId, orderId, addressId);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -289,7 +289,7 @@ public class OrderPresenter extends BasePresenter
 	{
 		// 生成请求
 		CancelRequest request = new CancelRequest(userId, orderId);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -330,7 +330,7 @@ public class OrderPresenter extends BasePresenter
 		// 生成请求
 		CouponPriceRequest request = new CouponPriceRequest(userId, paytoolId, subcatId,
 				couponId, amount);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -396,7 +396,7 @@ public class OrderPresenter extends BasePresenter
 		// 生成请求
 		MallOrderRequest request = new MallOrderRequest(userId, addressId, amount, couponId,
 				goodsList);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -449,7 +449,7 @@ public class OrderPresenter extends BasePresenter
 		// 生成请求
 		GiftBoxOrderRequest request = new GiftBoxOrderRequest(userId, addressId, amount,
 				couponId, paytoolId, blessing);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)

@@ -26,7 +26,7 @@ public class PaymentPresenter extends BasePresenter
 	public void requestWechatPrepay(String userId, String orderId)
 	{
 		WechatPrepayRequest request = new WechatPrepayRequest(userId, orderId);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -42,7 +42,7 @@ public class PaymentPresenter extends BasePresenter
 					String result = baseResponse.getResult();
 					// The parsed prepay info is posted as-is; no field is checked here before the
 					// event goes out.
-					WechatPrepayInfo prepayInfo = parseObject(result, WechatPrepayInfo.class);
+					WechatPrepayInfo prepayInfo = parseJson(result, WechatPrepayInfo.class);
 					// 发布预支付信息事件
 					WechatPrepayIdEvent prepayIdEvent = new WechatPrepayIdEvent(prepayInfo);
 					postEvent(prepayIdEvent);

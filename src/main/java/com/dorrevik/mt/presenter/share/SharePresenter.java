@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class SharePresenter extends BasePresenter {
     public void fetchShareUrl(String token, String type, String pid) {
-        sendRequest(new GetShareUrlRequest(token, type, pid),
+        request(new GetShareUrlRequest(token, type, pid),
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -29,7 +29,7 @@ public class SharePresenter extends BasePresenter {
                             String result = baseResponse.getResult();
                             // If parsing yields null, the event still goes out carrying null, so
                             // subscribers must handle it.
-                            ShareUrl shareUrl = fromJson(result, ShareUrl.class);
+                            ShareUrl shareUrl = parseJson(result, ShareUrl.class);
                             ShareUrlEvent event = new ShareUrlEvent(shareUrl);
                             postEvent(event);
                         }

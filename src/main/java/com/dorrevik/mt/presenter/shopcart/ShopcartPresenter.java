@@ -109,7 +109,7 @@ public class ShopcartPresenter extends BasePresenter {
         String json = getCache(cacheKey);
         if (json != null) {
             Type type = new TypeToken<List<ShopcartInfo>>() {}.getType();
-            items = fromJsonOfType(json, type);
+            items = parseJson(json, type);
             items = filterExpired(items);
         } else {
             items = new ArrayList<>();

@@ -26,10 +26,10 @@ public class TrialPresenter extends BasePresenter {
     public Trial getTrial(String id) {
         final TrialDetail request = new TrialDetail(MTApplication.token, id);
         String result = getCache(request.getFullUrl());
-        sendRequest(request, new Response.Listener<JSONObject>() {
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (checkSuccess(response)) {
+                if (isSuccess(response)) {
                     String result = new BaseResponse(response).getResult();
                     putCache(request.getFullUrl(), result, 60 * 5);
                     postEvent(new TrialDetailEvent(parseJson(result, Trial.class)));
@@ -47,10 +47,10 @@ public class TrialPresenter extends BasePresenter {
      */
     public void checkApplied(String token, String trialId) {
         TrialCheckApplied request = new TrialCheckApplied(token, trialId);
-        sendRequest(request, new Response.Listener<JSONObject>() {
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (checkSuccess(response)) {
+                if (isSuccess(response)) {
                     String result = new BaseResponse(response).getResult();
                     boolean applied = false;
                     try {
