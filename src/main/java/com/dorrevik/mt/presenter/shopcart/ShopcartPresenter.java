@@ -123,18 +123,18 @@ public class ShopcartPresenter extends BasePresenter {
     private List<ShopcartInfo> filterExpired(List<ShopcartInfo> items) {
         final long timestamp = System.currentTimeMillis();
         final int count = items.size();
-        List<ShopcartInfo> expiredItems = new ArrayList<>();
+        List<ShopcartInfo> freshItems = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             ShopcartInfo item = items.get(i);
             // The constant is int arithmetic, 1,800,000, well within range before being added to
             // the long time.
             long dueTimestamp = item.getAddTime() + 30 * 60 * 1000; // 30 minutes
             if (dueTimestamp > timestamp) {
-                expiredItems.add(items.get(i));
+                freshItems.add(items.get(i));
             }
         }
-        saveCache(expiredItems);
-        return expiredItems;
+        saveCache(freshItems);
+        return freshItems;
     }
 
     /**
