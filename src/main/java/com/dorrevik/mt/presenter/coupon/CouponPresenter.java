@@ -51,14 +51,14 @@ public class CouponPresenter extends BasePresenter {
                 }
 
                 BaseResponse baseResponse = new BaseResponse(response);
-                String owner = baseResponse.getResult();
+                String couponsJson = baseResponse.getResult();
 
                 Type listType = new TypeToken<List<Coupon>>() {
                 }.getType();
                 // The result is a JSON array of coupons; it is assigned to an ArrayList, which
                 // assumes parseJson gives back an ArrayList for a List type.
-                ArrayList<Coupon> ownerList = parseJson(owner, listType);
-                postEvent(new MyCouponEvent(ownerList));
+                ArrayList<Coupon> coupons = parseJson(couponsJson, listType);
+                postEvent(new MyCouponEvent(coupons));
             }
         });
 
