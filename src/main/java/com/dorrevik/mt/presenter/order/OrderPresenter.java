@@ -195,18 +195,18 @@ public class OrderPresenter extends BasePresenter
 					ArrayList orderList = parseJsonList(result, collectionType);
 					// Each order's cargoes_data holds a nested JSON string of a list, so it is
 					// parsed in a second pass per order.
-					Type collectionType2 = new TypeToken<List<CargoesData>>()
+					Type cargoesType = new TypeToken<List<CargoesData>>()
 					{
 					}.getType();
 					// The raw list is cast to ArrayList<Order>; the element type comes from
 					// collectionType above.
 					for (Order order : (ArrayList<Order>) orderList)
 					{
-						String goods_data = order.getCargoes_data();
+						String cargoesData = order.getCargoes_data();
 						// The parsed cargo list replaces nothing in cargoes_data; the string is
 						// kept and the list stored beside it.
-						ArrayList goodsList = parseJsonList(goods_data, collectionType2);
-						order.setCargoesDatas(goodsList);
+						ArrayList cargoes = parseJsonList(cargoesData, cargoesType);
+						order.setCargoesDatas(cargoes);
 					}
 					OrderListEvent orderListEvent = new OrderListEvent(orderList);
 					postEvent(orderListEvent);
@@ -243,11 +243,11 @@ public class OrderPresenter extends BasePresenter
 					// The detail result is parsed twice: once into Order, then its cargoes_data
 					// string into a CargoesData list.
 					Order order = parseJson(result, Order.class);
-					Type collectionType2 = new TypeToken<List<CargoesData>>()
+					Type cargoesType = new TypeToken<List<CargoesData>>()
 					{
 					}.getType();
-					String cargoesDatas = order.getCargoes_data();
-					ArrayList cargoes = parseJsonList(cargoesDatas, collectionType2);
+					String cargoesData = order.getCargoes_data();
+					ArrayList cargoes = parseJsonList(cargoesData, cargoesType);
 					order.setCargoesDatas(cargoes);
 
 					OrderDetailEvent orderDetailEvent = new OrderDetailEvent(order);
