@@ -454,8 +454,8 @@ public class UserPresenter extends BasePresenter {
                         BaseResponse baseResponse = new BaseResponse(response);
                         String result = baseResponse.getResult();
                         Type typeOfT = new TypeToken<List<Goods>>() {}.getType();
-                        List<Goods> boxs = parseJson(result, typeOfT);
-                        GoodsListEvent event = new GoodsListEvent(boxs);
+                        List<Goods> goodsList = parseJson(result, typeOfT);
+                        GoodsListEvent event = new GoodsListEvent(goodsList);
                         postEvent(event);
                     }
                 }
