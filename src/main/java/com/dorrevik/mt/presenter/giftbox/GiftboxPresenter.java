@@ -133,12 +133,12 @@ public class GiftboxPresenter extends BasePresenter {
         for (int i = 0, count = chosenGiftboxes.size(); i < count; i++) {
             Packages packages = new Packages();
             packages.setId(chosenGiftboxes.get(i).getPagelistId());
-            int count2 = chosenGiftboxes.get(i).getProductlists().size();
-            List<String> strings = new ArrayList<String>();
-            for (int j = 0; j < count2; j++) {
-                strings.add(chosenGiftboxes.get(i).getProductlists().get(j).getProduct().getId());
+            int productCount = chosenGiftboxes.get(i).getProductlists().size();
+            List<String> goodsIds = new ArrayList<String>();
+            for (int j = 0; j < productCount; j++) {
+                goodsIds.add(chosenGiftboxes.get(i).getProductlists().get(j).getProduct().getId());
             }
-            packages.setGoodsid(strings);
+            packages.setGoodsid(goodsIds);
             listPackages.add(packages);
         }
         giftboxOrderParam.setPackages(listPackages);
