@@ -66,8 +66,8 @@ public class BasePresenter {
         return gson.fromJson(jsonString, cls);
     }
 
-    public ArrayList parseJsonList(String jsonString, Type cls) {
-        return gson.fromJson(jsonString, cls);
+    public ArrayList parseJsonList(String jsonString, Type type) {
+        return gson.fromJson(jsonString, type);
     }
 
     /**
