@@ -49,8 +49,8 @@ public class GiftboxPresenter extends BasePresenter {
 
         GiftBoxDetailRequest request = new GiftBoxDetailRequest(pageId, sex, heightId);
         String url = request.getFullUrl();
-        // Cached data for this URL is loaded first so it can show before the network reply comes
-        // back; the fresh reply then overwrites it.
+        // The cached entry for this URL is read but not used; the detail reaches the view only
+        // through the GiftboxDetailEvent posted below.
         getCache(url);
         request(request, new Response.Listener<JSONObject>() {
             @Override
