@@ -44,12 +44,12 @@ public class OrderPresenter extends BasePresenter
 	 * @param paytoolId
 	 *            支付ID
 	 */
-	public void createOrder(String userId, String goodsId, String addressId,
-			String amount, String couponId, String paytoolId)
+	public void createOrder(String token, String boxId, String addressId,
+			String couponId, String paytoolId, String amount)
 	{
 		// 生成请求
-		BoxRequest request = new BoxRequest(userId, goodsId, addressId, amount, couponId,
-				paytoolId);
+		BoxRequest request = new BoxRequest(token, boxId, addressId, couponId, paytoolId,
+				amount);
 		request(request, new Response.Listener()
 		{
 			@Override
@@ -115,8 +115,8 @@ public class OrderPresenter extends BasePresenter
 	/**
 	 * 同城发礼目录创建订单
 	 * 
-	 * @param goodsId
-	 *            礼目录ID
+	 * @param lightningId
+	 *            闪购ID
 	 * @param addressId
 	 *            地址ID
 	 * @param paytoolId
@@ -124,12 +124,12 @@ public class OrderPresenter extends BasePresenter
 	 * @param couponId
 	 *            优惠券ID
 	 */
-	public void createCartOrder(String userId, String goodsId, String addressId,
-			String amount, String couponId, String paytoolId)
+	public void createCartOrder(String token, String lightningId, String addressId,
+			String couponId, String paytoolId, String amount)
 	{
 		// 生成请求
-		LightningOrderRequest request = new LightningOrderRequest(userId, goodsId,
-				addressId, amount, couponId, paytoolId);
+		LightningOrderRequest request = new LightningOrderRequest(token, lightningId,
+				addressId, couponId, paytoolId, amount);
 		request(request, new Response.Listener()
 		{
 			@Override
@@ -171,10 +171,10 @@ public class OrderPresenter extends BasePresenter
 	 *            订单类别
 	 */
 
-	public void loadOrderList(String userId, int category, int pageCount)
+	public void loadOrderList(String token, int category, int page)
 	{
 		// 生成请求
-		OrderListRequest request = new OrderListRequest(userId, category, pageCount, 10);
+		OrderListRequest request = new OrderListRequest(token, category, page, 10);
 		request(request, new Response.Listener()
 		{
 			@Override
@@ -222,10 +222,10 @@ public class OrderPresenter extends BasePresenter
 	 * @param orderId
 	 *            订单ID
 	 */
-	public void loadOrderDetail(String userId, String orderId)
+	public void loadOrderDetail(String token, String orderId)
 	{
 		// 生成请求
-		OrderDetailRequest request = new OrderDetailRequest(userId, orderId);
+		OrderDetailRequest request = new OrderDetailRequest(token, orderId);
 		request(request, new Response.Listener()
 		{
 			@Override
@@ -259,10 +259,10 @@ public class OrderPresenter extends BasePresenter
 	}
 
 	// 更改地址
-	public void changeAddress(String userId, String orderId, String addressId)
+	public void changeAddress(String token, String orderId, String addressId)
 	{
 		// 生成请求
-		ChangeAddressRequest request = new ChangeAddressRequest(userId, orderId, addressId);
+		ChangeAddressRequest request = new ChangeAddressRequest(token, orderId, addressId);
 		request(request, new Response.Listener()
 		{
 			@Override
@@ -285,10 +285,10 @@ public class OrderPresenter extends BasePresenter
 	}
 
 	// 取消订单
-	public void cancelOrder(String userId, String orderId)
+	public void cancelOrder(String token, String orderId)
 	{
 		// 生成请求
-		CancelRequest request = new CancelRequest(userId, orderId);
+		CancelRequest request = new CancelRequest(token, orderId);
 		request(request, new Response.Listener()
 		{
 			@Override
@@ -312,24 +312,24 @@ public class OrderPresenter extends BasePresenter
 	/**
 	 * 计算价格
 	 * 
-	 * @param userId
-	 *            用户ID
-	 * @param paytoolId
-	 *            支付ID
-	 * @param subcatId
-	 *            商品分类ID
-	 * 
+	 * @param category
+	 *            商品类别
+	 * @param type
+	 *            盒子类型
 	 * @param couponId
 	 *            优惠券ID
+	 * 
+	 * @param price
+	 *            价格
 	 * @param amount
 	 *            商品数量
 	 */
-	public void computePrice(String userId, String paytoolId, String subcatId,
-			String couponId, int amount)
+	public void computePrice(String category, String type, String couponId,
+			String price, int amount)
 	{
 		// 生成请求
-		CouponPriceRequest request = new CouponPriceRequest(userId, paytoolId, subcatId,
-				couponId, amount);
+		CouponPriceRequest request = new CouponPriceRequest(category, type, couponId,
+				price, amount);
 		request(request, new Response.Listener()
 		{
 			@Override
@@ -382,20 +382,20 @@ public class OrderPresenter extends BasePresenter
 	/**
 	 * 商城快速购买生成订单
 	 * 
-	 * @param userId
-	 *            用户ID
+	 * @param token
+	 *            用户令牌
 	 * @param addressId
 	 *            地址ID
 	 * @param couponId
 	 *            优惠券ID
 	 * 
 	 */
-	public void createQuickOrder(String userId, String addressId, String amount,
-			String couponId, String goodsList)
+	public void createQuickOrder(String token, String goodsList, String addressId,
+			String couponId, String paytoolId)
 	{
 		// 生成请求
-		MallOrderRequest request = new MallOrderRequest(userId, addressId, amount, couponId,
-				goodsList);
+		MallOrderRequest request = new MallOrderRequest(token, goodsList, addressId, couponId,
+				paytoolId);
 		request(request, new Response.Listener()
 		{
 			@Override
@@ -432,23 +432,23 @@ public class OrderPresenter extends BasePresenter
 	/**
 	 * 提交特殊礼物盒订单 用户信息
 	 * 
-	 * @param userId
-	 *            用户ID
+	 * @param token
+	 *            用户令牌
 	 * @param addressId
 	 *            地址ID
 	 * @param paytoolId
 	 *            支付ID
 	 * @param couponId
 	 *            优惠券ID
-	 * @param blessing
-	 *            祝福信息
+	 * @param amount
+	 *            购买数量
 	 */
-	public void createSpecialOrder(String userId, String addressId, String amount,
-			String couponId, String paytoolId, String blessing)
+	public void createSpecialOrder(String token, String giftboxJson, String addressId,
+			String couponId, String paytoolId, String amount)
 	{
 		// 生成请求
-		GiftBoxOrderRequest request = new GiftBoxOrderRequest(userId, addressId, amount,
-				couponId, paytoolId, blessing);
+		GiftBoxOrderRequest request = new GiftBoxOrderRequest(token, giftboxJson, addressId,
+				couponId, paytoolId, amount);
 		request(request, new Response.Listener()
 		{
 			@Override
@@ -463,8 +463,7 @@ public class OrderPresenter extends BasePresenter
 				{
 					BaseResponse baseResponse = new BaseResponse(response);
 					String result = baseResponse.getResult();
-					// The blessing text travels with the request only; the reply yields just the
-					// order id, or "-1".
+					// The reply yields just the order id, or "-1".
 					OrderCreateEvent orderCreateEvent = new OrderCreateEvent("-1");
 					try
 					{
