@@ -25,9 +25,9 @@ import org.json.JSONObject;
 public class LightningPresenter extends BasePresenter
 {
     // 加载闪购列表
-    public void loadLightningList(final String userId, NewListRequest.ListType listType)
+    public void loadLightningList(final String token, NewListRequest.ListType listType)
     {
-        final NewListRequest request = new NewListRequest(userId, listType);
+        final NewListRequest request = new NewListRequest(token, listType);
         removeCache(request.getFullUrl());
         request(request, new Response.Listener()
         {
@@ -59,9 +59,9 @@ public class LightningPresenter extends BasePresenter
     }
 
     // Returns the list cached by loadLightningList for the same token and type, or null.
-    public List<Lightning> getCachedLightningList(String userId, NewListRequest.ListType listType)
+    public List<Lightning> getCachedLightningList(String token, NewListRequest.ListType listType)
     {
-        String result = getCache(new NewListRequest(userId, listType).getFullUrl());
+        String result = getCache(new NewListRequest(token, listType).getFullUrl());
         if (StringUtil.isEmpty(result))
             return null;
         Type collectionType = new TypeToken<List<Lightning>>()
@@ -71,20 +71,20 @@ public class LightningPresenter extends BasePresenter
     }
 
     // Returns the detail cached by loadLightningDetail for the same arguments, or null.
-    public LightningDetail getCachedLightningDetail(String userId, String lightningId, String goodsId)
+    public LightningDetail getCachedLightningDetail(String token, String lightningId, String goodsId)
     {
-        String result = getCache(new NewDetailRequest(userId, lightningId, goodsId).getFullUrl());
+        String result = getCache(new NewDetailRequest(token, lightningId, goodsId).getFullUrl());
         if (StringUtil.isEmpty(result))
             return null;
         return parseJson(result, LightningDetail.class);
     }
 
     // 加载闪购详情
-    public void loadLightningDetail(final String userId, String lightningId, String goodsId)
+    public void loadLightningDetail(final String token, String lightningId, String goodsId)
     {
         // lightningId and goodsId are both part of the request, so each pair gets its own URL and
         // cache entry.
-        final NewDetailRequest request = new NewDetailRequest(userId, lightningId, goodsId);
+        final NewDetailRequest request = new NewDetailRequest(token, lightningId, goodsId);
         removeCache(request.getFullUrl());
         request(request, new Response.Listener()
         {

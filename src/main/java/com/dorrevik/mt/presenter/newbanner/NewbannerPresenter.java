@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class NewbannerPresenter extends BasePresenter
 {
     // 加载横幅数据
-    public void loadNewbanner(final String userId)
+    public void loadNewbanner(final String token)
     {
         // Unlike the goods and lightning loads, no removeCache call precedes sending.
-        final BannerListRequest request = new BannerListRequest(userId);
+        final BannerListRequest request = new BannerListRequest(token);
         request(request, new Response.Listener()
         {
             @Override
@@ -45,14 +45,14 @@ public class NewbannerPresenter extends BasePresenter
     /**
      * 获取缓存中的数据
      *
-     * @param userId 用户ID
+     * @param token 用户令牌
      * @return 缓存中的横幅数据
      */
-    public Newbanner getCachedNewbanner(final String userId)
+    public Newbanner getCachedNewbanner(final String token)
     {
         // A fresh request is built only to rebuild the cache key; its URL must match the one used
         // when the banner was saved.
-        BannerListRequest request = new BannerListRequest(userId);
+        BannerListRequest request = new BannerListRequest(token);
         String cachedContent = getCache(request.getFullUrl());
         // A null cache entry yields null, so callers must handle a cold cache.
         if (cachedContent == null)

@@ -18,14 +18,14 @@ public class PaymentPresenter extends BasePresenter
 	/**
 	 * 参数生成微信prepayId，进行SDK支付
 	 * 
-	 * @param userId
-	 *            用户ID
+	 * @param token
+	 *            用户令牌
 	 * @param orderId
 	 *            订单ID
 	 */
-	public void requestWechatPrepay(String userId, String orderId)
+	public void requestWechatPrepay(String token, String orderId)
 	{
-		WechatPrepayRequest request = new WechatPrepayRequest(userId, orderId);
+		WechatPrepayRequest request = new WechatPrepayRequest(token, orderId);
 		request(request, new Response.Listener()
 		{
 			@Override
