@@ -23,17 +23,16 @@ import org.json.JSONObject;
 public class GoodsPresenter extends BasePresenter
 {
     /**
-     * Sort codes are passed straight into GoodsListRequest as sortType; they are public and
-     * non-final, so any caller can reassign them.
+     * Sort codes; they are public and non-final, so any caller can reassign them.
      */
     public static int SORT_DEFAULT = 1;
     public static int SORT_PRICE = 2;
     public static int SORT_SALES = 3;
     public static int SORT_NEW = 4;
 
-    public void loadGoodsList(final String userId, int cat, int scat, int sortType)
+    public void loadGoodsList(final String token, int page, int pageSize, int productType)
     {
-        final GoodsListRequest request = new GoodsListRequest(userId, cat, scat, sortType);
+        final GoodsListRequest request = new GoodsListRequest(token, page, pageSize, productType);
         // The URL handed to removeCache is the same one later used as the cache key, so both
         // must come from the same request object.
         removeCache(request.getFullUrl());
@@ -68,9 +67,9 @@ public class GoodsPresenter extends BasePresenter
         });
     }
 
-    public void loadGoodsDetail(final String userId, int goodsId)
+    public void loadGoodsDetail(final String token, int goodsId)
     {
-        final GoodsDetailRequest request = new GoodsDetailRequest(userId, goodsId);
+        final GoodsDetailRequest request = new GoodsDetailRequest(token, goodsId);
         removeCache(request.getFullUrl());
         request(request, new Response.Listener()
         {
