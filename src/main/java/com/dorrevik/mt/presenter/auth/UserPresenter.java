@@ -88,8 +88,8 @@ public class UserPresenter extends BasePresenter {
         });
     }
 
-    public void regOrLogin(String phone, String smsCode, String password) {
-        RegPhoneRequest request = new RegPhoneRequest(phone, smsCode, password);
+    public void regOrLogin(String phone, String password, String smsCode) {
+        RegPhoneRequest request = new RegPhoneRequest(phone, password, smsCode);
         request(request, new Response.Listener() {
             @Override
             public void onResponse(Object r) {
@@ -274,8 +274,8 @@ public class UserPresenter extends BasePresenter {
         });
     }
 
-    public void thirdPartyLogin(String platform, String unionId, String token) {
-        request(new LoginWechatRequest(platform, unionId, token), new Response.Listener() {
+    public void thirdPartyLogin(String openId, String unionId, String accessToken) {
+        request(new LoginWechatRequest(openId, unionId, accessToken), new Response.Listener() {
             @Override
             public void onResponse(Object r) {
                 onSuccess((JSONObject) r);
@@ -283,8 +283,6 @@ public class UserPresenter extends BasePresenter {
 
             public void onSuccess(JSONObject response) {
                 if (isSuccess(response)) {
-                    // This local token shadows the parameter, so the server-issued token replaces
-                    // the one passed in.
                     final String token = ResponseParser.getToken(response);
                     MTApplication.setToken(token);
                     loadUserInfo(token); // start loading profile
