@@ -43,11 +43,11 @@ public class GiftboxPresenter extends BasePresenter {
     /**
      * 获取礼盒详情
      *
-     * @param pageId 礼盒的 ID
+     * @param giftboxId 礼盒的 ID
      */
-    public void loadGiftboxDetail(String pageId, int sex, int heightId) {
+    public void loadGiftboxDetail(String token, int giftboxId, int withProduct) {
 
-        GiftBoxDetailRequest request = new GiftBoxDetailRequest(pageId, sex, heightId);
+        GiftBoxDetailRequest request = new GiftBoxDetailRequest(token, giftboxId, withProduct);
         String url = request.getFullUrl();
         // The cached entry for this URL is read but not used; the detail reaches the view only
         // through the GiftboxDetailEvent posted below.
@@ -69,8 +69,8 @@ public class GiftboxPresenter extends BasePresenter {
 
                 BaseResponse baseResponse = new BaseResponse(response);
                 String giftboxDetailJson = baseResponse.getResult();
-                // Cached under the full request URL, so each combination of pageId, sex and
-                // heightId has its own one-day entry.
+                // Cached under the full request URL, so each combination of token, giftboxId and
+                // withProduct has its own one-day entry.
                 putCache(request.getFullUrl(), giftboxDetailJson, 86400);
                 GiftBoxDetail giftboxDetail = parseJson(giftboxDetailJson, GiftBoxDetail.class);
                 postEvent(new GiftboxDetailEvent(giftboxDetail));
