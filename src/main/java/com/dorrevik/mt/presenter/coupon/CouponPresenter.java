@@ -29,12 +29,10 @@ public class CouponPresenter extends BasePresenter {
     /**
      * 读取我的优惠券
      *
-     * @param type 优惠券类型
+     * @param token 用户令牌
      */
-    public void fetchMyCoupons(String type) {
-        // The type argument is passed straight to the request and decides which coupons are
-        // listed.
-        CouponMyList couponMyList = new CouponMyList(type);
+    public void fetchMyCoupons(String token) {
+        CouponMyList couponMyList = new CouponMyList(token);
         request(couponMyList, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -65,12 +63,12 @@ public class CouponPresenter extends BasePresenter {
     }
 
     /**
-     * 根据优惠券 ID 读取详细信息
+     * 根据优惠券码读取详细信息
      *
-     * @param couponId 优惠券 ID
+     * @param couponCode 优惠券码
      */
-    public void fetchCouponInfo(String couponId) {
-        CouponInfo couponInfo = new CouponInfo(couponId);
+    public void fetchCouponInfo(String couponCode) {
+        CouponInfo couponInfo = new CouponInfo(couponCode);
         request(couponInfo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
