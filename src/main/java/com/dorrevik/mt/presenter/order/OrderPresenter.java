@@ -124,7 +124,7 @@ public class OrderPresenter extends BasePresenter
 	 * @param couponId
 	 *            优惠券ID
 	 */
-	public void createCartOrder(String token, String lightningId, String addressId,
+	public void createLightningOrder(String token, String lightningId, String addressId,
 			String couponId, String paytoolId, String amount)
 	{
 		// 生成请求
@@ -135,10 +135,10 @@ public class OrderPresenter extends BasePresenter
 			@Override
 			public void onResponse(Object response)
 			{
-				handleCartOrderCreateResponse((JSONObject) response);
+				handleLightningOrderCreateResponse((JSONObject) response);
 			}
 
-			public void handleCartOrderCreateResponse(JSONObject response)
+			public void handleLightningOrderCreateResponse(JSONObject response)
 			{
 				if (isSuccess(response))
 				{

@@ -654,7 +654,7 @@ public class BuyActivity extends MTBaseActivity {
                     PaymentUtils.getPaymentCode(payMethod),
                     "" + count);
         else
-            orderPresenter.createCartOrder(
+            orderPresenter.createLightningOrder(
                     MTApplication.token,
                     lightning.getId(),
                     selectedAddress.getId(),

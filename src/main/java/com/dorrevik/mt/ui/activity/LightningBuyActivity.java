@@ -505,7 +505,7 @@ public class LightningBuyActivity extends MTBaseActivity {
      */
     private void createOrder(String discountCode) {
         showLoading();
-        orderPresenter.createCartOrder(MTApplication.token,
+        orderPresenter.createLightningOrder(MTApplication.token,
                 lightningDetail.getId(),
                 selectedAddress.getId(),
                 discountCode,
