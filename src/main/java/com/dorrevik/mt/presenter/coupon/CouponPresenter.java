@@ -29,13 +29,11 @@ public class CouponPresenter extends BasePresenter {
     /**
      * 读取我的优惠券
      *
-     * @param type 优惠券类型
+     * @param token 用户令牌
      */
-    public void fetchMyCoupons(String type) {
-        // The type argument is passed straight to the request and decides which coupons are
-        // listed.
-        CouponMyList couponMyList = new CouponMyList(type);
-        executeRequest(couponMyList, new Response.Listener<JSONObject>() {
+    public void fetchMyCoupons(String token) {
+        CouponMyList couponMyList = new CouponMyList(token);
+        request(couponMyList, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -46,32 +44,32 @@ public class CouponPresenter extends BasePresenter {
              * @param response 响应数据
              */
             public void handleResponse(JSONObject response) {
-                if (!checkResponse(response)) {
+                if (!isSuccess(response)) {
                     return;
                 }
 
                 BaseResponse baseResponse = new BaseResponse(response);
-                String owner = baseResponse.getResult();
+                String couponsJson = baseResponse.getResult();
 
                 Type listType = new TypeToken<List<Coupon>>() {
                 }.getType();
                 // The result is a JSON array of coupons; it is assigned to an ArrayList, which
                 // assumes parseJson gives back an ArrayList for a List type.
-                ArrayList<Coupon> ownerList = parseJson(owner, listType);
-                postEvent(new MyCouponEvent(ownerList));
+                ArrayList<Coupon> coupons = parseJson(couponsJson, listType);
+                postEvent(new MyCouponEvent(coupons));
             }
         });
 
     }
 
     /**
-     * 根据优惠券 ID 读取详细信息
+     * 根据优惠券码读取详细信息
      *
-     * @param couponId 优惠券 ID
+     * @param couponCode 优惠券码
      */
-    public void fetchCouponInfo(String couponId) {
-        CouponInfo couponInfo = new CouponInfo(couponId);
-        executeRequest(couponInfo, new Response.Listener<JSONObject>() {
+    public void fetchCouponInfo(String couponCode) {
+        CouponInfo couponInfo = new CouponInfo(couponCode);
+        request(couponInfo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -82,7 +80,7 @@ public class CouponPresenter extends BasePresenter {
              * @param response 服务器的响应体
              */
             public void handleResponse(JSONObject response) {
-                if (!checkResponse(response)) {
+                if (!isSuccess(response)) {
                     return;
                 }
 
@@ -96,7 +94,7 @@ public class CouponPresenter extends BasePresenter {
                 }
 
                 // Any result other than "[]" is taken to be a single coupon object.
-                Coupon coupon = parseObject(couponInfo, Coupon.class);
+                Coupon coupon = parseJson(couponInfo, Coupon.class);
                 postEvent(new CouponInfoEvent(coupon));
             }
         });

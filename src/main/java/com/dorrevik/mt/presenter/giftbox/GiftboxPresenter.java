@@ -43,16 +43,16 @@ public class GiftboxPresenter extends BasePresenter {
     /**
      * 获取礼盒详情
      *
-     * @param pageId 礼盒的 ID
+     * @param giftboxId 礼盒的 ID
      */
-    public void loadGiftboxDetail(String pageId, int sex, int heightId) {
+    public void loadGiftboxDetail(String token, int giftboxId, int withProduct) {
 
-        GiftBoxDetailRequest request = new GiftBoxDetailRequest(pageId, sex, heightId);
+        GiftBoxDetailRequest request = new GiftBoxDetailRequest(token, giftboxId, withProduct);
         String url = request.getFullUrl();
-        // Cached data for this URL is loaded first so it can show before the network reply comes
-        // back; the fresh reply then overwrites it.
-        loadCache(url);
-        executeRequest(request, new Response.Listener<JSONObject>() {
+        // The cached entry for this URL is read but not used; the detail reaches the view only
+        // through the GiftboxDetailEvent posted below.
+        getCache(url);
+        request(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -63,16 +63,16 @@ public class GiftboxPresenter extends BasePresenter {
              * @param response 响应数据
              */
             public void handleResponse(JSONObject response) {
-                if (!checkResponse(response)) {
+                if (!isSuccess(response)) {
                     return;
                 }
 
                 BaseResponse baseResponse = new BaseResponse(response);
                 String giftboxDetailJson = baseResponse.getResult();
-                // Cached under the full request URL, so each combination of pageId, sex and
-                // heightId has its own one-day entry.
-                saveCache(request.getFullUrl(), giftboxDetailJson, 86400);
-                GiftBoxDetail giftboxDetail = parseObject(giftboxDetailJson, GiftBoxDetail.class);
+                // Cached under the full request URL, so each combination of token, giftboxId and
+                // withProduct has its own one-day entry.
+                putCache(request.getFullUrl(), giftboxDetailJson, 86400);
+                GiftBoxDetail giftboxDetail = parseJson(giftboxDetailJson, GiftBoxDetail.class);
                 postEvent(new GiftboxDetailEvent(giftboxDetail));
             }
         });
@@ -91,7 +91,7 @@ public class GiftboxPresenter extends BasePresenter {
 
         // Stored as JSON for one day; getChosenGiftboxes reads it back with the same key.
         String json = gson.toJson(chosenGiftboxes);
-        saveCache(choosedGiftboxCacheKey, json, 86400);
+        putCache(choosedGiftboxCacheKey, json, 86400);
     }
 
     /**
@@ -133,12 +133,12 @@ public class GiftboxPresenter extends BasePresenter {
         for (int i = 0, count = chosenGiftboxes.size(); i < count; i++) {
             Packages packages = new Packages();
             packages.setId(chosenGiftboxes.get(i).getPagelistId());
-            int count2 = chosenGiftboxes.get(i).getProductlists().size();
-            List<String> strings = new ArrayList<String>();
-            for (int j = 0; j < count2; j++) {
-                strings.add(chosenGiftboxes.get(i).getProductlists().get(j).getProduct().getId());
+            int productCount = chosenGiftboxes.get(i).getProductlists().size();
+            List<String> goodsIds = new ArrayList<String>();
+            for (int j = 0; j < productCount; j++) {
+                goodsIds.add(chosenGiftboxes.get(i).getProductlists().get(j).getProduct().getId());
             }
-            packages.setGoodsid(strings);
+            packages.setGoodsid(goodsIds);
             listPackages.add(packages);
         }
         giftboxOrderParam.setPackages(listPackages);

@@ -23,21 +23,20 @@ import org.json.JSONObject;
 public class GoodsPresenter extends BasePresenter
 {
     /**
-     * Sort codes are passed straight into GoodsListRequest as sortType; they are public and
-     * non-final, so any caller can reassign them.
+     * Sort codes; they are public and non-final, so any caller can reassign them.
      */
     public static int SORT_DEFAULT = 1;
     public static int SORT_PRICE = 2;
     public static int SORT_SALES = 3;
     public static int SORT_NEW = 4;
 
-    public void loadGoodsList(final String userId, int cat, int scat, int sortType)
+    public void loadGoodsList(final String token, int page, int pageSize, int productType)
     {
-        final GoodsListRequest request = new GoodsListRequest(userId, cat, scat, sortType);
-        // The URL handed to prepareRequest is the same one later used as the cache key, so both
+        final GoodsListRequest request = new GoodsListRequest(token, page, pageSize, productType);
+        // The URL handed to removeCache is the same one later used as the cache key, so both
         // must come from the same request object.
-        prepareRequest(request.getFullUrl());
-        sendRequest(request, new Response.Listener()
+        removeCache(request.getFullUrl());
+        request(request, new Response.Listener()
         {
             @Override
             public void onResponse(Object response)
@@ -53,13 +52,13 @@ public class GoodsPresenter extends BasePresenter
                     String result = baseResponse.getResult();
                     // The raw result string is cached for 3600 seconds under the request URL
                     // before parsing, so a reply that fails to parse is still cached.
-                    saveCacheFor(request.getFullUrl(), result, 3600);
+                    putCache(request.getFullUrl(), result, 3600);
                     // The anonymous TypeToken subclass keeps the generic List<Goods> type, which a
                     // plain class literal would lose.
                     Type collectionType = new TypeToken<List<Goods>>()
                     {
                     }.getType();
-                    ArrayList goodsList = parseList(result, collectionType);
+                    ArrayList goodsList = parseJsonList(result, collectionType);
                     GoodsListEvent goodsListEvent = new GoodsListEvent(goodsList);
                     postEvent(goodsListEvent);
                 }
@@ -68,11 +67,11 @@ public class GoodsPresenter extends BasePresenter
         });
     }
 
-    public void loadGoodsDetail(final String userId, int goodsId)
+    public void loadGoodsDetail(final String token, int goodsId)
     {
-        final GoodsDetailRequest request = new GoodsDetailRequest(userId, goodsId);
-        prepareRequest(request.getFullUrl());
-        sendRequest(request, new Response.Listener()
+        final GoodsDetailRequest request = new GoodsDetailRequest(token, goodsId);
+        removeCache(request.getFullUrl());
+        request(request, new Response.Listener()
         {
             @Override
             public void onResponse(Object response)
@@ -86,8 +85,8 @@ public class GoodsPresenter extends BasePresenter
                 {
                     BaseResponse baseResponse = new BaseResponse(response);
                     String result = baseResponse.getResult();
-                    saveCacheFor(request.getFullUrl(), result, 3600);
-                    Goods goods = parseObject(result, Goods.class);
+                    putCache(request.getFullUrl(), result, 3600);
+                    Goods goods = parseJson(result, Goods.class);
                     GoodsEvent goodsEvent = new GoodsEvent(goods);
                     postEvent(goodsEvent);
                 }

@@ -44,13 +44,13 @@ public class OrderPresenter extends BasePresenter
 	 * @param paytoolId
 	 *            支付ID
 	 */
-	public void createOrder(String userId, String goodsId, String addressId,
-			String amount, String couponId, String paytoolId)
+	public void createOrder(String token, String boxId, String addressId,
+			String couponId, String paytoolId, String amount)
 	{
 		// 生成请求
-		BoxRequest request = new BoxRequest(userId, goodsId, addressId, amount, couponId,
-				paytoolId);
-		sendRequest(request, new Response.Listener()
+		BoxRequest request = new BoxRequest(token, boxId, addressId, couponId, paytoolId,
+				amount);
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -98,7 +98,7 @@ public class OrderPresenter extends BasePresenter
 	public void createOrder(String token, String trialId, String addressId, String answers)
 	{
 		TrialOrderRequest request = new TrialOrderRequest(token, trialId, addressId, answers);
-		sendRequest(request, new Response.Listener()
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -115,8 +115,8 @@ public class OrderPresenter extends BasePresenter
 	/**
 	 * 同城发礼目录创建订单
 	 * 
-	 * @param goodsId
-	 *            礼目录ID
+	 * @param lightningId
+	 *            闪购ID
 	 * @param addressId
 	 *            地址ID
 	 * @param paytoolId
@@ -124,21 +124,21 @@ public class OrderPresenter extends BasePresenter
 	 * @param couponId
 	 *            优惠券ID
 	 */
-	public void createCartOrder(String userId, String goodsId, String addressId,
-			String amount, String couponId, String paytoolId)
+	public void createLightningOrder(String token, String lightningId, String addressId,
+			String couponId, String paytoolId, String amount)
 	{
 		// 生成请求
-		LightningOrderRequest request = new LightningOrderRequest(userId, goodsId,
-				addressId, amount, couponId, paytoolId);
-		sendRequest(request, new Response.Listener()
+		LightningOrderRequest request = new LightningOrderRequest(token, lightningId,
+				addressId, couponId, paytoolId, amount);
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
 			{
-				handleCartOrderCreateResponse((JSONObject) response);
+				handleLightningOrderCreateResponse((JSONObject) response);
 			}
 
-			public void handleCartOrderCreateResponse(JSONObject response)
+			public void handleLightningOrderCreateResponse(JSONObject response)
 			{
 				if (isSuccess(response))
 				{
@@ -171,11 +171,11 @@ public class OrderPresenter extends BasePresenter
 	 *            订单类别
 	 */
 
-	public void loadOrderList(String userId, int category, int pageCount)
+	public void loadOrderList(String token, int category, int page)
 	{
 		// 生成请求
-		OrderListRequest request = new OrderListRequest(userId, category, pageCount, 10);
-		sendRequest(request, new Response.Listener()
+		OrderListRequest request = new OrderListRequest(token, category, page, 10);
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -192,21 +192,21 @@ public class OrderPresenter extends BasePresenter
 					Type collectionType = new TypeToken<List<Order>>()
 					{
 					}.getType();
-					ArrayList orderList = parseList(result, collectionType);
+					ArrayList orderList = parseJsonList(result, collectionType);
 					// Each order's cargoes_data holds a nested JSON string of a list, so it is
 					// parsed in a second pass per order.
-					Type collectionType2 = new TypeToken<List<CargoesData>>()
+					Type cargoesType = new TypeToken<List<CargoesData>>()
 					{
 					}.getType();
 					// The raw list is cast to ArrayList<Order>; the element type comes from
 					// collectionType above.
 					for (Order order : (ArrayList<Order>) orderList)
 					{
-						String goods_data = order.getCargoes_data();
+						String cargoesData = order.getCargoes_data();
 						// The parsed cargo list replaces nothing in cargoes_data; the string is
 						// kept and the list stored beside it.
-						ArrayList goodsList = parseList(goods_data, collectionType2);
-						order.setCargoesDatas(goodsList);
+						ArrayList cargoes = parseJsonList(cargoesData, cargoesType);
+						order.setCargoesDatas(cargoes);
 					}
 					OrderListEvent orderListEvent = new OrderListEvent(orderList);
 					postEvent(orderListEvent);
@@ -222,11 +222,11 @@ public class OrderPresenter extends BasePresenter
 	 * @param orderId
 	 *            订单ID
 	 */
-	public void loadOrderDetail(String userId, String orderId)
+	public void loadOrderDetail(String token, String orderId)
 	{
 		// 生成请求
-		OrderDetailRequest request = new OrderDetailRequest(userId, orderId);
-		sendRequest(request, new Response.Listener()
+		OrderDetailRequest request = new OrderDetailRequest(token, orderId);
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -242,12 +242,12 @@ public class OrderPresenter extends BasePresenter
 					String result = baseResponse.getResult();
 					// The detail result is parsed twice: once into Order, then its cargoes_data
 					// string into a CargoesData list.
-					Order order = parseObject(result, Order.class);
-					Type collectionType2 = new TypeToken<List<CargoesData>>()
+					Order order = parseJson(result, Order.class);
+					Type cargoesType = new TypeToken<List<CargoesData>>()
 					{
 					}.getType();
-					String cargoesDatas = order.getCargoes_data();
-					ArrayList cargoes = parseList(cargoesDatas, collectionType2);
+					String cargoesData = order.getCargoes_data();
+					ArrayList cargoes = parseJsonList(cargoesData, cargoesType);
 					order.setCargoesDatas(cargoes);
 
 					OrderDetailEvent orderDetailEvent = new OrderDetailEvent(order);
@@ -259,11 +259,11 @@ public class OrderPresenter extends BasePresenter
 	}
 
 	// 更改地址
-	public void changeAddress(String userId, String orderId, String addressId)
+	public void changeAddress(String token, String orderId, String addressId)
 	{
 		// 生成请求
-		ChangeAddressRequest request = new ChangeAddressRequest(userId, orderId, addressId);
-		sendRequest(request, new Response.Listener()
+		ChangeAddressRequest request = new ChangeAddressRequest(token, orderId, addressId);
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -285,11 +285,11 @@ public class OrderPresenter extends BasePresenter
 	}
 
 	// 取消订单
-	public void cancelOrder(String userId, String orderId)
+	public void cancelOrder(String token, String orderId)
 	{
 		// 生成请求
-		CancelRequest request = new CancelRequest(userId, orderId);
-		sendRequest(request, new Response.Listener()
+		CancelRequest request = new CancelRequest(token, orderId);
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -312,25 +312,25 @@ public class OrderPresenter extends BasePresenter
 	/**
 	 * 计算价格
 	 * 
-	 * @param userId
-	 *            用户ID
-	 * @param paytoolId
-	 *            支付ID
-	 * @param subcatId
-	 *            商品分类ID
-	 * 
+	 * @param category
+	 *            商品类别
+	 * @param type
+	 *            盒子类型
 	 * @param couponId
 	 *            优惠券ID
+	 * 
+	 * @param price
+	 *            价格
 	 * @param amount
 	 *            商品数量
 	 */
-	public void computePrice(String userId, String paytoolId, String subcatId,
-			String couponId, int amount)
+	public void computePrice(String category, String type, String couponId,
+			String price, int amount)
 	{
 		// 生成请求
-		CouponPriceRequest request = new CouponPriceRequest(userId, paytoolId, subcatId,
-				couponId, amount);
-		sendRequest(request, new Response.Listener()
+		CouponPriceRequest request = new CouponPriceRequest(category, type, couponId,
+				price, amount);
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -382,21 +382,21 @@ public class OrderPresenter extends BasePresenter
 	/**
 	 * 商城快速购买生成订单
 	 * 
-	 * @param userId
-	 *            用户ID
+	 * @param token
+	 *            用户令牌
 	 * @param addressId
 	 *            地址ID
 	 * @param couponId
 	 *            优惠券ID
 	 * 
 	 */
-	public void createQuickOrder(String userId, String addressId, String amount,
-			String couponId, String goodsList)
+	public void createQuickOrder(String token, String goodsList, String addressId,
+			String couponId, String paytoolId)
 	{
 		// 生成请求
-		MallOrderRequest request = new MallOrderRequest(userId, addressId, amount, couponId,
-				goodsList);
-		sendRequest(request, new Response.Listener()
+		MallOrderRequest request = new MallOrderRequest(token, goodsList, addressId, couponId,
+				paytoolId);
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -432,24 +432,24 @@ public class OrderPresenter extends BasePresenter
 	/**
 	 * 提交特殊礼物盒订单 用户信息
 	 * 
-	 * @param userId
-	 *            用户ID
+	 * @param token
+	 *            用户令牌
 	 * @param addressId
 	 *            地址ID
 	 * @param paytoolId
 	 *            支付ID
 	 * @param couponId
 	 *            优惠券ID
-	 * @param blessing
-	 *            祝福信息
+	 * @param amount
+	 *            购买数量
 	 */
-	public void createSpecialOrder(String userId, String addressId, String amount,
-			String couponId, String paytoolId, String blessing)
+	public void createSpecialOrder(String token, String giftboxJson, String addressId,
+			String couponId, String paytoolId, String amount)
 	{
 		// 生成请求
-		GiftBoxOrderRequest request = new GiftBoxOrderRequest(userId, addressId, amount,
-				couponId, paytoolId, blessing);
-		sendRequest(request, new Response.Listener()
+		GiftBoxOrderRequest request = new GiftBoxOrderRequest(token, giftboxJson, addressId,
+				couponId, paytoolId, amount);
+		request(request, new Response.Listener()
 		{
 			@Override
 			public void onResponse(Object response)
@@ -463,8 +463,7 @@ public class OrderPresenter extends BasePresenter
 				{
 					BaseResponse baseResponse = new BaseResponse(response);
 					String result = baseResponse.getResult();
-					// The blessing text travels with the request only; the reply yields just the
-					// order id, or "-1".
+					// The reply yields just the order id, or "-1".
 					OrderCreateEvent orderCreateEvent = new OrderCreateEvent("-1");
 					try
 					{
