@@ -15,9 +15,9 @@ import java.security.SecureRandom;
 public class WeChatApiHelper {
     private IWXAPI wxApi; //微信api
     public static String token = null;
+    public static String accessToken = null;
     public static String openId = null;
     public static String unionId = null;
-    public static String nickname = null;
     private static WeChatApiHelper instance;
 
     private WeChatApiHelper() {

@@ -41,10 +41,10 @@ public class WeixinAuthPresenter extends BasePresenter {
 			public void parseTokenResponse(JSONObject jsonObject) {
 				try {
 					LogUtils.log("access token response received");
-					WeChatApiHelper.openId = jsonObject.getString("access_token");
-					WeChatApiHelper.unionId = jsonObject.getString("openid");
-					WeChatApiHelper.nickname = jsonObject.getString("unionid");
-					postEvent(new WeixinGetIdEvent(WeChatApiHelper.unionId, WeChatApiHelper.nickname, WeChatApiHelper.openId));
+					WeChatApiHelper.accessToken = jsonObject.getString("access_token");
+					WeChatApiHelper.openId = jsonObject.getString("openid");
+					WeChatApiHelper.unionId = jsonObject.getString("unionid");
+					postEvent(new WeixinGetIdEvent(WeChatApiHelper.openId, WeChatApiHelper.unionId, WeChatApiHelper.accessToken));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					postEvent(new ErrorEvent("微信登陆失败"));
@@ -67,7 +67,7 @@ public class WeixinAuthPresenter extends BasePresenter {
 	// 获取用户信息
 	public void fetchUserInfo() {
 		String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
-				+ WeChatApiHelper.openId + "&openid=" + WeChatApiHelper.unionId;
+				+ WeChatApiHelper.accessToken + "&openid=" + WeChatApiHelper.openId;
 
 		Response.Listener<JSONObject> response_listener = new Response.Listener<JSONObject>() {
 			@Override
