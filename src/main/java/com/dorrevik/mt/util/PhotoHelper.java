@@ -77,16 +77,4 @@ public class PhotoHelper {
         }
         return path;
     }
-
-    public void pickFromAlbum(Activity activity) {
-        pickFromGallery(activity);
-    }
-
-    public void startCrop(Activity activity, Uri uri) {
-        cropImage(activity, uri);
-    }
-
-    public String uriToPath(Context context, Uri uri) {
-        return getImagePath(context, uri);
-    }
 }

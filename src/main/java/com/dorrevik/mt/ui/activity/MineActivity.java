@@ -272,7 +272,7 @@ public class MineActivity extends MTBaseActivity {
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									PhotoHelper.getInstance().pickFromAlbum(
+									PhotoHelper.getInstance().pickFromGallery(
 											MineActivity.this);
 								}
 							}).show();
@@ -367,16 +367,16 @@ public class MineActivity extends MTBaseActivity {
 				}
 				uri = cameraImageUri;
 				LogUtils.debug("uri=" + uri);
-				PhotoHelper.getInstance().startCrop(this, uri);
+				PhotoHelper.getInstance().cropImage(this, uri);
 				break;
 			// photo picked from the gallery
 			case PhotoHelper.REQUEST_GALLERY:
 				uri = data.getData();
 				LogUtils.debug("uri=" + uri);
-				String path = PhotoHelper.getInstance().uriToPath(this, uri);
+				String path = PhotoHelper.getInstance().getImagePath(this, uri);
 				// The gallery content uri is turned into a file uri before cropping.
 				uri = Uri.fromFile(new File(path));
-				PhotoHelper.getInstance().startCrop(this, uri);
+				PhotoHelper.getInstance().cropImage(this, uri);
 				break;
 
 			// cropped head image
