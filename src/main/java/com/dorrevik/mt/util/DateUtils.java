@@ -24,8 +24,4 @@ public class DateUtils {
             return null;
         }
     }
-
-    public static Date parse(String str) {
-        return parseDate(str);
-    }
 }

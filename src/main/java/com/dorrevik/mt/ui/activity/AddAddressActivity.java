@@ -284,7 +284,7 @@ public class AddAddressActivity extends MTBaseActivity {
         // The popup and its listeners are built once; later calls only show it again.
         if (zonePopup == null) {
             zonePopup = new ZonePopup(this);
-            zonePopup.setOnZoneSelectListener(new ZonePopup.ZoneSelectListener() {
+            zonePopup.setOnChangeListener(new ZonePopup.ZoneSelectListener() {
                 @Override
                 public void onZoneSelected(String _zipcode, String _province, String _city, String _zone) {
                     zipcode = _zipcode;
@@ -294,7 +294,7 @@ public class AddAddressActivity extends MTBaseActivity {
                     textView_zone.setText(province + city + zone);
                 }
             });
-            zonePopup.setOnZoneChangeListener(new ZonePopup.ZoneChangeListener() {
+            zonePopup.setOnConfirmListener(new ZonePopup.ZoneChangeListener() {
                 @Override
                 public void onZoneChanged(String _zipcode, String _province, String _city, String _zone) {
                     zipcode = _zipcode;

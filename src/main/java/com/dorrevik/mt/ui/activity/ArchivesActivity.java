@@ -246,7 +246,7 @@ public class ArchivesActivity extends MTBaseActivity {
         // The popup is built once. The current text is preselected only at that first build.
         if (sexPopup == null) {
             sexPopup = new PayMethodPopup(this, sexOptions);
-            sexPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
+            sexPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
                 public void onPayMethodSelected(String type) {
                     textView_sex.setText(type);
@@ -254,7 +254,7 @@ public class ArchivesActivity extends MTBaseActivity {
             });
             // Both selection and dismissal overwrite the sex text with the string the popup
             // passes.
-            sexPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
+            sexPopup.setOnChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
                 public void onOptionChanged(String str) {
                     textView_sex.setText(str);
@@ -312,7 +312,7 @@ public class ArchivesActivity extends MTBaseActivity {
         if (skinPopup == null) {
             skinPopup = new PayMethodPopup(this, skinOptions);
             // There is no dismiss listener, so only an explicit selection changes the skin text.
-            skinPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
+            skinPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
                 public void onPayMethodSelected(String skin) {
                     textView_skin.setText(skin);

@@ -187,7 +187,7 @@ public class BoxBuyActivity extends MTBaseActivity {
 
     private void setupListeners() {
         // Target height of the coupon row when expanded, in pixels for this screen's density.
-        couponExpandedHeight = ScreenUtils.dp2px(BoxBuyActivity.this, 53);
+        couponExpandedHeight = ScreenUtils.dpToPx(BoxBuyActivity.this, 53);
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -519,7 +519,7 @@ public class BoxBuyActivity extends MTBaseActivity {
         // callbacks write the same fields.
         if (zonePopup == null) {
             zonePopup = new ZonePopup(BoxBuyActivity.this);
-            zonePopup.setOnZoneSelectListener(new ZonePopup.ZoneSelectListener() {
+            zonePopup.setOnChangeListener(new ZonePopup.ZoneSelectListener() {
                 @Override
                 public void onZoneSelected(String zipcode, String province, String city, String zone) {
                     BoxBuyActivity.this.zipcode = zipcode;
@@ -530,7 +530,7 @@ public class BoxBuyActivity extends MTBaseActivity {
                     textView_zone.setText(BoxBuyActivity.this.province + BoxBuyActivity.this.city + BoxBuyActivity.this.zone);
                 }
             });
-            zonePopup.setOnZoneChangeListener(new ZonePopup.ZoneChangeListener() {
+            zonePopup.setOnConfirmListener(new ZonePopup.ZoneChangeListener() {
                 @Override
                 public void onZoneChanged(String zipcode, String province, String city, String zone) {
                     BoxBuyActivity.this.zipcode = zipcode;
@@ -597,13 +597,13 @@ public class BoxBuyActivity extends MTBaseActivity {
     private void showPaymentPopup() {
         if (paymentPopup == null) {
             paymentPopup = new PayMethodPopup(this, PaymentUtils.getPaymentMethods());
-            paymentPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
+            paymentPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
                 public void onPayMethodSelected(String option) {
                     textView_paymethod.setText(option);
                 }
             });
-            paymentPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
+            paymentPopup.setOnChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
                 public void onOptionChanged(String option) {
                     // Each wheel change applies its option at once, so the label always shows the

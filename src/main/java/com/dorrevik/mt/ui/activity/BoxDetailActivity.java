@@ -122,7 +122,7 @@ public class BoxDetailActivity extends MTBaseActivity {
             viewPager.setAdapter(new MTCardAdapter(BoxDetailActivity.this, boxDetail.getCards()));
 
             // 已下架或未开售时不能购买
-            long offlineTimeStamp = DateUtils.parse(boxDetail.getOffline_time()).getTime();
+            long offlineTimeStamp = DateUtils.parseDate(boxDetail.getOffline_time()).getTime();
             // A negative offline timestamp is not treated as sold out.
             if (offlineTimeStamp >= 0 && offlineTimeStamp <= System.currentTimeMillis()) {
                 textView_price2.setText("￥" + df.format(titlePrice) + "（已售罄）");
@@ -132,7 +132,7 @@ public class BoxDetailActivity extends MTBaseActivity {
 
             // Checked after the sold-out test, so a not-yet-on-sale box shows the "（未开售）" label
             // even if the sold-out branch also ran.
-            long marketTimeStamp = DateUtils.parse(boxDetail.getMarket_time()).getTime();
+            long marketTimeStamp = DateUtils.parseDate(boxDetail.getMarket_time()).getTime();
             if (marketTimeStamp > System.currentTimeMillis()) {
                 textView_price2.setText("￥" + df.format(titlePrice) + "（未开售）");
                 textView_buynow.setBackgroundResource(R.drawable.bg_rounded_gray);

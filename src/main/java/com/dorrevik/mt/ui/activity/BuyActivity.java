@@ -416,8 +416,8 @@ public class BuyActivity extends MTBaseActivity {
      */
     private void startCountdown() {// 截止时间倒数
         String time = "";
-        long start = DateUtils.parse(lightning.getMarket_time()).getTime();
-        long end = DateUtils.parse(lightning.getOffline_time()).getTime();
+        long start = DateUtils.parseDate(lightning.getMarket_time()).getTime();
+        long end = DateUtils.parseDate(lightning.getOffline_time()).getTime();
         long now = System.currentTimeMillis();
         if (end < now) {
             textView_hastime.setText("已结束");
@@ -450,8 +450,8 @@ public class BuyActivity extends MTBaseActivity {
                 public void onTick(long millisUntilFinished) {
                     // Each tick re-reads the wall clock instead of trusting millisUntilFinished.
                     String time = "";
-                    long start = DateUtils.parse(lightning.getMarket_time()).getTime();
-                    long end = DateUtils.parse(lightning.getOffline_time()).getTime();
+                    long start = DateUtils.parseDate(lightning.getMarket_time()).getTime();
+                    long end = DateUtils.parseDate(lightning.getOffline_time()).getTime();
                     long now = System.currentTimeMillis();
                     long diff = 0;
                     if (start > now) {// 闪购还未开始
@@ -698,7 +698,7 @@ public class BuyActivity extends MTBaseActivity {
     private void showZonePicker() {
         if (zonePopup == null) {
             zonePopup = new ZonePopup(this);
-            zonePopup.setZoneSelectListener(new ZonePopup.ZoneSelectListener() {
+            zonePopup.setOnChangeListener(new ZonePopup.ZoneSelectListener() {
                 @Override
                 public void onZoneSelected(String zone, String province, String city,
                               String district) {
@@ -712,7 +712,7 @@ public class BuyActivity extends MTBaseActivity {
                             + BuyActivity.this.city + BuyActivity.this.zone);
                 }
             });
-            zonePopup.setZoneChangeListener(new ZonePopup.ZoneChangeListener() {
+            zonePopup.setOnConfirmListener(new ZonePopup.ZoneChangeListener() {
                 @Override
                 public void onZoneChanged(String zone, String province, String city,
                               String district) {
@@ -777,13 +777,13 @@ public class BuyActivity extends MTBaseActivity {
     private void showPaymentPicker() {
         if (payPopup == null) {
             payPopup = new PayMethodPopup(this, PaymentUtils.getPaymentMethods());
-            payPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
+            payPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
                 public void onPayMethodSelected(String method) {
                     textView_paymethod.setText(method);
                 }
             });
-            payPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
+            payPopup.setOnChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
                 public void onOptionChanged(String option) {
                     textView_paymethod.setText(option);
@@ -822,14 +822,14 @@ public class BuyActivity extends MTBaseActivity {
             labels.add(SIX_MONTH_LABEL + "/" + priceFormat.format(unitPrice * 6));
             labels.add(ONE_YEAR_LABEL + "/" + priceFormat.format(unitPrice * 12));
             periodPopup = new PayMethodPopup(this, labels);
-            periodPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
+            periodPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
                 public void onPayMethodSelected(String method) {
                     textView_nper.setText(method);
                     applyPeriod();
                 }
             });
-            periodPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
+            periodPopup.setOnChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
                 public void onOptionChanged(String option) {
                     textView_nper.setText(option);

@@ -385,7 +385,7 @@ public class GiftBoxActivity extends MTBaseActivity {
         // The target centres the flying image on the bottom icon and lifts it 25dp. For an icon at
         // y=1000 with height 80 and an image height of 40, targetY = 1000 + 40 - 20 - 25dp. width
         // / 2 and height / 2 are integer divisions.
-        float targetY = location[1] + bottomImage.getHeight() / 2f - height / 2 - DensityUtils.dp2px(this, 25);
+        float targetY = location[1] + bottomImage.getHeight() / 2f - height / 2 - DensityUtils.dpToPx(this, 25);
         float targetX = location[0] + bottomImage.getWidth() / 2f - width / 2;
 
         //创建View

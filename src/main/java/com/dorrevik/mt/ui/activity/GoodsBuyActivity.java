@@ -162,7 +162,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
 
     private void setupListeners() {
         // 优惠券栏展开/合并
-        couponFullHeight = ScreenUtils.dipToPx(this, 53);
+        couponFullHeight = ScreenUtils.dpToPx(this, 53);
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -481,7 +481,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
         // The popup and its listeners are created once and reused on later taps.
         if (zonePopup == null) {
             zonePopup = new ZonePopup(this);
-            zonePopup.setZoneSelectListener(new ZonePopup.ZoneSelectListener() {
+            zonePopup.setOnChangeListener(new ZonePopup.ZoneSelectListener() {
 
                 @Override
                 public void onZoneSelected(String zipcode, String province, String city, String district) {
@@ -497,7 +497,7 @@ public class GoodsBuyActivity extends MTBaseActivity {
                             + GoodsBuyActivity.this.zone);
                 }
             });
-            zonePopup.setZoneChangeListener(new ZonePopup.ZoneChangeListener() {
+            zonePopup.setOnConfirmListener(new ZonePopup.ZoneChangeListener() {
 
                 @Override
                 public void onZoneChanged(String zipcode, String province, String city, String district) {
@@ -562,13 +562,13 @@ public class GoodsBuyActivity extends MTBaseActivity {
         // Created once; later taps reuse the same popup and listeners.
         if (payMethodPopup == null) {
             payMethodPopup = new PayMethodPopup(this, PaymentUtils.getPaymentMethods());
-            payMethodPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
+            payMethodPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
                 public void onPayMethodSelected(String method) {
                     textView_paymethod.setText(method);
                 }
             });
-            payMethodPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
+            payMethodPopup.setOnChangeListener(new PayMethodPopup.OnOptionChangeListener() {
 
                 @Override
                 public void onOptionChanged(String method) {

@@ -578,7 +578,7 @@ public class MineActivity extends MTBaseActivity {
 	public void aboutDorrevik() {
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("title", "关于示例应用");
-		intent.putExtra("url", AppUrls.ABOUT_US);
+		intent.putExtra("url", AppUrls.aboutUrl);
 		startActivity(intent);
 	}
 

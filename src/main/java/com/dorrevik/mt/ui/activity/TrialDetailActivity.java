@@ -290,7 +290,7 @@ public class TrialDetailActivity extends MTBaseActivity {
         }
         int day = 0;
         String enddate = trial.getOffline_time();
-        Date date = DateUtils.parse(enddate);
+        Date date = DateUtils.parseDate(enddate);
         // Remaining days are rounded up: any leftover part of a day counts as a whole day. For
         // example, 1.5 days left shows 2. If the offline time has already passed, it shows 0.
         long diff = date.getTime() - System.currentTimeMillis();
@@ -747,14 +747,14 @@ public class TrialDetailActivity extends MTBaseActivity {
     public void showSexPopup() {
         if (sexPopup == null) {
             sexPopup = new PayMethodPopup(TrialDetailActivity.this, sexOptions);
-            sexPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
+            sexPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
                 public void onPayMethodSelected(String text) {
                     textView_sex.setText(text);
                 }
 
             });
-            sexPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
+            sexPopup.setOnChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
                 public void onOptionChanged(String text) {
                     textView_sex.setText(text);
@@ -807,14 +807,14 @@ public class TrialDetailActivity extends MTBaseActivity {
     public void showSkinPopup() {
         if (skinPopup == null) {
             skinPopup = new PayMethodPopup(TrialDetailActivity.this, skinOptions);
-            skinPopup.setOnPayMethodSelectedListener(new PayMethodPopup.OnPayMethodSelectedListener() {
+            skinPopup.setOnConfirmListener(new PayMethodPopup.OnPayMethodSelectedListener() {
                 @Override
                 public void onPayMethodSelected(String text) {
                     textView_skin.setText(text);
                 }
 
             });
-            skinPopup.setOnOptionChangeListener(new PayMethodPopup.OnOptionChangeListener() {
+            skinPopup.setOnChangeListener(new PayMethodPopup.OnOptionChangeListener() {
                 @Override
                 public void onOptionChanged(String text) {
                     textView_skin.setText(text);

@@ -89,7 +89,7 @@ public class MTSceneMakeupAdapter extends RecyclerView.Adapter<RecyclerView.View
             // With no banners the header collapses to a fixed 95dp strip instead of the pager's
             // layout height, which it gets back once banners are set.
             if (bannerArticlesfoList.size() <= 0) {
-                mlp.height = DensityUtils.dip2px(mContext, 95);
+                mlp.height = DensityUtils.dpToPx(mContext, 95);
             } else {
                 mlp.height = headerViewHolder.layoutHeight;
             }

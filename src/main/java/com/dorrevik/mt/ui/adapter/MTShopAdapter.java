@@ -73,7 +73,7 @@ public class MTShopAdapter extends RecyclerView.Adapter<MTShopAdapter.SimpleView
         // to any other entry gets its margin back to 0.
         if (position == 0) {
             RecyclerView.LayoutParams mlp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-            mlp.topMargin = DensityUtils.dip2px(mContext, 95);
+            mlp.topMargin = DensityUtils.dpToPx(mContext, 95);
             holder.itemView.setLayoutParams(mlp);
         } else {
             RecyclerView.LayoutParams mlp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
@@ -190,7 +190,7 @@ public class MTShopAdapter extends RecyclerView.Adapter<MTShopAdapter.SimpleView
         canvas.drawBitmap(bkg, 0, 0, paint);
         // Half-transparent white drawn over the image lightens the area before the blur.
         canvas.drawColor(Color.parseColor("#7FFFFFFF"));
-        overlay = BitmapBlurUtils.fastBlur(overlay, (int) radius, true);
+        overlay = BitmapBlurUtils.blur(overlay, (int) radius, true);
 
         view.setBackground(new BitmapDrawable(mContext.getResources(), overlay));
     }

@@ -84,7 +84,7 @@ public class MTTrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // gets its layout's margin back below.
         if (position == 0) {
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dp2px(mContext, 95);
+            layoutParams.topMargin = DensityUtils.dpToPx(mContext, 95);
             holder.itemView.setLayoutParams(layoutParams);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -4,5 +4,4 @@ public class AppUrls {
 
     public static String aboutUrl = "http://m.store.example/about/index?isapp=1";
     public static String policyUrl = "http://www.store.example/policy.html";
-    public static String ABOUT_US = aboutUrl;
 }

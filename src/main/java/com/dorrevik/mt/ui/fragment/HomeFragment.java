@@ -299,8 +299,8 @@ public class HomeFragment extends Fragment {
      * Only a live sale starts a timer.
      */
     private void updateCountdown(final LightningDetail lightning, final TextView countdownText) {
-        long startTime = DateUtils.parse(lightning.getMarket_time()).getTime();
-        long endTime = DateUtils.parse(lightning.getOffline_time()).getTime();
+        long startTime = DateUtils.parseDate(lightning.getMarket_time()).getTime();
+        long endTime = DateUtils.parseDate(lightning.getOffline_time()).getTime();
         long currentTime = System.currentTimeMillis();
 
         if (endTime < currentTime) {
@@ -338,8 +338,8 @@ public class HomeFragment extends Fragment {
                     // Each tick recomputes from the wall clock instead of using
                     // millisUntilFinished, so the text follows the system time and shows zero once
                     // the sale is past its window.
-                    long startTime = DateUtils.parse(lightning.getMarket_time()).getTime();
-                    long endTime = DateUtils.parse(lightning.getOffline_time()).getTime();
+                    long startTime = DateUtils.parseDate(lightning.getMarket_time()).getTime();
+                    long endTime = DateUtils.parseDate(lightning.getOffline_time()).getTime();
                     long currentTime = System.currentTimeMillis();
 
                     long millis;

@@ -34,10 +34,6 @@ public class BlurUtils {
         return bitmap;
     }
 
-    public static Bitmap fastBlur(Bitmap source, int radius, boolean canReuseInBitmap) {
-        return blur(source, radius, canReuseInBitmap);
-    }
-
     /** 沿一行（horizontal）或一列做滑动窗口平均，边缘像素向外延伸 */
     private static void boxBlur(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
         int lines = horizontal ? h : w;

@@ -88,10 +88,6 @@ public class PayMethodPopup {
         this.changeListener = changeListener;
     }
 
-    public void setOnPayMethodSelectedListener(OnPayMethodSelectedListener listener) { setOnConfirmListener(listener); }
-
-    public void setOnOptionChangeListener(OnOptionChangeListener listener) { setOnChangeListener(listener); }
-
     private void bindListeners() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -193,14 +193,6 @@ public class ZonePopup implements WheelChangedListener {
         this.changeListener = listener;
     }
 
-    public void setOnZoneSelectListener(ZoneSelectListener listener) { setOnChangeListener(listener); }
-
-    public void setZoneSelectListener(ZoneSelectListener listener) { setOnChangeListener(listener); }
-
-    public void setOnZoneChangeListener(ZoneChangeListener listener) { setOnConfirmListener(listener); }
-
-    public void setZoneChangeListener(ZoneChangeListener listener) { setOnConfirmListener(listener); }
-
     private void bindListeners() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,18 +12,6 @@ public class ScreenUtils {
         return Math.round(dp * density);
     }
 
-    public static int dp2px(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dipToPx(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
     /** 屏幕宽度（px） */
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
