@@ -30,7 +30,7 @@ public class ShareInsActivity extends MTBaseActivity {
     @InjectView(R.id.textView_tips)
     TextView textView_tips;
 
-    private UserPresenter userService;
+    private UserPresenter userPresenter;
     private Bitmap headBitmap;
     private User user;
     private WeChatShareHelper.WebpageShareContent shareContent;
@@ -40,8 +40,8 @@ public class ShareInsActivity extends MTBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shareins);
         ButterKnife.inject(this);
-        userService = new UserPresenter();
-        user = userService.getCachedUser(MTApplication.token);
+        userPresenter = new UserPresenter();
+        user = userPresenter.getCachedUser(MTApplication.token);
 
     }
 

@@ -30,7 +30,7 @@ public class WelcomeActivity extends MTBaseActivity {
     @InjectView(R.id.imageView_ad)
     ImageView imageView_ad;
 
-    private ConfigPresenter domainService;
+    private ConfigPresenter configPresenter;
     private long startTime;
 
     @Override
@@ -38,7 +38,7 @@ public class WelcomeActivity extends MTBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         ButterKnife.inject(this);
-        domainService = new ConfigPresenter();
+        configPresenter = new ConfigPresenter();
 
         JPushInterface.a(getApplicationContext());
 
@@ -71,16 +71,16 @@ public class WelcomeActivity extends MTBaseActivity {
      * next step.
      */
     private void fetchDomains() {
-        if (domainService.getDomains() == null) {
-            domainService.fetchDomains();
+        if (configPresenter.getDomains() == null) {
+            configPresenter.fetchDomains();
         } else {
             checkUrlReplacement();
         }
     }
 
     private void checkUrlReplacement() {
-        if (domainService.getUrlReplacement() == null) {
-            domainService.fetchUrlReplacement();
+        if (configPresenter.getUrlReplacement() == null) {
+            configPresenter.fetchUrlReplacement();
         } else {
             enterHomeDelayed();
         }
