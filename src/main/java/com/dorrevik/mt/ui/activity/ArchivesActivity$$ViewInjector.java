@@ -1,8 +1,6 @@
 package com.dorrevik.mt.ui.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,7 +16,7 @@ public class ArchivesActivity$$ViewInjector<T extends ArchivesActivity> implemen
     View view;
     // The same view is both stored in a field and given the click handler that calls chooseSex.
     view = finder.findRequiredView(source, R.id.linearLayout_sex, "field 'linearLayout_sex' and method 'chooseSex'");
-    target.linearLayout_sex = (LinearLayout) finder.castView(view, R.id.linearLayout_sex, "field 'linearLayout_sex'");
+    target.linearLayout_sex = finder.castView(view, R.id.linearLayout_sex, "field 'linearLayout_sex'");
     // DebouncingOnClickListener drops rapid repeat clicks, so the target methods do not run twice
     // for one quick double tap.
     view.setOnClickListener(
@@ -27,31 +25,31 @@ public class ArchivesActivity$$ViewInjector<T extends ArchivesActivity> implemen
           target.chooseSex();
         }
       });
-    target.textView_sex = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_sex, "field 'textView_sex'"), R.id.textView_sex, "field 'textView_sex'");
+    target.textView_sex = finder.castView(finder.findRequiredView(source, R.id.textView_sex, "field 'textView_sex'"), R.id.textView_sex, "field 'textView_sex'");
     view = finder.findRequiredView(source, R.id.linearLayout_birthday, "field 'linearLayout_birthday' and method 'chooseBirthday'");
-    target.linearLayout_birthday = (LinearLayout) finder.castView(view, R.id.linearLayout_birthday, "field 'linearLayout_birthday'");
+    target.linearLayout_birthday = finder.castView(view, R.id.linearLayout_birthday, "field 'linearLayout_birthday'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.chooseBirthday();
         }
       });
-    target.textView_birthday = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_birthday, "field 'textView_birthday'"), R.id.textView_birthday, "field 'textView_birthday'");
+    target.textView_birthday = finder.castView(finder.findRequiredView(source, R.id.textView_birthday, "field 'textView_birthday'"), R.id.textView_birthday, "field 'textView_birthday'");
     view = finder.findRequiredView(source, R.id.linearLayout_skin, "field 'linearLayout_skin' and method 'chooseSkin'");
-    target.linearLayout_skin = (LinearLayout) finder.castView(view, R.id.linearLayout_skin, "field 'linearLayout_skin'");
+    target.linearLayout_skin = finder.castView(view, R.id.linearLayout_skin, "field 'linearLayout_skin'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.chooseSkin();
         }
       });
-    target.textView_skin = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_skin, "field 'textView_skin'"), R.id.textView_skin, "field 'textView_skin'");
-    target.linearLayout_hair = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.linearLayout_hair, "field 'linearLayout_hair'"), R.id.linearLayout_hair, "field 'linearLayout_hair'");
-    target.textView_hair = (TextView) finder.castView(finder.findRequiredView(source, R.id.textView_hair, "field 'textView_hair'"), R.id.textView_hair, "field 'textView_hair'");
-    target.linearLayout_doubleChoose = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.linearLayout_doubleChoose, "field 'linearLayout_doubleChoose'"), R.id.linearLayout_doubleChoose, "field 'linearLayout_doubleChoose'");
+    target.textView_skin = finder.castView(finder.findRequiredView(source, R.id.textView_skin, "field 'textView_skin'"), R.id.textView_skin, "field 'textView_skin'");
+    target.linearLayout_hair = finder.castView(finder.findRequiredView(source, R.id.linearLayout_hair, "field 'linearLayout_hair'"), R.id.linearLayout_hair, "field 'linearLayout_hair'");
+    target.textView_hair = finder.castView(finder.findRequiredView(source, R.id.textView_hair, "field 'textView_hair'"), R.id.textView_hair, "field 'textView_hair'");
+    target.linearLayout_doubleChoose = finder.castView(finder.findRequiredView(source, R.id.linearLayout_doubleChoose, "field 'linearLayout_doubleChoose'"), R.id.linearLayout_doubleChoose, "field 'linearLayout_doubleChoose'");
     // confirm is debounced here and also runs its own ClickThrottle check.
     view = finder.findRequiredView(source, R.id.textView_confirm, "field 'textView_confirm' and method 'confirm'");
-    target.textView_confirm = (TextView) finder.castView(view, R.id.textView_confirm, "field 'textView_confirm'");
+    target.textView_confirm = finder.castView(view, R.id.textView_confirm, "field 'textView_confirm'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
